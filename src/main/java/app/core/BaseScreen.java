@@ -1,0 +1,402 @@
+package app.core;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.viewport.StretchViewport;
+
+/**
+ * Base for screens; loadState drives updateLoading, which loads assets, starts the screen and
+ * later swaps to the next one.
+ */
+public abstract class BaseScreen implements Screen, InputProcessor, MenuButton.SelectionListener, ActionGroup.VisibilityListener {
+  public int loadState;
+  public static float fadeDuration = 0.5f;
+  public Stage stage;
+  public TextureAtlas atlas;
+  public Image image;
+  private BaseScreen nextScreen;
+  public String atlasPath;
+  public volatile GuitarApp game;
+  public volatile int screenId;
+  public interface Callback {
+    void onChordSelected(Chord chord);
+  }
+  public interface Listener {
+    void onLoaded(ChordSet chordSet);
+  }
+  public static final class Selection {
+    public static final int SLOT_1;
+    public static final int SLOT_2;
+    public static final int SLOT_3;
+    public static final int SLOT_4;
+    public static final int SLOT_5;
+    public static final int SLOT_6;
+    public static final int SLOT_7;
+    public static final int SLOT_8;
+    public static final int SLOT_9;
+    private static final int[] VALUES;
+
+    static {
+      SLOT_1 = 1;
+      SLOT_2 = 2;
+      SLOT_3 = 3;
+      SLOT_4 = 4;
+      SLOT_5 = 5;
+      SLOT_6 = 6;
+      SLOT_7 = 7;
+      SLOT_8 = 8;
+      SLOT_9 = 9;
+      VALUES = new int[]{SLOT_1, SLOT_2, SLOT_3, SLOT_4, SLOT_5, SLOT_6, SLOT_7, SLOT_8, SLOT_9};
+    }
+
+    /**
+     * Returns a copy so callers cannot alter the shared table.
+     */
+    public static int[] values() {
+      return (int[]) VALUES.clone();
+    }
+
+    protected Selection() {
+    }
+  }
+  public static final class ScreenState {
+    public static final int LOADING;
+    public static final int READY;
+    public static final int RUNNING;
+    public static final int TRANSITIONING;
+    public static final int PAUSED;
+    private static final int[] VALUES;
+
+    static {
+      LOADING = 1;
+      READY = 2;
+      RUNNING = 3;
+      TRANSITIONING = 4;
+      PAUSED = 5;
+      VALUES = new int[]{LOADING, READY, RUNNING, TRANSITIONING, PAUSED};
+    }
+
+    protected ScreenState() {
+    }
+  }
+  public BaseScreen(GuitarApp game, int screenId) {
+    this.game = game;
+    this.screenId = screenId;
+    // Starting at READY means the first updateLoading only waits for queued assets, then calls
+    // start().
+    loadState = ScreenState.READY;
+  }
+  @Override
+  public void render(float delta) {
+    Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+    stage.act(Gdx.graphics.getDeltaTime());
+    stage.draw();
+  }
+  /**
+   * LOADING queues atlases and moves to READY. READY starts the screen once loading finishes.
+   * TRANSITIONING switches to nextScreen once its atlases finish. Every state but PAUSED acts and
+   * draws, so stage must be set then.
+   */
+  public final void updateLoading(final String loaderAtlasPath) {
+    Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
+    if (loadState == ScreenState.LOADING) {
+      AssetLoader assetLoader = getAssets();
+      assetLoader.assets.load(loaderAtlasPath, TextureAtlas.class);
+      DeviceMode.isPaused();
+      AssetLoader assetLoader2 = getAssets();
+      final String fetchHttpImage;
+      if (DeviceMode.isPaused()) {
+        fetchHttpImage = AssetLoader.MENU_TABLET_ATLAS_PATH;
+      } else {
+        fetchHttpImage = AssetLoader.MENU_ATLAS_PATH;
+      }
+      assetLoader2.assets.load(fetchHttpImage, TextureAtlas.class);
+      loadState = ScreenState.READY;
+    }
+    if (loadState == ScreenState.READY) {
+      // update() is true only when every queued asset has loaded; state leaves READY here, so
+      // start() runs once.
+      if (game.getAssetManager().update()) {
+        loadState = ScreenState.RUNNING;
+        start();
+      }
+    }
+    if (loadState == ScreenState.TRANSITIONING) {
+      if (game.getAssetManager().update()) {
+        if (nextScreen != null) {
+          game.setScreen(nextScreen);
+        }
+      }
+    }
+    if (loadState != ScreenState.PAUSED) {
+      stage.act();
+      stage.draw();
+    }
+  }
+  @Override
+  public void resize(int width, int height) {
+    stage.getViewport().update(width, height, true);
+  }
+  @Override
+  public void show() {
+    // ignore
+  }
+  @Override
+  public void hide() {
+    AssetLoader assetLoader = getAssets();
+    final String fetchHttpImage;
+    if (DeviceMode.isPaused()) {
+      fetchHttpImage = AssetLoader.MENU_TABLET_ATLAS_PATH;
+    } else {
+      fetchHttpImage = AssetLoader.MENU_ATLAS_PATH;
+    }
+    // Only an atlas that is currently loaded gets unloaded.
+    if (assetLoader.assets.isLoaded(fetchHttpImage)) {
+      assetLoader.assets.unload(fetchHttpImage);
+    }
+  }
+  @Override
+  public void pause() {
+    onLeave();
+    AssetLoader assetLoader = getAssets();
+    // Clearing after disposing keeps the same objects from being disposed again on a later pause.
+    for (Disposable disposable : assetLoader.disposables) {
+      disposable.dispose();
+    }
+    assetLoader.disposables.clear();
+    loadState = ScreenState.PAUSED;
+  }
+  @Override
+  public void resume() {
+    // A fresh stage at the design size; READY makes updateLoading wait for assets and call start()
+    // again.
+    stage = new Stage(new StretchViewport(GuitarApp.designWidth, GuitarApp.designHeight));
+    loadState = ScreenState.READY;
+  }
+  @Override
+  public void dispose() {
+    if (null != stage) {
+      stage.dispose();
+      // Nulling makes repeat dispose calls do nothing.
+      stage = null;
+    }
+  }
+  /**
+   * Does nothing without a target or a stage. Fades out first; the closing action then sets
+   * TRANSITIONING and queues the target's atlas and the menu atlas, and updateLoading switches
+   * screens once they load.
+   */
+  public void transitionTo(final BaseScreen next) {
+    if (next == null) {
+      return;
+    }
+    if (stage == null) {
+      return;
+    }
+    onLeave();
+    stage.addAction(Actions.sequence(
+        Actions.fadeOut(fadeDuration),
+        new Action() {
+          @Override
+          public boolean act(final float delta) {
+            nextScreen = next;
+            loadState = ScreenState.TRANSITIONING;
+            // lets load
+            if (null != next.getAtlasPath()) {
+              AssetLoader assetLoader = getAssets();
+              assetLoader.assets.load(next.getAtlasPath(), TextureAtlas.class);
+            }
+            getMenuPackPath();
+            AssetLoader assetLoader2 = getAssets();
+            String fetchHttpString = getMenuPackPath();
+            assetLoader2.assets.load(fetchHttpString, TextureAtlas.class);
+            // Returning true ends the action after one run.
+            return true;
+          }
+        }
+    ));
+  }
+  /**
+   * The hooks run in this order before the fade-in, so the UI exists when it starts. alpha 0 makes
+   * the fade start from invisible. onTransitionIn and onStarted run only after the fade ends.
+   */
+  public void start() {
+    initStage();
+    loadAssets();
+    setupUi();
+    stage.addAction(
+        Actions.sequence(
+            Actions.alpha(0f),
+            Actions.fadeIn(fadeDuration),
+            new Action() {
+              @Override
+              public boolean act(float delta) {
+                onTransitionIn();
+                onStarted();
+                return true;
+              }
+            }
+        )
+    );
+  }
+  public void initStage() {
+    // Intentionally leaves the current stage unchanged.
+    stage = stage;
+  }
+  public void onStarted() {
+    // implement in extenders that need to do some actions on the stage after everything is initialized
+  }
+  public void loadAssets() {
+    // implement in extenders that actually have assets to load
+  }
+  public void setupUi() {
+    // implement in extenders that have a ui
+  }
+  public void onTransitionIn() {
+    // implement in extenders that need to execute something on transitioned-in animation end
+  }
+  public void onLeave() {
+    // implement in extenders that need to execute something when transitioning begins
+  }
+  public void setScreenId(final int value) {
+    screenId = value;
+  }
+  public String getAtlasPath() {
+    return atlasPath;
+  }
+  /**
+   * Tablet menu atlas when DeviceMode.isPaused() is true, else the regular one; same choice as in
+   * updateLoading and hide.
+   */
+  public static String getMenuPackPath() {
+    if (DeviceMode.isPaused()) {
+      return AssetLoader.MENU_TABLET_ATLAS_PATH;
+    } else {
+      return AssetLoader.MENU_ATLAS_PATH;
+    }
+  }
+  public static AssetLoader getAssets() {
+    return AssetLoader.getInstance();
+  }
+  /**
+   * All input handlers report the event as unhandled.
+   */
+  @Override
+  public boolean keyDown(int keycode) {
+    return false;
+  }
+  @Override
+  public boolean keyUp(int keycode) {
+    return false;
+  }
+  @Override
+  public boolean keyTyped(char character) {
+    return false;
+  }
+  @Override
+  public boolean touchDown(int screenX, int screenY, int pointer, int button) {
+    return false;
+  }
+  @Override
+  public boolean touchUp(int screenX, int screenY, int pointer, int button) {
+    return false;
+  }
+  @Override
+  public boolean touchDragged(int screenX, int screenY, int pointer) {
+    return false;
+  }
+  @Override
+  public boolean mouseMoved(int screenX, int screenY) {
+    return false;
+  }
+  @Override
+  public boolean scrolled(int amount) {
+    return false;
+  }
+  @Override
+  public final void onMenuSelect(int id) {
+    // Every selection bumps bannerCount. While unrated it requests 301 at counts 7, 15 and 21; at
+    // 21 it marks rated and stores 3.
+    DataService myServiceHelper = game.getTracker();
+    Settings mySettingsHelper = Settings.getInstance();
+    mySettingsHelper.bannerCount++;
+    int bannerCount = mySettingsHelper.bannerCount;
+    boolean isRated = mySettingsHelper.isRated;
+    if (!isRated && (bannerCount == 7 || bannerCount == 15 || bannerCount == 21)) {
+      myServiceHelper.get(301);
+      if (bannerCount == 21) {
+        mySettingsHelper.isRated = true;
+        isRated = true;
+        mySettingsHelper.bannerCount = 3;
+      }
+    }
+    // The local bannerCount keeps the value from before any reset, so 21 can also pass the
+    // multiple-of-7 check below. Once rated: 150 at multiples of 6 (6, 12, 18). On
+    // fixed-orientation tablets, 302 fires at multiples of 7 and resets the count to 0; 42
+    // triggers both.
+    if (isRated && bannerCount % 6 == 0) {
+      myServiceHelper.get(150);
+    }
+    if (isRated && (bannerCount % 7) == 0 && DeviceMode.isTabletMode() && DeviceMode.isFixedOrientation()) {
+      mySettingsHelper.bannerCount = 0;
+      myServiceHelper.get(302);
+    }
+    // Ids outside 0-4 still set launchFlag but start no transition.
+    GuitarApp.launchFlag = id;
+    if (!DeviceMode.isPaused()) {
+      switch(id) {
+        case 0:
+          transitionTo(new MainMenuScreen(game));
+          break;
+        case 1:
+          transitionTo(new SoloScreen2(game));
+          break;
+        case 2:
+          transitionTo(new ChordsScreen2(game));
+          break;
+        case 3:
+          transitionTo(new OptionsScreen(game));
+          break;
+        case 4:
+          transitionTo(new MoreAppsScreen(game));
+          break;
+        default:
+          break;
+      }
+    } else {
+      switch(id){
+        case 0:
+          transitionTo(new MainScreen(game));
+          break;
+        case 1:
+          transitionTo(new SoloScreen(game));
+          break;
+        case 2:
+          transitionTo(new ChordsScreen(game));
+          break;
+        case 3:
+          transitionTo(new SettingsScreen(game));
+          break;
+        case 4:
+          transitionTo(new MoreAppsScreen2(game));
+          break;
+      }
+    }
+  }
+  @Override
+  public void onShown() {
+    // use override if needed
+  }
+  @Override
+  public void onHidden() {
+    // use override if needed
+  }
+}

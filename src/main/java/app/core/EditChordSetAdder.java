@@ -1,0 +1,40 @@
+package app.core;
+
+import android.graphics.Point;
+import android.graphics.Typeface;
+import android.view.View;
+
+import com.dradario.guitar.ui.views.ChordSetEditView;
+
+final class EditChordSetAdder implements Runnable {
+
+    final ChordSetScreen screen;
+    final ChordSetPanel.Listener listener;
+    final boolean visible;
+
+    EditChordSetAdder(ChordSetScreen screen, ChordSetPanel.Listener listener, boolean visible) {
+        this.screen = screen;
+        this.listener = listener;
+        this.visible = visible;
+    }
+
+    @Override
+    public final void run() {
+        Point screenSize = DeviceUtil.getOrientedSize(DeviceMode.isPaused());
+        // The screen size and typeface are fetched before the view is built.
+        Typeface typeface = Typeface.createFromAsset(screen.activity.getAssets(), "fonts/Ubuntu-L.ttf");
+
+        // The editor gets the listener and the screen so it can report back. The view uses the
+        // application context.
+        screen.chordEditView = new ChordSetEditView(screen.activity.getApplicationContext(), listener, screen);
+        screen.chordEditView.setId(2131492867);
+        screen.chordEditView.setTypeface(typeface);
+
+        // INVISIBLE keeps the editor's layout space while hidden.
+        if (!visible) {
+            screen.chordEditView.setVisibility(View.INVISIBLE);
+        }
+
+        screen.activity.rootLayout.addView(screen.chordEditView, screen.createEditParams(screenSize));
+    }
+}

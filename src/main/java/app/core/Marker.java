@@ -1,0 +1,6 @@
+package app.core;
+
+/**
+ * Пустой интерфейс-маркер.
+ */
+public interface Marker {}

@@ -1,0 +1,73 @@
+package app.core;
+
+import android.content.DialogInterface;
+
+import com.dradario.android.advt.AdvtManager;
+
+import ukulele.java.google.free.FreePhoneActivity;
+
+public final class PhoneMoreAppsPage
+		extends PhoneAdsScreen {
+
+	public PhoneMoreAppsPage(FreePhoneActivity ctx) {
+		super(ctx);
+	}
+
+	@Override
+	public Object get(int pDataId) {
+		if (pDataId == 0) {
+			// The sale check runs only when the stored "turbo" value differs from deviceId(). A
+			// missing key reads as -1.
+			final boolean hasAll = this.activity.getSharedPreferences(this.activity.getPackageName(), 0).getInt("turbo", -1) == SaleChecker.deviceId();
+			if (!hasAll) {
+				// check if Sale
+				new SaleChecker();
+				SaleChecker.checkSale(getAppContext(), new SaleChecker.SaleCallback() {
+
+					@Override
+					public void onResult(boolean pIsSale) {
+						if (pIsSale) {
+							showSimpleDialog("You have now all Paid-Features, thanks to App of the Day", "Ok", new DialogInterface.OnClickListener() {
+
+								@Override
+								public void onClick(DialogInterface dialog, int which) {
+									switch(which) {
+									case DialogInterface.BUTTON_POSITIVE:
+										// On confirm, ads are disabled, hidden and destroyed, then
+										// the dialog closes. A null activity skips the ad step.
+										final AdvtManager manager = PhoneMoreAppsPage.this.activity != null ? ((guitar.java.google.free.FreePhoneActivity) PhoneMoreAppsPage.this.activity).advtManager : null;
+										if (manager != null) {
+											manager.setEnabled(false);
+											manager.hideBanner();
+											manager.destroy();
+										}
+										dialog.cancel();
+									}
+								}
+							});
+						}
+					}
+				});
+			}
+		}
+		// The base result is returned for every id. The sale check answers later and does not
+		// change it.
+		return super.get(pDataId);
+	}
+
+	@Override
+	public void openUrl(String pUrl) {
+		// The referrer is joined with '&', so pUrl must already carry a query.
+		super.openUrl(pUrl + "&referrer=utm_source%3Dukulele_moreapps");
+	}
+
+	@Override
+	public String getDefaultChordName() {
+		return "market://details?id=com.example.ukulelefree";
+	}
+
+	@Override
+	public String getCurrentChordName() {
+		return "market://details?id=com.example.ukulele.pro";
+	}
+}
