@@ -70,7 +70,7 @@ public abstract class Advt<T> {
         }
     }
 
-    public abstract void loadAd(AdvtParams params);
+    protected abstract void loadAd(AdvtParams params);
 
     public void resume() {
     }
@@ -88,13 +88,13 @@ public abstract class Advt<T> {
     /**
      * These callbacks do nothing until a listener is set.
      */
-    public void onLoaded() {
+    protected void onLoaded() {
         if (listener != null) {
             listener.onAdLoaded(this);
         }
     }
 
-    public void onFailedToLoad(AdvtError advtError) {
+    protected void onFailedToLoad(AdvtError advtError) {
         if (listener != null) {
             listener.onAdFailedToLoad(this, advtError);
         }

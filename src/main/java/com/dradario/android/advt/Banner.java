@@ -40,7 +40,7 @@ public abstract class Banner<T extends View> extends Advt<T> {
     }
 
     @Override
-    public void onLoaded() {
+    protected void onLoaded() {
         super.onLoaded();
         updateSizePreDraw();
     }
