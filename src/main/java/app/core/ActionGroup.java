@@ -100,6 +100,6 @@ public abstract class ActionGroup extends Group
 		return false;
 	}
 
-	public abstract SequenceAction createShowAction();
-	public abstract SequenceAction createHideAction();
+	protected abstract SequenceAction createShowAction();
+	protected abstract SequenceAction createHideAction();
 }

@@ -15,7 +15,7 @@ public final class AnimationActor extends Actor {
     public TextureRegion currentFrame;
 
     public AnimationActor(
-            Animation animation,
+            Animation<TextureRegion> animation,
             int x,
             int y
     ) {
@@ -24,7 +24,7 @@ public final class AnimationActor extends Actor {
         setPosition(x, y);
     }
 
-    public Animation animation;
+    public Animation<TextureRegion> animation;
 
     @Override
     public final void act(float delta) {

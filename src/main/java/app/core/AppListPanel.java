@@ -38,7 +38,7 @@ public abstract class AppListPanel extends ChordSetScreen {
 	protected final void showToast(final String text, final Typeface font) {
 		if (TextUtils.isEmpty(text)) return;
 		
-		BaseScreen screen = controller.getCurrentScreen();
+		BaseScreen screen = controller.getScreen();
 		if (screen.screenId == Selection.SLOT_6 || screen.screenId == Selection.SLOT_5) {
 			final ToastTask runnable = new ToastTask(this, text, font);
 			handler.post(runnable);
@@ -50,7 +50,7 @@ public abstract class AppListPanel extends ChordSetScreen {
 	}
 	
 	@Override
-	public final void clearSelection() {
+	public final void flush() {
 		// Runs later through handler. chordListView may still be null then, and in that case
 		// nothing changes.
 		handler.post(new Runnable() {
@@ -75,9 +75,9 @@ public abstract class AppListPanel extends ChordSetScreen {
 		params.topMargin = Display.scaleByWidth(2f, size.y);
 		params.width = Display.scaleByHeight(375f, size.x);
 		params.bottomMargin = Display.scaleByWidth(585f, size.y);
-		// Placed below edit_chords, so that view must be in rootLayout for this rule to position
+		// Placed below chord_default_view, so that view must be in rootLayout for this rule to position
 		// the list.
-		params.addRule(RelativeLayout.BELOW, R.id.edit_chords);
+		params.addRule(RelativeLayout.BELOW, R.id.chord_default_view);
 		return params;
 	}
 	
@@ -88,7 +88,7 @@ public abstract class AppListPanel extends ChordSetScreen {
 		params.leftMargin = Display.scaleByHeight((Platform.isPhoneMode()) ? 23f : 20f, size.x);
 		params.topMargin = Display.scaleByWidth(2f, size.y);
 		params.width = Display.scaleByHeight(375f, size.x);
-		// Anchored below bottom_list, the strip that onScreenEntered adds only for SLOT_6.
+		// Anchored below bottom_list, the strip that attach adds only for SLOT_6.
 		params.addRule(RelativeLayout.BELOW, R.id.bottom_list);
 		return params;
 	}
@@ -98,7 +98,7 @@ public abstract class AppListPanel extends ChordSetScreen {
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.leftMargin = Display.scaleByHeight((Platform.isPhoneMode()) ? 23f : 20f, size.x);
 		params.width = Display.scaleByHeight(375f, size.x);
-		params.addRule(RelativeLayout.BELOW, R.id.guitar_name);
+		params.addRule(RelativeLayout.BELOW, R.id.chord_theme_picker_view);
 		return params;
 	}
 	
@@ -108,7 +108,7 @@ public abstract class AppListPanel extends ChordSetScreen {
 	 * nothing. The view work is posted to handler rather than done on the caller's thread.
 	 */
 	@Override
-	public final void onScreenEntered(final SetsScreen screen) {
+	public final void attach(final SetsScreen screen) {
 		switch (screen.screenId) {
 			case Selection.SLOT_6: {
 				final Runnable runnable = new Runnable() {
@@ -126,7 +126,7 @@ public abstract class AppListPanel extends ChordSetScreen {
 						adapter.onItemClickListener = new AdapterView.OnItemClickListener() {
 							@Override
 							public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-								final TextView item = (TextView)view.findViewById(R.id.chord_name);
+								final TextView item = (TextView)view.findViewById(R.id.title);
 								// The clicked row's chord_name text, not its position, selects the
 								// chord to scroll to.
 								handler.post(new ScrollToChordTask(AppListPanel.this, item.getText().toString()));
@@ -155,7 +155,7 @@ public abstract class AppListPanel extends ChordSetScreen {
 						params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 						params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 						params.height = Display.scaleByWidth(70f, h);
-						// A new strip is created on every entry. onScreenLeft removes it through
+						// A new strip is created on every entry. detach removes it through
 						// the bottomList field.
 						activity.rootLayout.addView(bottomList, params);
 					}
@@ -171,7 +171,7 @@ public abstract class AppListPanel extends ChordSetScreen {
 	}
 	
 	@Override
-	public final void onScreenLeft(final SetsScreen screen) {
+	public final void detach(final SetsScreen screen) {
 		final Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
@@ -191,8 +191,8 @@ public abstract class AppListPanel extends ChordSetScreen {
 	
 	
 	@Override
-	public final void onSlotSelected(AbstractSlot slot) {
-		switch (slot.slotId) {
+	public final void register(AbstractSlot slot) {
+		switch (slot.screenId) {
 			case Selection.SLOT_6: {
 				final Runnable runnable = new Runnable() {
 					@Override
@@ -205,7 +205,7 @@ public abstract class AppListPanel extends ChordSetScreen {
 						
 						// The screen is captured when the list is built, so clicks report to that
 						// screen even if another one becomes current later.
-						final BaseScreen screen = controller.getCurrentScreen();
+						final BaseScreen screen = controller.getScreen();
 						final Vector<Chord> vector = ChordRepository.getInstance().primaryChords;
 						final SongListAdapter adapter = new SongListAdapter(activity, vector);
 						adapter.layoutResId = R.layout.fret_list_item;
@@ -284,7 +284,7 @@ public abstract class AppListPanel extends ChordSetScreen {
 						
 						int layout_w, layout_h;
 						
-						final BaseScreen screen = controller.getCurrentScreen();
+						final BaseScreen screen = controller.getScreen();
 						final Vector<Chord> vector = ChordRepository.getInstance().primaryChords;
 						final SongListAdapter adapter = new SongListAdapter(activity, vector);
 						adapter.layoutResId = R.layout.fret_list_horizontal_item;
@@ -328,7 +328,7 @@ public abstract class AppListPanel extends ChordSetScreen {
 										if (screen instanceof ChordsScreen) {
 											ChordsScreen chordsScreen = (ChordsScreen)screen;
 											int idx = ChordRepository.getInstance().indexOfChord(chord);
-											if (null != chordsScreen.groupLabel) chordsScreen.groupLabel.scrollToIndex(idx);
+											if (null != chordsScreen.groupLabel) chordsScreen.groupLabel.setSelectedIndex(idx);
 										}
 									}
 								});
@@ -356,7 +356,7 @@ public abstract class AppListPanel extends ChordSetScreen {
 	}
 	
 	@Override
-	public final void removeFromLayout() {
+	public final void connect() {
 		final Runnable runnable = new Runnable() {
 			@Override
 			public void run() {

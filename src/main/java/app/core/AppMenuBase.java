@@ -31,7 +31,7 @@ public abstract class AppMenuBase {
     protected String[] titles;
     protected Vector<ItemView> activeItems;
     protected Vector<Integer> history;
-    protected OutlineLabel.Style labelStyle;
+    protected BackgroundLabel.BackgroundLabelStyle labelStyle;
     public String currentPackageId;
     public String currentTitle;
 
@@ -44,7 +44,7 @@ public abstract class AppMenuBase {
         this.titles = new String[20];
         this.activeItems = new Vector<ItemView>();
         this.history = new Vector<Integer>();
-        this.labelStyle = new OutlineLabel.Style(bitmapFont, Color.WHITE);
+        this.labelStyle = new BackgroundLabel.BackgroundLabelStyle(bitmapFont, Color.WHITE, Color.CLEAR);
         this.setPhoneMode(Platform.isPhoneMode());
     }
 
@@ -58,10 +58,10 @@ public abstract class AppMenuBase {
             index = this.lastHistoryIndex();
         }
         this.currentTitle = this.titles[index];
-        this.currentPackageId = this.appSet.packageIds[index];
+        this.currentPackageId = this.appSet.notes[index];
         final Settings settings = this.settings;
         // Falls back to the main guitar type when none is set.
-        this.audio.play(this.currentTitle, settings.guitarType != null ? settings.guitarType : Settings.GuitarType.MAIN);
+        this.audio.playSound(this.currentTitle, settings.guitarType != null ? settings.guitarType : Settings.GuitarType.MAIN);
         final ItemView item = this.createItem(n2, n);
         item.playAnimation(this.settings.animationEnabled);
         if (this.activeItems != null) {
@@ -105,7 +105,7 @@ public abstract class AppMenuBase {
         final HashMap<String, String> soundFiles = ChordRepository.getInstance().soundFiles;
         // Package ids with no sound file entry give a null title.
         for (int i = 0; i < this.titles.length; ++i) {
-            this.titles[i] = soundFiles.get(this.appSet.packageIds[i]);
+            this.titles[i] = soundFiles.get(this.appSet.notes[i]);
         }
     }
 
@@ -122,11 +122,11 @@ public abstract class AppMenuBase {
 
     public abstract void setPhoneMode(final boolean p0);
 
-    public abstract ItemView createItem(final int p0, final int p1);
+    protected abstract ItemView createItem(final int p0, final int p1);
 
     public abstract class ItemView extends Image implements Pool.Poolable
     {
-        public OutlineLabel label;
+        public BackgroundLabel label;
         public int slot;
         protected final Action hideAction;
 
@@ -139,7 +139,7 @@ public abstract class AppMenuBase {
                 }
             };
             // Text is the menu's package id at construction time.
-            this.label = new OutlineLabel(AppMenuBase.this.currentPackageId, AppMenuBase.this.labelStyle);
+            this.label = new BackgroundLabel(AppMenuBase.this.currentPackageId, AppMenuBase.this.labelStyle);
             // Items are display-only and never take input.
             this.setTouchable(Touchable.disabled);
         }
@@ -167,9 +167,9 @@ public abstract class AppMenuBase {
             this.label.setText(text);
         }
 
-        public abstract void stopAnimations();
+        protected abstract void stopAnimations();
 
-        public void onHidden() {
+        protected void onHidden() {
         }
 
         public void setSlot(final int slot) {

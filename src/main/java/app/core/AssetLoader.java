@@ -17,6 +17,12 @@ import java.util.Vector;
 public class AssetLoader {
 
     /**
+     * Menu atlases of the two layouts.
+     */
+    public static final String MENU_ATLAS_PATH = "gfx/menu/menu.pack";
+    public static final String MENU_TABLET_ATLAS_PATH = "gfx/tablet/menu/menu.pack";
+
+    /**
      * Singleton.
      */
     private static volatile AssetLoader instance = null;

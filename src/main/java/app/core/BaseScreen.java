@@ -24,7 +24,7 @@ public abstract class BaseScreen implements Screen, InputProcessor, MenuButton.S
   public Image image;
   private BaseScreen nextScreen;
   public String atlasPath;
-  public volatile GuitarApp game;
+  public volatile Game game;
   public volatile int screenId;
   public interface Callback {
     void onChordSelected(Chord chord);
@@ -33,27 +33,18 @@ public abstract class BaseScreen implements Screen, InputProcessor, MenuButton.S
     void onLoaded(ChordSet chordSet);
   }
   public static final class Selection {
-    public static final int SLOT_1;
-    public static final int SLOT_2;
-    public static final int SLOT_3;
-    public static final int SLOT_4;
-    public static final int SLOT_5;
-    public static final int SLOT_6;
-    public static final int SLOT_7;
-    public static final int SLOT_8;
-    public static final int SLOT_9;
+    public static final int SLOT_1 = 1;
+    public static final int SLOT_2 = 2;
+    public static final int SLOT_3 = 3;
+    public static final int SLOT_4 = 4;
+    public static final int SLOT_5 = 5;
+    public static final int SLOT_6 = 6;
+    public static final int SLOT_7 = 7;
+    public static final int SLOT_8 = 8;
+    public static final int SLOT_9 = 9;
     private static final int[] VALUES;
 
     static {
-      SLOT_1 = 1;
-      SLOT_2 = 2;
-      SLOT_3 = 3;
-      SLOT_4 = 4;
-      SLOT_5 = 5;
-      SLOT_6 = 6;
-      SLOT_7 = 7;
-      SLOT_8 = 8;
-      SLOT_9 = 9;
       VALUES = new int[]{SLOT_1, SLOT_2, SLOT_3, SLOT_4, SLOT_5, SLOT_6, SLOT_7, SLOT_8, SLOT_9};
     }
 
@@ -87,7 +78,7 @@ public abstract class BaseScreen implements Screen, InputProcessor, MenuButton.S
     protected ScreenState() {
     }
   }
-  public BaseScreen(GuitarApp game, int screenId) {
+  public BaseScreen(Game game, int screenId) {
     this.game = game;
     this.screenId = screenId;
     // Starting at READY means the first updateLoading only waits for queued assets, then calls
@@ -110,10 +101,10 @@ public abstract class BaseScreen implements Screen, InputProcessor, MenuButton.S
     if (loadState == ScreenState.LOADING) {
       AssetLoader assetLoader = getAssets();
       assetLoader.assets.load(loaderAtlasPath, TextureAtlas.class);
-      DeviceMode.isPaused();
+      Platform.isPaused();
       AssetLoader assetLoader2 = getAssets();
       final String fetchHttpImage;
-      if (DeviceMode.isPaused()) {
+      if (Platform.isPaused()) {
         fetchHttpImage = AssetLoader.MENU_TABLET_ATLAS_PATH;
       } else {
         fetchHttpImage = AssetLoader.MENU_ATLAS_PATH;
@@ -153,7 +144,7 @@ public abstract class BaseScreen implements Screen, InputProcessor, MenuButton.S
   public void hide() {
     AssetLoader assetLoader = getAssets();
     final String fetchHttpImage;
-    if (DeviceMode.isPaused()) {
+    if (Platform.isPaused()) {
       fetchHttpImage = AssetLoader.MENU_TABLET_ATLAS_PATH;
     } else {
       fetchHttpImage = AssetLoader.MENU_ATLAS_PATH;
@@ -178,7 +169,7 @@ public abstract class BaseScreen implements Screen, InputProcessor, MenuButton.S
   public void resume() {
     // A fresh stage at the design size; READY makes updateLoading wait for assets and call start()
     // again.
-    stage = new Stage(new StretchViewport(GuitarApp.designWidth, GuitarApp.designHeight));
+    stage = new Stage(new StretchViewport(Game.designWidth, Game.designHeight));
     loadState = ScreenState.READY;
   }
   @Override
@@ -228,7 +219,7 @@ public abstract class BaseScreen implements Screen, InputProcessor, MenuButton.S
    * The hooks run in this order before the fade-in, so the UI exists when it starts. alpha 0 makes
    * the fade start from invisible. onTransitionIn and onStarted run only after the fade ends.
    */
-  public void start() {
+  protected void start() {
     initStage();
     loadAssets();
     setupUi();
@@ -247,23 +238,23 @@ public abstract class BaseScreen implements Screen, InputProcessor, MenuButton.S
         )
     );
   }
-  public void initStage() {
+  protected void initStage() {
     // Intentionally leaves the current stage unchanged.
     stage = stage;
   }
-  public void onStarted() {
+  protected void onStarted() {
     // implement in extenders that need to do some actions on the stage after everything is initialized
   }
-  public void loadAssets() {
+  protected void loadAssets() {
     // implement in extenders that actually have assets to load
   }
-  public void setupUi() {
+  protected void setupUi() {
     // implement in extenders that have a ui
   }
-  public void onTransitionIn() {
+  protected void onTransitionIn() {
     // implement in extenders that need to execute something on transitioned-in animation end
   }
-  public void onLeave() {
+  protected void onLeave() {
     // implement in extenders that need to execute something when transitioning begins
   }
   public void setScreenId(final int value) {
@@ -273,11 +264,11 @@ public abstract class BaseScreen implements Screen, InputProcessor, MenuButton.S
     return atlasPath;
   }
   /**
-   * Tablet menu atlas when DeviceMode.isPaused() is true, else the regular one; same choice as in
+   * Tablet menu atlas when Platform.isPaused() is true, else the regular one; same choice as in
    * updateLoading and hide.
    */
   public static String getMenuPackPath() {
-    if (DeviceMode.isPaused()) {
+    if (Platform.isPaused()) {
       return AssetLoader.MENU_TABLET_ATLAS_PATH;
     } else {
       return AssetLoader.MENU_ATLAS_PATH;
@@ -318,14 +309,14 @@ public abstract class BaseScreen implements Screen, InputProcessor, MenuButton.S
     return false;
   }
   @Override
-  public boolean scrolled(int amount) {
+  public boolean scrolled(float amountX, float amountY) {
     return false;
   }
   @Override
   public final void onMenuSelect(int id) {
     // Every selection bumps bannerCount. While unrated it requests 301 at counts 7, 15 and 21; at
     // 21 it marks rated and stores 3.
-    DataService myServiceHelper = game.getTracker();
+    Tracker myServiceHelper = game.getTracker();
     Settings mySettingsHelper = Settings.getInstance();
     mySettingsHelper.bannerCount++;
     int bannerCount = mySettingsHelper.bannerCount;
@@ -345,19 +336,19 @@ public abstract class BaseScreen implements Screen, InputProcessor, MenuButton.S
     if (isRated && bannerCount % 6 == 0) {
       myServiceHelper.get(150);
     }
-    if (isRated && (bannerCount % 7) == 0 && DeviceMode.isTabletMode() && DeviceMode.isFixedOrientation()) {
+    if (isRated && (bannerCount % 7) == 0 && Platform.isTabletMode() && Platform.isFixedOrientation()) {
       mySettingsHelper.bannerCount = 0;
       myServiceHelper.get(302);
     }
     // Ids outside 0-4 still set launchFlag but start no transition.
-    GuitarApp.launchFlag = id;
-    if (!DeviceMode.isPaused()) {
+    Game.launchFlag = id;
+    if (Platform.isPaused()) {
       switch(id) {
         case 0:
           transitionTo(new MainMenuScreen(game));
           break;
         case 1:
-          transitionTo(new SoloScreen2(game));
+          transitionTo(new ExitScreen(game));
           break;
         case 2:
           transitionTo(new ChordsScreen2(game));

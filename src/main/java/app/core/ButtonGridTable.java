@@ -40,17 +40,17 @@ public final class ButtonGridTable extends Table {
 			int buttonsInRow = MathUtils.clamp(count, 0, maxColumns);
 
 			float w = buttons.get(0).getWidth();
-			float buttonWidth  = !DisplayUtils.isTablet() ? w
-					: (this.layoutMode == Game.LayoutMode.SHOW_CHORD_PRESETS && DisplayUtils.isTablet()
+			float buttonWidth  = !Platform.isPaused() ? w
+					: (this.layoutMode == Game.Variant.FIRST && Platform.isPaused()
 						? (w + (4 * (maxColumns - buttonsInRow)) + 2)
 						: 100);
 
 			float h = buttons.get(0).getHeight();
-			float buttonHeight = !DisplayUtils.isTablet() ? h * Game.scaleFactor
-					: this.layoutMode == Game.LayoutMode.SHOW_CHORD_PRESETS ? 100
+			float buttonHeight = !Platform.isPaused() ? h * Game.scaleFactor
+					: this.layoutMode == Game.Variant.FIRST ? 100
 					: (h + (4 * (maxColumns - buttonsInRow)) + 2);
 
-			boolean singleChordMode = this.layoutMode == Game.LayoutMode.SHOW_CHORD_PRESETS;
+			boolean singleChordMode = this.layoutMode == Game.Variant.FIRST;
 			for (int i = 0; i < count; i++) {
 				// Outside preset mode every button after the first starts a new row, giving one
 				// column.

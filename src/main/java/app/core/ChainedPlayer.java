@@ -20,25 +20,25 @@ public class ChainedPlayer extends DelayedActionQueue {
         // The timer is static, so this cancels pending tasks of every queue that shares it.
         DelayedActionQueue.timer.clear();
 
-        // splits must hold at least one element, otherwise indexing the last split throws.
-        int numSplits = splits.length;
+        // steps must hold at least one element, otherwise indexing the last split throws.
+        int numSplits = steps.length;
 
         // Every split but the last one starts the next split when it completes.
         for (int i = 0; i < numSplits - 1; i++) {
             // A final copy of i is needed for the callback below.
             final int index = i;
-            splits[i].onComplete = new Callback() {
+            steps[i].listener = new Callback() {
                 @Override
                 public final void call() {
                     // index + 1 is always valid, because the loop stops before the last split.
-                    DelayedAction next = splits[index + 1];
-                    next.process(getTimer(), ChainedPlayer.this.items);
+                    TimedAction next = steps[index + 1];
+                    next.start(getTimer(), ChainedPlayer.this.items);
                 }
             };
         }
 
         // When the last split completes, the action sequence starts over from the beginning.
-        splits[numSplits - 1].onComplete = new Callback() {
+        steps[numSplits - 1].listener = new Callback() {
             @Override
             public final void call() {
                 // The inner callback runs at once, so the restart happens inside the last split's
@@ -55,7 +55,7 @@ public class ChainedPlayer extends DelayedActionQueue {
         };
 
         // Start the actions processing chain from the initial split.
-        splits[0].execute(DelayedActionQueue.timer, items);
+        steps[0].start(DelayedActionQueue.timer, items);
 
         // When a sequence ends, it starts over from the beginning.
         onFinish = new Callback() {

@@ -1,5 +1,6 @@
 package app.core;
 
+import com.google.gson.annotations.SerializedName;
 import java.util.Arrays;
 
 /**
@@ -10,9 +11,9 @@ public class Chord
 {
   public class ChordString
   {
-    @JsonField(value = "mPosition")
+    @SerializedName("mPosition")
     public int position = -1;
-    @JsonField(value = "mFinger")    
+    @SerializedName("mFinger")    
     public int finger = -1;
     
     /**
@@ -52,23 +53,23 @@ public class Chord
     }
   }
   
-  @JsonField(value = "id")
+  @SerializedName("id")
   public int id = -1;
-  @JsonField(value = "name") 
+  @SerializedName("name") 
   public String name;
-  @JsonField(value = "altName") 
+  @SerializedName("altName") 
   public String altName;
   
-  @JsonField(value = "root") 
+  @SerializedName("root") 
   public String root;
   
-  @JsonField(value = "strings")    
+  @SerializedName("strings")    
   /**
    * {@link ChordString} набор состоящий из mPosition (позиция на грифте) и mFinger
    */
   public ChordString strings[];
     
-  @JsonField(value = "stringSounds")    
+  @SerializedName("stringSounds")    
   public String stringSounds[];
   
   /**

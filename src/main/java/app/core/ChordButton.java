@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import java.util.Random;
 
@@ -37,10 +38,10 @@ public final class ChordButton extends Group {
     private float rotation;
     private float scaleX;
     private float scaleY;
-    private TextLabel mainLabel;
-    private TextLabel suffixLabel;
-    private TextLabel mainShadow;
-    private TextLabel suffixShadow;
+    private Label mainLabel;
+    private Label suffixLabel;
+    private Label mainShadow;
+    private Label suffixShadow;
     public ChordList chordList;
 
 
@@ -82,14 +83,14 @@ public final class ChordButton extends Group {
     }
 
     /**
-     * The byte argument is ignored; this constructor just delegates to the private builder
+     * The byte argument is ignored; this constructor just delegates to the builder
      * constructor.
      */
     public ChordButton(ChordButtonBuilder builder, byte synthetic) {
         this(builder);
     }
 
-    private ChordButton(ChordButtonBuilder builder) {
+    public ChordButton(ChordButtonBuilder builder) {
         this.chord = builder.chord;
         this.chordId = builder.chordId;
         this.onImage = builder.onImage;
@@ -105,14 +106,14 @@ public final class ChordButton extends Group {
         // Labels exist only when both fonts are given; otherwise every label field stays null and
         // only images are shown.
         if (!(builder.primaryFont == null || builder.secondaryFont == null)) {
-            TextLabel.Style primaryOffStyle = new TextLabel.Style(builder.primaryFont, this.offColor);
-            TextLabel.Style primaryShadowStyle = new TextLabel.Style(builder.primaryFont, this.offShadowColor);
-            TextLabel.Style secondaryOffStyle = new TextLabel.Style(builder.secondaryFont, this.offColor);
-            TextLabel.Style secondaryShadowStyle = new TextLabel.Style(builder.secondaryFont, this.offShadowColor);
-            this.mainLabel = new TextLabel("", primaryOffStyle);
-            this.suffixLabel = new TextLabel("", secondaryOffStyle);
-            this.mainShadow = new TextLabel("", primaryShadowStyle);
-            this.suffixShadow = new TextLabel("", secondaryShadowStyle);
+            Label.LabelStyle primaryOffStyle = new Label.LabelStyle(builder.primaryFont, this.offColor);
+            Label.LabelStyle primaryShadowStyle = new Label.LabelStyle(builder.primaryFont, this.offShadowColor);
+            Label.LabelStyle secondaryOffStyle = new Label.LabelStyle(builder.secondaryFont, this.offColor);
+            Label.LabelStyle secondaryShadowStyle = new Label.LabelStyle(builder.secondaryFont, this.offShadowColor);
+            this.mainLabel = new Label("", primaryOffStyle);
+            this.suffixLabel = new Label("", secondaryOffStyle);
+            this.mainShadow = new Label("", primaryShadowStyle);
+            this.suffixShadow = new Label("", secondaryShadowStyle);
         }
         // When FileUtils.isEmpty reports the chord name empty, no listener, images or layout are
         // added.
@@ -131,7 +132,7 @@ public final class ChordButton extends Group {
                         if ((index = new Random().nextInt(6) + 1) < 4) {
                             SoundManager sounds = SoundManager.getInstance();
                             String fileName = String.format("chord%d.ogg", index);
-                            Sound sound = sounds.getSound(sounds.soundDir + fileName);
+                            Sound sound = sounds.loadSound(sounds.soundDirectory + fileName);
                             if (sound != null) {
                                 sound.play();
                             }

@@ -463,10 +463,10 @@ public final class ChordDao {
                 ps = c.prepareStatement(sql);
                 ps.setString(1, chord.name);
                 ps.setString(2, chord.root);
-                // Parameter 3 is the first position, and its finger is columnCount parameters
-                // later. chord.strings is expected to hold columnCount entries so every
-                // placeholder is bound.
-                int index = 3;
+                // strings[0] goes to the last position parameter (C1Sn), as readChord reads it
+                // back, and each finger is columnCount parameters later. chord.strings is
+                // expected to hold columnCount entries so every placeholder is bound.
+                int index = 2 + columnCount;
 
                 int positionIndex;
                 for (int i = 0; i < chord.strings.length; ++i) {
@@ -493,7 +493,7 @@ public final class ChordDao {
                     }
                     ps.setString(index + ChordDao.columnCount, value);
 
-                    ++index;
+                    --index;
                 }
 
                 ps.executeUpdate();

@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
@@ -42,7 +43,7 @@ public abstract class ChordFindScreen extends BaseScreen implements FireBoard.Li
 	@Override
 	public void resume() {
 		super.resume();
-		game.getPlatform().setPaused(false);
+		game.getTracker().setEnabled(false);
 	}
 
 	@Override
@@ -56,8 +57,8 @@ public abstract class ChordFindScreen extends BaseScreen implements FireBoard.Li
 	}
 
 	@Override
-	public void initStage() {
-		Assets assets = Assets.getInstance();
+	protected void initStage() {
+		AssetLoader assets = AssetLoader.getInstance();
 		TextureAtlas ta = assets.assets.get(getAtlasPath(), TextureAtlas.class);
 		atlas = ta;
 
@@ -84,15 +85,15 @@ public abstract class ChordFindScreen extends BaseScreen implements FireBoard.Li
 				// Checked shows note names on every cell with display mode 0. Unchecked shows
 				// chord presets with mode 1.
 				if (noteToggleButton.isChecked()) {
-					for (int i = 0; i < fireBoard.cells.length; i++) {
-						fireBoard.cells[i].showNotes();
+					for (int i = 0; i < fireBoard.columns.length; i++) {
+						fireBoard.columns[i].deactivate();
 					}
-					fireBoard.displayMode = 0;
+					fireBoard.layoutMode = 0;
 				} else {
-					for (int i = 0; i < fireBoard.cells.length; i++) {
-						fireBoard.cells[i].showChordPreset();
+					for (int i = 0; i < fireBoard.columns.length; i++) {
+						fireBoard.columns[i].activate();
 					}
-					fireBoard.displayMode = 1;
+					fireBoard.layoutMode = 1;
 				}
 			}
 		});
@@ -119,12 +120,12 @@ public abstract class ChordFindScreen extends BaseScreen implements FireBoard.Li
 					chord.name = text;
 					chord.root = "X";
 					// сохраняем аккорд и запоминаем индекс первого аккорда для его корня
-					if (repository.storage.saveChord(chord)) {
-						Vector<Chord> chords = repository.chords;
+					if (repository.parser.insertChord(chord)) {
+						Vector<Chord> chords = repository.primaryChords;
 						chords.add(chord);
-						String[] roots = repository.storage.getRoots();
+						String[] roots = repository.parser.getDistinctRoots();
 						if (roots != null) {
-							HashMap<String, Integer> rootIndexes = repository.rootIndexes;
+							HashMap<String, Integer> rootIndexes = repository.chordIndexByName;
 							for (int i = 0; i < roots.length; i++) {
 								// Only the first chord stored under a root gets its index
 								// recorded. Later chords with the same root leave it unchanged.
@@ -132,7 +133,7 @@ public abstract class ChordFindScreen extends BaseScreen implements FireBoard.Li
 									rootIndexes.put(chord.root, chords.indexOf(chord));
 								}
 							}
-							repository.roots = roots;
+							repository.chordNames = roots;
 						}
 					}
 					// The panel shows the new name even when saving fails, and the button is
@@ -152,16 +153,16 @@ public abstract class ChordFindScreen extends BaseScreen implements FireBoard.Li
 		// Built once and shared by every click, so the dialog always opens with an empty text
 		// field.
 		final ValueHolder values = new ValueHolder();
-		values.map.put("listener", enterNameListener);
-		String title = game.localization.strings.get("enter_chord_name");
-		values.map.put("title", title);
-		values.map.put("text", "");
-		values.map.put("hint", "Only English letters");
+		values.values.put("listener", enterNameListener);
+		String title = game.i18nStrings.bundle.get("enter_chord_name");
+		values.values.put("title", title);
+		values.values.put("text", "");
+		values.values.put("hint", "Only English letters");
 
 		addChordButton.addListener(new ClickListener() {
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
-				game.getPlatform().showDialog(320, values);
+				game.getTracker().send(320, values);
 			}
 		});
 		playButton = new ImageButton(new TextureRegionDrawable(ta.findRegion("btn_play")), new TextureRegionDrawable(ta.findRegion("btn_play_press")));
@@ -179,7 +180,7 @@ public abstract class ChordFindScreen extends BaseScreen implements FireBoard.Li
 			}
 		});
 		notFoundPanel = new TextOverlay(
-			new FretNumber("", new FretNumber.LabelStyle(assets.fonts.get("fonts/ubuntu_32_all_dist.fnt"), new Color(Color.WHITE))),
+			new Label("", new Label.LabelStyle(assets.fonts.get("fonts/ubuntu_32_all_dist.fnt"), new Color(Color.WHITE))),
 			new Image(ta.findRegion("plashka")));
 		notFoundPanel.text = "Not found, Add new chord ?";
 		notFoundPanel.updateText(notFoundPanel.text);
@@ -227,5 +228,5 @@ public abstract class ChordFindScreen extends BaseScreen implements FireBoard.Li
 		}
 	}
 
-	public abstract AbstractSlot getNextScreen();
+	protected abstract AbstractSlot getNextScreen();
 }

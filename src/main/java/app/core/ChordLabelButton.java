@@ -6,6 +6,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 /**
  * Button for chord, subclass.
@@ -21,8 +22,8 @@ public class ChordLabelButton extends MenuButton
   
   protected Image iconImage;
   protected Image backgroundImage;
-  protected TextLabel primaryLabel;
-  protected TextLabel shadowLabel;
+  protected Label primaryLabel;
+  protected Label shadowLabel;
   
   public ChordLabelButton(int id, Image icon, Image background, String text, BitmapFont font)
   {
@@ -30,8 +31,8 @@ public class ChordLabelButton extends MenuButton
     
     Image i0 = icon;
     Image i1 = background;
-    TextLabel l0 = new TextLabel(text, new TextLabel.Style(font, darkColor));
-    TextLabel l1 = new TextLabel(text, new TextLabel.Style(font, lightColor));
+    Label l0 = new Label(text, new Label.LabelStyle(font, darkColor));
+    Label l1 = new Label(text, new Label.LabelStyle(font, lightColor));
     
     // These fields must be set before setWidth below, because the override uses backgroundImage
     // and layoutContents.
@@ -63,8 +64,8 @@ public class ChordLabelButton extends MenuButton
       public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
       {
         // The touch is consumed even when there is no trigger or no activate listener.
-        SelectionListener selectionListener = trigger != null ? trigger.activate : null;
-        if (selectionListener != null) selectionListener.onSelected(ChordLabelButton.this.id);
+        SelectionListener selectionListener = panel != null ? panel.selectionListener : null;
+        if (selectionListener != null) selectionListener.onMenuSelect(ChordLabelButton.this.id);
           
         return true;
       }

@@ -74,7 +74,7 @@ public final class ChordListAdapter extends RecyclerView.Adapter
                         @Override
                         public final void run()
                         {
-                            callback.onChordSelected(set);
+                            callback.onLoaded(set);
                         }
                     });
                 }

@@ -9,10 +9,10 @@ import android.view.View;
 final class ChordListAdder implements Runnable {
 
     final ChordSetScreen screen;
-    final ChordSetPanel.Listener listener;
+    final BaseScreen.Listener listener;
     final boolean visible;
 
-    ChordListAdder(ChordSetScreen screen, ChordSetPanel.Listener listener, boolean visible) {
+    ChordListAdder(ChordSetScreen screen, BaseScreen.Listener listener, boolean visible) {
         this.screen = screen;
         this.listener = listener;
         this.visible = visible;
@@ -20,7 +20,7 @@ final class ChordListAdder implements Runnable {
 
     @Override
     public final void run() {
-        Point screenSize = DeviceUtil.getOrientedSize(DeviceMode.isPaused());
+        Point screenSize = DeviceUtil.getOrientedSize(Platform.isPaused());
         ChordRepository repository = ChordRepository.getInstance();
         // The adapter is given the repository's chordSets Vector, the same one bind inserts into.
         ChordListAdapter adapter = new ChordListAdapter(screen.activity, repository.chordSets, listener);
@@ -30,7 +30,7 @@ final class ChordListAdder implements Runnable {
         ChordSet matching = adapter.findMatchingChord();
 
         if (matching != null) {
-            listener.onChordSetSelected(matching);
+            listener.onLoaded(matching);
         }
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(screen.activity);

@@ -30,7 +30,7 @@ public final class ChordListItemClickListener implements AdapterView.OnItemClick
         // Hide the soft keyboard
         try {
             ((InputMethodManager) editView.context.getSystemService(Context.INPUT_METHOD_SERVICE))
-                    .hideSoftInputFromWindow(editView.inputView.getWindowToken(), 0);
+                    .hideSoftInputFromWindow(editView.editText.getWindowToken(), 0);
         } catch (Exception e) {
             // A failure to hide the keyboard is only logged. Selection still goes ahead.
             e.printStackTrace();

@@ -19,6 +19,6 @@ final class ChordListItemSelectTask implements Runnable {
         // The position is resolved when the task runs. If bind inserted at 0 in between, this
         // picks a different set, or throws if out of range.
         ChordSet selectedSet = sets.get(position);
-        clickListener.adder.listener.onChordSetSelected(selectedSet);
+        clickListener.adder.listener.onLoaded(selectedSet);
     }
 }

@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
 
@@ -30,7 +31,7 @@ public final class ChordPanel2 extends Group {
 	 */
 	public int mode = 1;
 
-	private SettingsScreen screen;
+	private ChordsScreen2 screen;
 	private Image topNeck, bottomNeck;
 
 	private CounterButton[] labelsOn, labelsOff, labelsCross;
@@ -110,7 +111,7 @@ public final class ChordPanel2 extends Group {
 		}
 	};
 
-	public ChordPanel2(SettingsScreen screen, TextureAtlas atlas, BitmapFont font, BitmapFont labelFont) {
+	public ChordPanel2(ChordsScreen2 screen, TextureAtlas atlas, BitmapFont font, BitmapFont labelFont) {
 		this.screen = screen;
 
 		boolean phoneMode = Platform.isPhoneMode();

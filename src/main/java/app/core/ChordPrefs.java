@@ -1,6 +1,9 @@
 package app.core;
 
 import com.badlogic.gdx.Preferences;
+import com.google.gson.Gson;
+import com.google.gson.JsonNull;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.StringReader;
 import java.lang.reflect.Type;
@@ -35,8 +38,8 @@ public final class ChordPrefs
       
       if (!FileUtils.isEmpty(json))
       {
-        Type t = new TypeToken<Vector<Chord>>(){}.type;
-        chords = new JsonEngine().fromJson(new StringReader(json), t);
+        Type t = new TypeToken<Vector<Chord>>(){}.getType();
+        chords = new Gson().fromJson(new StringReader(json), t);
       }
     }
     catch (Exception e)
@@ -73,14 +76,14 @@ public final class ChordPrefs
       
       for (int i = 0; i < iSize; ++i)
       {
-        JsonEngine e = new JsonEngine();
+        Gson e = new Gson();
         Object object = sets.get(i);
                 
         String json;
         // A null set is stored as the marker's JSON so that its index stays occupied.
         if (object == null)
         {
-          json = e.toJson(NullSetMarker.INSTANCE);
+          json = e.toJson(JsonNull.INSTANCE);
         }
         else
         {
@@ -127,7 +130,7 @@ public final class ChordPrefs
       {             
         sets = new Vector<ChordSet>();
         
-        JsonEngine e = new JsonEngine();
+        Gson e = new Gson();
         
         for (int i = 0; i < iCount; ++i)
         {
@@ -136,7 +139,7 @@ public final class ChordPrefs
           // Empty entries are skipped
           if (!FileUtils.isEmpty(json))
           {
-            Type t = new TypeToken<ChordSet>(){}.type;
+            Type t = new TypeToken<ChordSet>(){}.getType();
             ChordSet chordSet = e.fromJson(new StringReader(json), t);
             sets.add(chordSet);
           }

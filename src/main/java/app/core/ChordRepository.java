@@ -177,7 +177,7 @@ public class ChordRepository {
             this.loadedChordSets = this.readChordSets();
             if (this.loadedChordSets == null) {
                 this.loadedChordSets = new Vector<>();
-                String chordData = AssetReader.readTextFile("data/saved_chords.json").trim();
+                String chordData = FileUtils.readTextFile("data/saved_chords.json").trim();
                 // org.json keeps no key order in a JSONObject, so sets may come out in a different
                 // order than in the file.
                 JSONObject root = new JSONObject(chordData);
@@ -187,6 +187,7 @@ public class ChordRepository {
                     String setName = it.next();
                     ChordSet set = new ChordSet();
                     set.name = setName;
+                    set.id = setName;
 
                     // but first make sure it's an array
                     if (root.get(setName) instanceof JSONArray) {

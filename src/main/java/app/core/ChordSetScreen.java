@@ -19,6 +19,8 @@ import android.widget.RelativeLayout;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.Preferences;
+import com.google.gson.Gson;
+import com.google.gson.JsonNull;
 import com.dradario.android.advt.moreapps.R;
 import com.dradario.guitar.MainActivity;
 import com.dradario.guitar.ui.views.ChordSetDefaultView;
@@ -36,12 +38,12 @@ import java.util.Vector;
  * Android ViewGroup manager.
  */
 @SuppressLint("NewApi")
-public abstract class ChordSetScreen implements DataService, ChordSetEvents.ItemListener {
+public abstract class ChordSetScreen implements Tracker, VerticalPicker.ItemListener {
 
     /**
      * A reference to the controller.
      */
-    public static GuitarApp controller;
+    public static Game controller;
 
     /**
      * Main activity
@@ -167,7 +169,7 @@ public abstract class ChordSetScreen implements DataService, ChordSetEvents.Item
     public void setEnabled(boolean isEnabled) {
     }
 
-    public void refreshChords() {
+    protected void refreshChords() {
         // Does nothing
     }
 
@@ -341,7 +343,7 @@ public abstract class ChordSetScreen implements DataService, ChordSetEvents.Item
             // Each adder is posted, so the view is created on the handler's thread, not the
             // caller's. The flag decides whether it starts invisible.
             case 310: {
-                @SuppressWarnings("ConstantConditions") ChordSetPanel.Listener listener = (ChordSetPanel.Listener) args[0];
+                @SuppressWarnings("ConstantConditions") BaseScreen.Listener listener = (BaseScreen.Listener) args[0];
                 boolean activated = (boolean) args[1];
                 DefaultChordSetAdder defaultChordSetAdder = new DefaultChordSetAdder(ChordSetScreen.this, listener, activated);
                 handler.post(defaultChordSetAdder);
@@ -350,7 +352,7 @@ public abstract class ChordSetScreen implements DataService, ChordSetEvents.Item
             }
 
             case 311: {
-                @SuppressWarnings("ConstantConditions") ChordSetPanel.Listener listener = (ChordSetPanel.Listener) args[0];
+                @SuppressWarnings("ConstantConditions") BaseScreen.Listener listener = (BaseScreen.Listener) args[0];
                 boolean activated = (boolean) args[1];
                 EditChordSetAdder editChordSetAdder = new EditChordSetAdder(ChordSetScreen.this, listener, activated);
                 handler.post(editChordSetAdder);
@@ -359,7 +361,7 @@ public abstract class ChordSetScreen implements DataService, ChordSetEvents.Item
             }
 
             case 312: {
-                @SuppressWarnings("ConstantConditions") ChordSetPanel.Listener listener = (ChordSetPanel.Listener) args[0];
+                @SuppressWarnings("ConstantConditions") BaseScreen.Listener listener = (BaseScreen.Listener) args[0];
                 boolean activated = (boolean) args[1];
                 ChordListAdder chordListAdder = new ChordListAdder(ChordSetScreen.this, listener, activated);
                 handler.post(chordListAdder);
@@ -371,11 +373,11 @@ public abstract class ChordSetScreen implements DataService, ChordSetEvents.Item
         return null;
     }
 
-    public void onHidden() {
+    protected void onHidden() {
         // Does nothing
     }
 
-    public void showMessage(String title, String message) {
+    protected void showMessage(String title, String message) {
         // Does nothing
     }
 
@@ -384,7 +386,7 @@ public abstract class ChordSetScreen implements DataService, ChordSetEvents.Item
      *
      * @return {@code false} by default
      */
-    public boolean canShowPromo() {
+    protected boolean canShowPromo() {
         return false;
     }
 
@@ -491,16 +493,16 @@ public abstract class ChordSetScreen implements DataService, ChordSetEvents.Item
                     Preferences preferences = chordsRepository.storage.getPreferences();
                     if (chords != null && preferences != null) {
                         try {
-                            JsonConverter converter = new JsonConverter();
+                            Gson converter = new Gson();
                             String json;
                             if (chords == null) {
-                                json = converter.toJson(JsonNullElement.INSTANCE);
+                                json = converter.toJson(JsonNull.INSTANCE);
                             } else {
                                 json = converter.toJson(chords, chords.getClass());
                             }
                             // An empty result is not written, so the previous "added_chords" value
                             // is kept.
-                            if (!TextUtil.isEmpty(json)) {
+                            if (!FileUtils.isEmpty(json)) {
                                 preferences.putString("added_chords", json);
                                 preferences.flush();
                             }
@@ -580,7 +582,7 @@ public abstract class ChordSetScreen implements DataService, ChordSetEvents.Item
      * be an Activity, not through this.activity.
      */
     public void openUrl(String origin) {
-        if (TextUtil.isEmpty(origin)) {
+        if (FileUtils.isEmpty(origin)) {
             return;
         }
 
@@ -606,7 +608,7 @@ public abstract class ChordSetScreen implements DataService, ChordSetEvents.Item
      *
      * @param controller the controller
      */
-    public void setController(GuitarApp controller) {
+    public void setController(Game controller) {
         // The field is static, so the last screen to call this owns the controller for every
         // instance.
         ChordSetScreen.controller = controller;

@@ -44,7 +44,7 @@ public final class ChordsFindScreen extends ChordFindScreen {
         // UI components.
         // *********************************************************************************************************
 
-        chordsView.setX(Platform.isPhoneMode() ? -30 : -75);
+        fireBoard.setX(Platform.isPhoneMode() ? -30 : -75);
 
         // Back button.
         backButton.setPosition(590, Game.designHeight * 0.5f + 10);
@@ -60,7 +60,7 @@ public final class ChordsFindScreen extends ChordFindScreen {
 
         // Centers the panel horizontally under the chords view, 20 units from the bottom. A view
         // at x -75 and width 500 with a panel 200 wide gives x 75.
-        notFoundPanel.setPosition(chordsView.getX() + (chordsView.getWidth() - notFoundPanel.getWidth()) * 0.5f, 20);
+        notFoundPanel.setPosition(fireBoard.getX() + (fireBoard.getWidth() - notFoundPanel.getWidth()) * 0.5f, 20);
     }
 
     /**

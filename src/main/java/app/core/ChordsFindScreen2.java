@@ -14,18 +14,18 @@ public final class ChordsFindScreen2 extends ChordFindScreen {
 		super.resume();
 		// Runs after super.resume(), so audio stays disabled on this screen whatever the base
 		// resume set.
-		game.getAudio().setEnabled(false);
+		game.getTracker().setEnabled(false);
 	}
 	
 	@Override
 	protected final void initStage() {
-		background = Assets.loadEtc1Texture("gfx\\tablet\\chords_find\\bg.etc1");
+		background = AssetLoader.loadEtc1Texture("gfx\\tablet\\chords_find\\bg.etc1");
 		
 		// Positions set below are applied after the base setup, so they take effect over any
 		// chosen there.
 		super.initStage();
 		
-		chordsView.setX(370);
+		fireBoard.setX(370);
 		backButton.setPosition(1120, Game.designHeight * .5f + 10);
 		noteToggleButton.setPosition(1120, Game.designHeight * .5f - noteToggleButton.getHeight() - 10);
 		addChordButton.setPosition(1120, 50);
@@ -33,12 +33,12 @@ public final class ChordsFindScreen2 extends ChordFindScreen {
 		playButton.setPosition(1120, backButton.getY() + backButton.getHeight() + 20);
 		
 		// Centres the panel under chordsView; depends on chordsView's X from the line above.
-		notFoundPanel.setPosition(chordsView.getX() + (chordsView.getWidth() - notFoundPanel.getWidth()) * 0.5f, 20);
+		notFoundPanel.setPosition(fireBoard.getX() + (fireBoard.getWidth() - notFoundPanel.getWidth()) * 0.5f, 20);
 	}
 	
 	@Override
 	public final void hide() {
-		Assets loader = Assets.getInstance();
+		AssetLoader loader = AssetLoader.getInstance();
 		if (loader.assets.isLoaded("gfx/tablet/chords_find/chords_find.pack"))
 			loader.assets.unload("gfx/tablet/chords_find/chords_find.pack");
 		
@@ -50,14 +50,14 @@ public final class ChordsFindScreen2 extends ChordFindScreen {
 	
 	@Override
 	public final boolean keyDown(int keycode) {
-		// Both keys lead to SettingsScreen, the same target as getNextScreen().
+		// Both keys lead to ChordsScreen2, the same target as getNextScreen().
 		switch (keycode) {
 		case Keys.BACK:
-			transitionTo(new SettingsScreen(game));
+			transitionTo(new ChordsScreen2(game));
 			return true;
 			
 		case 145:
-			transitionTo(new SettingsScreen(game));
+			transitionTo(new ChordsScreen2(game));
 			return true;
 		}
 		
@@ -66,6 +66,6 @@ public final class ChordsFindScreen2 extends ChordFindScreen {
 	
 	@Override
 	protected final AbstractSlot getNextScreen() {
-		return new SettingsScreen(game);
+		return new ChordsScreen2(game);
 	}
 }

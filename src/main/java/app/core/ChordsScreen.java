@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
@@ -29,7 +30,7 @@ public final class ChordsScreen
 	public VerticalPicker groupLabel;
 	private Image leftNeck;
 	public Image playButton;
-	private TextLabel titleLabel;
+	private Label titleLabel;
 	private Image rightNeck;
 	private ChordList chordTrack;
 	ChordPanel chordStrip;
@@ -75,14 +76,14 @@ public final class ChordsScreen
 	@Override
 	public void start() {
 		super.start();
-		game.getDataService().setEnabled(true);
+		game.getTracker().setEnabled(true);
 	}
 
 	@Override
 	protected void initStage() {
 		final ChordRepository repository = ChordRepository.getInstance();
 
-		final Assets assets = Assets.getInstance();
+		final AssetLoader assets = AssetLoader.getInstance();
 		this.atlas = assets.assets.get(atlasPath, TextureAtlas.class);
 
 		final boolean phone = Platform.isPhoneMode();
@@ -96,8 +97,8 @@ public final class ChordsScreen
 		// themed.
 		final String bgPrefix = phone ? theme : "";
 
-		final Texture bgTexture1 = Assets.loadEtc1Texture("gfx\\chords\\bg1.etc1");
-		final Texture bgTexture2 = Assets.loadEtc1Texture("gfx\\chords\\" + bgPrefix + "bg2.etc1");
+		final Texture bgTexture1 = AssetLoader.loadEtc1Texture("gfx\\chords\\bg1.etc1");
+		final Texture bgTexture2 = AssetLoader.loadEtc1Texture("gfx\\chords\\" + bgPrefix + "bg2.etc1");
 		assets.disposables.add(bgTexture1);
 		assets.disposables.add(bgTexture2);
 
@@ -167,7 +168,7 @@ public final class ChordsScreen
 					// 300 is requested instead, and the add button stays enabled.
 					if (repository.displayChords.size() >= 10) {
 						// the list is full
-						game.getDataService().get(300);
+						game.getTracker().get(300);
 					} else {
 						repository.displayChords.add(selectedChord);
 						repository.selectedChord = selectedChord;
@@ -209,7 +210,7 @@ public final class ChordsScreen
 				if (button != null) {
 					// The listener is dropped before the button leaves the track, so it no longer
 					// calls back.
-					button.listener = null;
+					button.chordList = null;
 					list.buttons.removeValue(button, true);
 				}
 				chordStrip.removeChord(button);
@@ -274,7 +275,7 @@ public final class ChordsScreen
 
 		final BitmapFont font = assets.fonts.get("fonts/ubuntu_b_24_all_dist.fnt");
 		font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		this.titleLabel = new TextLabel(" ", new TextLabel.Style(font, new Color(Color.BLACK)));
+		this.titleLabel = new Label(" ", new Label.LabelStyle(font, new Color(Color.BLACK)));
 		// centered
 		this.titleLabel.setAlignment(1);
 		this.titleLabel.setPosition(this.titleLabel.getWidth() / 2, 0);
@@ -342,8 +343,8 @@ public final class ChordsScreen
 	}
 
 	private ChordButton createChordItem(Chord chord) {
-		final BitmapFont chordFont = Assets.getInstance().fonts.get("fonts/ubuntu_b_32_all_dist.fnt");
-		final BitmapFont tuneFont = Assets.getInstance().fonts.get("fonts/ubuntu_b_24_all_dist.fnt");
+		final BitmapFont chordFont = AssetLoader.getInstance().fonts.get("fonts/ubuntu_b_32_all_dist.fnt");
+		final BitmapFont tuneFont = AssetLoader.getInstance().fonts.get("fonts/ubuntu_b_24_all_dist.fnt");
 		ChordButton.ChordButtonBuilder builder = new ChordButton.ChordButtonBuilder(
 		        chord, new Image(atlas.findRegion("accord_button_pressed")), new Image(
 		        atlas.findRegion("accord_button")));
@@ -363,7 +364,7 @@ public final class ChordsScreen
 		@Override
 		public final void visit(Group pActor) {
 			((ChordButton) pActor).setOn(true);
-			setChord(((ChordButton) pActor).chord);
+			onChordSelected(((ChordButton) pActor).chord);
 		}
 	};
 
@@ -410,12 +411,12 @@ public final class ChordsScreen
 		this.leftNeck.setVisible(true);
 		this.rightNeck.setVisible(true);
 		this.diagram.setVisible(true);
-		this.game.getDataService().register(this);
+		this.game.getTracker().register(this);
 	}
 
 	@Override
 	protected void onLeave() {
-		this.game.getDataService().connect();
+		this.game.getTracker().connect();
 		this.leftNeck.setVisible(false);
 		this.rightNeck.setVisible(false);
 		this.diagram.setVisible(false);
@@ -428,7 +429,7 @@ public final class ChordsScreen
 
 	@Override
 	public void hide() {
-		final Assets assets = Assets.getInstance();
+		final AssetLoader assets = AssetLoader.getInstance();
 		// Unload only when the atlas is loaded, and do it before the base hide runs.
 		if (assets.assets.isLoaded(atlasPath)) {
 			assets.assets.unload(atlasPath);
@@ -437,7 +438,7 @@ public final class ChordsScreen
 	}
 
 	@Override
-	public void setChord(Chord pChord) {
+	public void onChordSelected(Chord pChord) {
 		final ChordRepository repository = ChordRepository.getInstance();
 		if (pChord != null) {
 			repository.selectedChord = pChord;

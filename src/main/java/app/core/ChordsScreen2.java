@@ -1,8 +1,8 @@
 package app.core;
 
-import app.core.Slots.Callback;
-import app.core.Slots.Listener;
-import app.core.Slots.Selection;
+import app.core.BaseScreen.Callback;
+import app.core.BaseScreen.Listener;
+import app.core.BaseScreen.Selection;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
@@ -18,13 +18,14 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import java.util.ArrayList;
 import java.util.Vector;
 
-public final class SettingsScreen extends AbstractSlot implements Callback, Listener
+public final class ChordsScreen2 extends AbstractSlot implements Callback, Listener
 {
 	/**
 	 * Selects the chord of the chord button that was clicked.
@@ -36,7 +37,7 @@ public final class SettingsScreen extends AbstractSlot implements Callback, List
 		{
 			// The cast holds because this visitor is set only on buttons made by
 			// createChordButton.
-			setSelectedChord(((ChordButton) actor).chord);
+			onChordSelected(((ChordButton) actor).chord);
 		}
 	};
 	
@@ -58,7 +59,7 @@ public final class SettingsScreen extends AbstractSlot implements Callback, List
 		// storage.
 		try
 		{
-			ChordPrefs.saveChordSets(chordSets, chordRepository.storage.readChordSets());
+			ChordPrefs.saveChordSets(chordSets, chordRepository.storage.getPreferences());
 		}
 		catch (final Exception ignored)
 		{
@@ -66,7 +67,7 @@ public final class SettingsScreen extends AbstractSlot implements Callback, List
 		}
 	}
 
-	public SettingsScreen(final Game game)
+	public ChordsScreen2(final Game game)
 	{
 		super(game, Selection.SLOT_4);
 		
@@ -88,7 +89,7 @@ public final class SettingsScreen extends AbstractSlot implements Callback, List
 	private ChordPanel2 chordInfo2;
 	private Button btnAdd;
 	private Button btnDel;
-	private TextLabel titleLabel;
+	private Label titleLabel;
 	private ChordPanel chordScroller;
 	private ChordList chordList;
 	private Button btnBack;
@@ -99,11 +100,11 @@ public final class SettingsScreen extends AbstractSlot implements Callback, List
 	@Override
 	protected final void initStage()
 	{
-		final Assets assets = Assets.getInstance();
-		atlas = assets.manager.get("gfx/tablet/chords/chords.pack", TextureAtlas.class);
+		final AssetLoader assets = AssetLoader.getInstance();
+		atlas = assets.assets.get("gfx/tablet/chords/chords.pack", TextureAtlas.class);
 		final TextureAtlas atlas = this.atlas;
-		final Texture backgroundTexture = Assets.getEtcTexture("gfx\\tablet\\chords\\bg.etc1");
-		assets.textures.add(backgroundTexture);
+		final Texture backgroundTexture = AssetLoader.loadEtc1Texture("gfx\\tablet\\chords\\bg.etc1");
+		assets.disposables.add(backgroundTexture);
 		final Image background = new Image(backgroundTexture);
 		this.background = background;
 		background.setFillParent(true);
@@ -126,7 +127,7 @@ public final class SettingsScreen extends AbstractSlot implements Callback, List
 				new TextureRegionDrawable(atlas.findRegion("button_del_pressed")));
 		final BitmapFont titleFont2 = assets.fonts.get("fonts/ubuntu_28_all_dist.fnt");
 		titleFont2.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		titleLabel = new TextLabel(" ", new TextLabel.Style(titleFont2, new Color(Color.BLACK)));
+		titleLabel = new Label(" ", new Label.LabelStyle(titleFont2, new Color(Color.BLACK)));
 		titleLabel.setAlignment(1);
 		playIcon.setPosition(517, 400);
 		// The play icon starts fully transparent and ignores touches, so it never blocks clicks on
@@ -135,7 +136,7 @@ public final class SettingsScreen extends AbstractSlot implements Callback, List
 		playIcon.setTouchable(Touchable.disabled);
 		btnAdd.setVisible(false);
 		btnDel.setVisible(false);
-		// The add and delete buttons share one spot. setSelectedChord shows at most one of them,
+		// The add and delete buttons share one spot. onChordSelected shows at most one of them,
 		// and both start hidden until a chord is selected.
 		btnAdd.setPosition(490, 140);
 		btnDel.setPosition(490, 140);
@@ -148,7 +149,7 @@ public final class SettingsScreen extends AbstractSlot implements Callback, List
 			public final void clicked(final InputEvent event, final float x, final float y)
 			{
 				final ChordRepository chordRepository = ChordRepository.getInstance();
-				final Game game = SettingsScreen.this.game;
+				final Game game = ChordsScreen2.this.game;
 				final Chord chord = chordRepository.selectedChord;
 				boolean isChordAdded = false;
 				
@@ -165,7 +166,7 @@ public final class SettingsScreen extends AbstractSlot implements Callback, List
 						chordRepository.displayChords.add(chord);
 						chordRepository.selectedChord = chord;
 						final ChordButton chordButton = createChordButton(chord);
-						chordList.addButton(chordButton);
+						chordList.add(chordButton);
 						chordScroller.addChord(chordButton);
 					}
 					else
@@ -191,13 +192,13 @@ public final class SettingsScreen extends AbstractSlot implements Callback, List
 				final ChordRepository chordRepository = ChordRepository.getInstance();
 				final Chord chord = chordRepository.selectedChord;
 				final ChordButton button = chordScroller.findButton(chord);
-				final ChordList chordList = SettingsScreen.this.chordList;
+				final ChordList chordList = ChordsScreen2.this.chordList;
 				
 				if (button != null)
 				{
 					// The detached button's listener is cleared so it can no longer select a
 					// chord. It is then removed from chordList by identity, not by equals.
-					button.listener = null;
+					button.chordList = null;
 					chordList.buttons.removeValue(button, true);
 				}
 				chordScroller.removeChord(button);
@@ -210,7 +211,7 @@ public final class SettingsScreen extends AbstractSlot implements Callback, List
 		this.chordScroller = chordScroller;
 		final ChordList chordList = new ChordList();
 		this.chordList = chordList;
-		chordList.scrollIndex = 0;
+		chordList.selectedIndex = 0;
 		refreshChordList(ChordRepository.getInstance().displayChords);
 		boolean phoneMode = Platform.isPhoneMode();
 		Button btnBack = new ImageButton(new TextureRegionDrawable(atlas.findRegion("btn_back")), 
@@ -242,7 +243,7 @@ public final class SettingsScreen extends AbstractSlot implements Callback, List
 			@Override
 			public final void clicked(final InputEvent event, final float x, final float y)
 			{
-				final SettingsScreen src = SettingsScreen.this;
+				final ChordsScreen2 src = ChordsScreen2.this;
 				
 				// Checked shows the chord book (SLOT_6); unchecked returns to SLOT_4.
 				src.setScreenId(!src.btnChordsBook.isChecked() ? Selection.SLOT_4 : Selection.SLOT_6);
@@ -253,7 +254,7 @@ public final class SettingsScreen extends AbstractSlot implements Callback, List
 			@Override
 			public final void clicked(final InputEvent event, final float x, final float y)
 			{
-				final SettingsScreen src = SettingsScreen.this;
+				final ChordsScreen2 src = ChordsScreen2.this;
 				final ChordPanel2 chordPanel = src.chordInfo2;
 				
 				if (src.btnNote.isChecked())
@@ -278,7 +279,7 @@ public final class SettingsScreen extends AbstractSlot implements Callback, List
 			@Override
 			public final void clicked(final InputEvent event, final float x, final float y)
 			{
-				final SettingsScreen src = SettingsScreen.this;
+				final ChordsScreen2 src = ChordsScreen2.this;
 				src.transitionTo(new ChordsFindScreen2(src.game));
 			}
 		});
@@ -324,17 +325,17 @@ public final class SettingsScreen extends AbstractSlot implements Callback, List
 	
 	private ChordButton createChordButton(final Chord chord)
 	{
-		final BitmapFont titleFont = Assets.getInstance().fonts.get("fonts/ubuntu_b_24_all_dist.fnt");
-		final BitmapFont durationFont = Assets.getInstance().fonts.get("fonts/ubuntu_b_18_all_dist.fnt");
+		final BitmapFont titleFont = AssetLoader.getInstance().fonts.get("fonts/ubuntu_b_24_all_dist.fnt");
+		final BitmapFont durationFont = AssetLoader.getInstance().fonts.get("fonts/ubuntu_b_18_all_dist.fnt");
 		// Each button gets its own Image actors, because a scene2d actor can have only one parent.
-		final ChordButton.Builder builder = new ChordButton.Builder(chord, new Image(atlas.findRegion("accord_button_pressed")),
+		final ChordButton.ChordButtonBuilder builder = new ChordButton.ChordButtonBuilder(chord, new Image(atlas.findRegion("accord_button_pressed")),
 				new Image(atlas.findRegion("accord_button")));
 		builder.selected = false;
 		builder.compact = true;
-		builder.titleFont = titleFont;
-		builder.durationFont = durationFont;
+		builder.primaryFont = titleFont;
+		builder.secondaryFont = durationFont;
 		builder.playSound = false;
-		builder.listener = chordClickListener;
+		builder.callback = chordClickListener;
 		return new ChordButton(builder);
 	}
 	
@@ -388,13 +389,13 @@ public final class SettingsScreen extends AbstractSlot implements Callback, List
 	@Override
 	public final void hide()
 	{
-		final Assets assets = Assets.getInstance();
+		final AssetLoader assets = AssetLoader.getInstance();
 		
 		// The atlas is unloaded only if it is still loaded, and this happens before the base class
 		// hides the screen.
-		if (assets.manager.isLoaded("gfx/tablet/chords/chords.pack"))
+		if (assets.assets.isLoaded("gfx/tablet/chords/chords.pack"))
 		{
-			assets.manager.unload("gfx/tablet/chords/chords.pack");
+			assets.assets.unload("gfx/tablet/chords/chords.pack");
 		}
 		super.hide();
 	}
@@ -429,7 +430,7 @@ public final class SettingsScreen extends AbstractSlot implements Callback, List
 	}
 	
 	@Override
-	public final void setSelectedChord(final Chord chord)
+	public final void onChordSelected(final Chord chord)
 	{
 		// A null chord is ignored and leaves the current selection unchanged.
 		if (chord != null)
@@ -463,7 +464,7 @@ public final class SettingsScreen extends AbstractSlot implements Callback, List
 	}
 
 	@Override
-	public final void onChordbookLoaded(final ChordSet chordSet)
+	public final void onLoaded(final ChordSet chordSet)
 	{
 		// A loaded chord set is applied only while the chord book (SLOT_6) is showing, and a null
 		// set is ignored.
@@ -475,7 +476,7 @@ public final class SettingsScreen extends AbstractSlot implements Callback, List
 			// and deletes on this screen change chordSet.chords directly.
 			chordRepository.displayChords = chordSet.chords;
 			chordList.buttons.clear();
-			chordList.chordItems.clear();
+			chordList.buttons.clear();
 			refreshChordList(chordSet.chords);
 		}
 	}

@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 /**
  * Image with a caption centred over it; the caption sits in its own group so it can be rotated
@@ -21,7 +22,7 @@ public class CounterButton extends Group {
     private int index;
     private int level;
     private Image image;
-    private TextLabel labelActor;
+    private Label labelActor;
     public int count;
     public String label;
     Group textGroup;
@@ -33,9 +34,9 @@ public class CounterButton extends Group {
             BitmapFont textFont
     ) {
         Image image = new Image(region);
-        TextLabel text = new TextLabel(
+        Label text = new Label(
                 "",
-                new TextLabel.Style(textFont, new Color(Color.WHITE))
+                new Label.LabelStyle(textFont, new Color(Color.WHITE))
         );
         Group textGroup = new Group();
         textGroup.addActor(text);

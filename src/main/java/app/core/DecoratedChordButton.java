@@ -3,6 +3,7 @@ package app.core;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 public final class DecoratedChordButton extends BaseChordButton
 {
@@ -13,7 +14,7 @@ public final class DecoratedChordButton extends BaseChordButton
                               Image   icon,
                               String  title,
                               BitmapFont font,
-                              TextLabel label,
+                              Label label,
                               Image   decoration)
   {
     super(background, lamps, icon, title, font);
@@ -42,10 +43,10 @@ public final class DecoratedChordButton extends BaseChordButton
     
     if (decorGroup != null)
     {
-      // The group is pinned at 80% of the width and 60% of the height of mainImage; a 100x50 image
+      // The group is pinned at 80% of the width and 60% of the height of iconImage; a 100x50 image
       // at the origin puts it at (80, 30).
-      decorGroup.setPosition(mainImage.getX() + 0.8f * mainImage.getWidth(),
-                             mainImage.getY() + 0.6f * mainImage.getHeight());
+      decorGroup.setPosition(iconImage.getX() + 0.8f * iconImage.getWidth(),
+                             iconImage.getY() + 0.6f * iconImage.getHeight());
     }
   }
 }

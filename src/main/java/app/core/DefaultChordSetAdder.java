@@ -8,10 +8,10 @@ import com.dradario.guitar.ui.views.ChordSetDefaultView;
 final class DefaultChordSetAdder implements Runnable {
 
     final ChordSetScreen screen;
-    final ChordSetPanel.Listener listener;
+    final BaseScreen.Listener listener;
     final boolean visible;
 
-    DefaultChordSetAdder(ChordSetScreen screen, ChordSetPanel.Listener listener, boolean visible) {
+    DefaultChordSetAdder(ChordSetScreen screen, BaseScreen.Listener listener, boolean visible) {
         this.screen = screen;
         this.listener = listener;
         this.visible = visible;
@@ -30,7 +30,7 @@ final class DefaultChordSetAdder implements Runnable {
             screen.chordDefaultView.setVisibility(View.INVISIBLE);
         }
 
-        Point screenSize = DeviceUtil.getOrientedSize(DeviceMode.isPaused());
+        Point screenSize = DeviceUtil.getOrientedSize(Platform.isPaused());
         screen.activity.rootLayout.addView(screen.chordDefaultView, screen.createDefaultParams(screenSize));
     }
 }

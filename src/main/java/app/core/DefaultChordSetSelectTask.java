@@ -12,10 +12,10 @@ final class DefaultChordSetSelectTask implements Runnable {
 
     @Override
     public final void run() {
-        ChordSetPanel.Listener listener = clickListener.adder.listener;
+        BaseScreen.Listener listener = clickListener.adder.listener;
         ChordRepository repository = ChordRepository.getInstance();
         // A new Vector copies alternateChords, so the receiver cannot change the repository's
         // list. The "default" id is the one bind refuses to add.
-        listener.onChordSetSelected(new ChordSet("default", new Vector<Chord>(repository.alternateChords)));
+        listener.onLoaded(new ChordSet("default", new Vector<Chord>(repository.alternateChords)));
     }
 }

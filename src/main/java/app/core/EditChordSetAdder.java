@@ -9,10 +9,10 @@ import com.dradario.guitar.ui.views.ChordSetEditView;
 final class EditChordSetAdder implements Runnable {
 
     final ChordSetScreen screen;
-    final ChordSetPanel.Listener listener;
+    final BaseScreen.Listener listener;
     final boolean visible;
 
-    EditChordSetAdder(ChordSetScreen screen, ChordSetPanel.Listener listener, boolean visible) {
+    EditChordSetAdder(ChordSetScreen screen, BaseScreen.Listener listener, boolean visible) {
         this.screen = screen;
         this.listener = listener;
         this.visible = visible;
@@ -20,7 +20,7 @@ final class EditChordSetAdder implements Runnable {
 
     @Override
     public final void run() {
-        Point screenSize = DeviceUtil.getOrientedSize(DeviceMode.isPaused());
+        Point screenSize = DeviceUtil.getOrientedSize(Platform.isPaused());
         // The screen size and typeface are fetched before the view is built.
         Typeface typeface = Typeface.createFromAsset(screen.activity.getAssets(), "fonts/Ubuntu-L.ttf");
 

@@ -9,13 +9,14 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import java.util.Vector;
 
 /**
- * Screen with a menu over a grid of chord columns played by touch: pressing or dragging shows a
- * cell, releasing plays it.
+ * Screen with a menu over a grid of chord columns played by touch: pressing or dragging shows and
+ * plays a cell, releasing lets it go.
  */
 public final class ExitScreen extends BaseScreen implements Display.StateListener {
     private FightMenuLayout[] chordColumns;
@@ -41,19 +42,19 @@ public final class ExitScreen extends BaseScreen implements Display.StateListene
     @Override
     public final void start() {
         super.start();
-        this.game.getBilling().setEnabled(true);
+        this.game.getTracker().setEnabled(true);
     }
 
     @Override
     protected final void initStage() {
         Game game = this.game;
-        Assets assets = Assets.getInstance();
+        AssetLoader assets = AssetLoader.getInstance();
         this.atlas = assets.assets.get("gfx/tablet/solo/solo.pack", TextureAtlas.class);
         boolean phone = Platform.isPhoneMode();
         Settings settings = game.getSettings();
         // A null guitar type is treated as MAIN.
         String str = (settings.guitarType != null ? settings.guitarType : Settings.GuitarType.MAIN) == Settings.GuitarType.MAIN ? "gfx/tablet/solo/main_bg.etc1" : "gfx/tablet/solo/black_bg.etc1";
-        Texture bgTexture = Assets.loadEtc1Texture(str);
+        Texture bgTexture = AssetLoader.loadEtc1Texture(str);
         // Registered in disposables so the texture is freed along with other assets.
         assets.disposables.add(bgTexture);
         this.background = new Image(bgTexture);
@@ -74,13 +75,13 @@ public final class ExitScreen extends BaseScreen implements Display.StateListene
 
     @Override
     protected final void loadAssets() {
-        TextureAtlas mainAtlas = Assets.getInstance().assets.get("gfx/tablet/menu/menu.pack", TextureAtlas.class);
-        BitmapFont font = Assets.getInstance().fonts.get("fonts/ubuntu_b_18_all_dist.fnt");
+        TextureAtlas mainAtlas = AssetLoader.getInstance().assets.get("gfx/tablet/menu/menu.pack", TextureAtlas.class);
+        BitmapFont font = AssetLoader.getInstance().fonts.get("fonts/ubuntu_b_18_all_dist.fnt");
         boolean isTablet = Platform.isTabletMode() || Platform.isPortrait();
         // The fourth button exists only in tablet or portrait mode.
         ChordLabelButton[] buttons = new ChordLabelButton[(isTablet ? 4 : 3)];
         if (isTablet) {
-            TextLabel counterLabel = null;
+            Label counterLabel = null;
             Image counter = null;
             // The counter badge appears only before More Apps is clicked and while at least one
             // listed app is unpurchased.
@@ -89,14 +90,14 @@ public final class ExitScreen extends BaseScreen implements Display.StateListene
                 String[] strArr = MoreAppsScreen2.storePackageIds;
                 int length = strArr.length;
                 for (int i = 0; i < length; i++) {
-                    if (!((Boolean) this.game.getBilling().isPurchased(400, strArr[i])).booleanValue()) {
+                    if (!((Boolean) this.game.getTracker().send(400, strArr[i])).booleanValue()) {
                         notPurchasedCount++;
                     }
                 }
                 if (notPurchasedCount > 0) {
-                    BitmapFont counterFont = Assets.getInstance().fonts.get("fonts/ubuntu_b_24_all_dist.fnt");
-                    TextLabel.Style counterStyle = new TextLabel.Style(counterFont, Color.WHITE);
-                    counterLabel = new TextLabel(String.valueOf(notPurchasedCount), counterStyle);
+                    BitmapFont counterFont = AssetLoader.getInstance().fonts.get("fonts/ubuntu_b_24_all_dist.fnt");
+                    Label.LabelStyle counterStyle = new Label.LabelStyle(counterFont, Color.WHITE);
+                    counterLabel = new Label(String.valueOf(notPurchasedCount), counterStyle);
                     counter = new Image(mainAtlas.findRegion("counter"));
                 }
             }
@@ -130,7 +131,7 @@ public final class ExitScreen extends BaseScreen implements Display.StateListene
 
     @Override
     public final void hide() {
-        Assets assets = Assets.getInstance();
+        AssetLoader assets = AssetLoader.getInstance();
         if (assets.assets.isLoaded("gfx/tablet/solo/solo.pack")) {
             assets.assets.unload("gfx/tablet/solo/solo.pack");
         }
@@ -176,11 +177,11 @@ public final class ExitScreen extends BaseScreen implements Display.StateListene
     public final boolean touchUp(int screenX, int screenY, int pointer, int button) {
         this.touchCount = MathUtils.clamp(this.touchCount - 1, 0, 19);
         boolean phone = Platform.isPhoneMode();
-        // The note plays on release, at the row and column under the finger.
+        // On release the cell under the finger is dropped from its column's held frets.
         Vector2 touch = Display.unprojectToWorld(this.game.getCamera(), screenX, screenY);
         float touchX = touch.x;
         int rowIndex = rowForY(touch.y, phone);
-        this.chordColumns[rowIndex].playItem(columnForX(touchX, phone));
+        this.chordColumns[rowIndex].removeHistory(columnForX(touchX, phone));
         if (pointer < 19) {
             // Clearing the slot lets the same cell trigger again on the next press.
             this.touchSlots[pointer].reset();
@@ -210,17 +211,17 @@ public final class ExitScreen extends BaseScreen implements Display.StateListene
             if (colIndex == 0 && this.touchCount > 1) {
                 mute = true;
             }
-            // Every slot is checked, so a cell held by another finger is released before it is
-            // shown again.
+            // Every slot is checked, so a cell already held by a finger is recorded in its column's
+            // held frets before it is shown again.
             if (isSlotActive(rowIndex, colIndex)) {
-                this.chordColumns[rowIndex].releaseItem(colIndex);
+                this.chordColumns[rowIndex].addHistory(colIndex);
             }
             // A drag re-triggers only after moving to a new cell; moving within one cell does
             // nothing.
-            if (!slot.active || !(slot.index1 == rowIndex && slot.index2 == colIndex)) {
+            if (!slot.active || !(slot.index == rowIndex && slot.index2 == colIndex)) {
                 this.chordColumns[rowIndex].showItem(rowIndex, colIndex, mute);
                 slot.active = true;
-                slot.index1 = rowIndex;
+                slot.index = rowIndex;
                 slot.index2 = colIndex;
             }
         }
@@ -231,7 +232,7 @@ public final class ExitScreen extends BaseScreen implements Display.StateListene
         int len = this.touchSlots.length;
         for (int i = 0; i < len; i++) {
             ResettableIndex slot = this.touchSlots[i];
-            if (slot.index1 == row && slot.index2 == col) {
+            if (slot.index == row && slot.index2 == col) {
                 return true;
             }
         }

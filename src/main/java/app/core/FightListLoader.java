@@ -52,7 +52,7 @@ public class FightListLoader
             Iterator<String> keys = jsonObject.keys();
             HashMap<String, SequencePlayer> atf = new HashMap<String, SequencePlayer>();
             // This sets the number of default round stages: 6 on a tablet, 4 otherwise.
-            int max = DeviceMode.isTablet() ? 6 : 4;
+            int max = Platform.isPhoneMode() ? 6 : 4;
             while (keys.hasNext())
             {
                 String key = keys.next();
@@ -103,7 +103,7 @@ public class FightListLoader
             ds.elapsed = 0;
             stages[i] = ds;
         }
-        round.actions = stages;
+        round.steps = stages;
         return round;
     }
 }

@@ -11,13 +11,13 @@ public final class FightMenuLayout extends AppMenuBase
 {
     ItemPool   itemPool;
     private boolean isTablet;
-    public FightMenuLayout(ExitScreen exitSelf, TextureAtlas atlas, BitmapFont font)
+    public FightMenuLayout(BaseScreen exitSelf, TextureAtlas atlas, BitmapFont font)
     {
         super(exitSelf, atlas, font);
     }
 
     @Override
-    protected final void playTransition(boolean showFight)
+    public final void setPhoneMode(boolean showFight)
     {
         // Each flag picks one of two preset layouts used by createItem. A fresh pool replaces the
         // old one on every call.

@@ -13,6 +13,8 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 
+import app.core.Settings.GuitarType;
+
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -108,7 +110,7 @@ public final class FireBoard extends Group {
 
                 CounterButton label = columns[i].onLabel;
                 label.count = strings[i].finger;
-                label.setIndex(preset.stringSounds[i]);
+                label.setLabel(preset.stringSounds[i]);
                 if (1 == layoutMode)
                     columns[i].activate();
                 else
@@ -119,8 +121,8 @@ public final class FireBoard extends Group {
             for (i = 0; i < columns.length; i++) {
                 CounterButton label = columns[i].onLabel;
                 label.count = 0;
-                label.setIndex(ChordRepository.getInstance().
-                        noteDefinitions.get(i).sounds[columns[i].state]);
+                label.setLabel(ChordRepository.getInstance().
+                        noteDefinitions.get(i).notes[columns[i].state]);
                 if (1 == layoutMode)
                     columns[i].activate();
                 else
@@ -255,12 +257,12 @@ public final class FireBoard extends Group {
                         col.state = row;
                         String noteSound = chordRepository.soundFiles.get(
                                 chordRepository.noteDefinitions.get(column).
-                                        sounds[columns[column].state]);
+                                        notes[columns[column].state]);
 
                         // Encodes the kind into currentSelection as row, 0 or -1.
                         if (CounterButton.Kind.ONE == state) {
                             currentSelection[column] = columns[column].state;
-                            soundManager.play(noteSound, GuitarType.MAIN);
+                            soundManager.playSound(noteSound, GuitarType.MAIN);
                         } else if (CounterButton.Kind.TWO == state)
                             currentSelection[column] = 0;
                         else if (CounterButton.Kind.THREE == state)
@@ -273,7 +275,7 @@ public final class FireBoard extends Group {
 
                         if (!equal) {
 
-                            Vector<Chord> presets = chordRepository.presets;
+                            Vector<Chord> presets = chordRepository.primaryChords;
                             if (null != presets && null != currentSelection) {
 
                                 int size = presets.size();
@@ -287,7 +289,7 @@ public final class FireBoard extends Group {
 
                                     boolean matches = true;
                                     for (int j = 0; j < length; j++) {
-                                        int fret = strings[j].fret;
+                                        int fret = strings[j].position;
                                         // For example, fret 103 matches a selection of 3 or 0.
                                         if (fret >= 100) {
                                             // values from 100 up also match a string left at 0
@@ -411,7 +413,7 @@ public final class FireBoard extends Group {
          * Shows the marker for an open string unless the string is muted.
          */
         public final void deactivate() {
-            onLabel.setLevel(onLabel.label);
+            onLabel.setCaption(onLabel.label);
             if (state == 0 && !crossLabel.isVisible())
                 onLabel.setVisible(true);
             positionOnLabel(state);

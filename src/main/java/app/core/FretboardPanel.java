@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ public final class FretboardPanel extends Group {
     private CounterButton[] offLabels;
     private CounterButton[] crossLabels;
     private BarreLabel[] barreLabels;
-    private TextLabel[] fretNumbers;
+    private Label[] fretNumbers;
     private float barreOffset;
     private float fretSpacing;
 
@@ -164,13 +165,13 @@ public final class FretboardPanel extends Group {
 
         // Fret numbers 1 to 18. showChord shows fretNumbers[fret - 1], so frets above 18 are out
         // of range.
-        fretNumbers = new TextLabel[18];
+        fretNumbers = new Label[18];
         Color color = new Color(0.7254902f, 0.68235296f, 0.61960787f, 1);
-        TextLabel.LabelStyle style = new TextLabel.LabelStyle(fretNumbersFont, color);
+        Label.LabelStyle style = new Label.LabelStyle(fretNumbersFont, color);
         for (int i = 0; i < fretNumbers.length; i++) {
             Group group = new Group();
             String num = (i + 1) + "";
-            TextLabel label = new TextLabel(num, style);
+            Label label = new Label(num, style);
             label.setVisible(false);
 
             float x1 = 0;
@@ -249,7 +250,7 @@ public final class FretboardPanel extends Group {
 
         int length = chord.strings.length;
         for (int i = 0; i < length; i++) {
-            int fret = chord.strings[i].fret;
+            int fret = chord.strings[i].position;
             int finger = chord.strings[i].finger;
             String label = chord.stringSounds[i];
             CounterButton button = null;
@@ -287,7 +288,7 @@ public final class FretboardPanel extends Group {
                 if (1 == mode) {
                     button.refreshCount();
                 } else {
-                    button.setLevel(button.label);
+                    button.setCaption(button.label);
                 }
 
                 activeLabels.add(button);
@@ -326,8 +327,8 @@ public final class FretboardPanel extends Group {
                 if (c > 0 && c < 100 && o > 0) {
                     for (int k = length - 1; k > label.getLevel(); k--) {
                         if (!barre) {
-                            if (chord.strings[k].finger == o && chord.strings[k].fret < 100) {
-                                if (chord.strings[k].fret >= c) {
+                            if (chord.strings[k].finger == o && chord.strings[k].position < 100) {
+                                if (chord.strings[k].position >= c) {
                                     // Stops a second barre on a fret that already has one once the
                                     // scan restarts.
                                     if (barreFret != c) {
@@ -356,7 +357,7 @@ public final class FretboardPanel extends Group {
                     if (startString > 0) {
                         for (int j = startString - 1; j >= 0; j--) {
                             if (end < length) {
-                                if (chord.strings[j].fret > barreFret && chord.strings[j].fret != 0 && chord.strings[j].fret < 100) {
+                                if (chord.strings[j].position > barreFret && chord.strings[j].position != 0 && chord.strings[j].position < 100) {
                                     startString = j;
                                     length1 = end - startString + 1;
                                 } else {
@@ -368,7 +369,7 @@ public final class FretboardPanel extends Group {
 
                     for (int j = end + 1; j < length; j++) {
                         if (end < length) {
-                            if (chord.strings[j].fret > barreFret && chord.strings[j].fret > 0 && chord.strings[j].fret < 100) {
+                            if (chord.strings[j].position > barreFret && chord.strings[j].position > 0 && chord.strings[j].position < 100) {
                                 end = j;
                                 length1 = j - startString + 1;
                             } else {
@@ -439,7 +440,7 @@ public final class FretboardPanel extends Group {
                     if (1 == mode) {
                         barreParentLabel.refreshCount();
                     } else {
-                        barreParentLabel.setLevel(barreParentLabel.label);
+                        barreParentLabel.setCaption(barreParentLabel.label);
                     }
 
                     activeBarres.add(barreParentLabel);
@@ -605,8 +606,8 @@ public final class FretboardPanel extends Group {
 
         @Override
         public void touchDragged(InputEvent event, float x, float y, int pointer) {
-            // Only a rightward step of more than 5 pixels marks the gesture as a pan.
-            if (Gdx.input.getDeltaX(pointer) > 5) {
+            // A step of more than 5 pixels either way marks the gesture as a pan.
+            if (Math.abs(Gdx.input.getDeltaX(pointer)) > 5) {
                 panned = true;
             }
             // Follows the finger without clamping; the range is enforced on touch up.

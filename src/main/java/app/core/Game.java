@@ -1,5 +1,6 @@
 package app.core;
 
+import app.core.Settings.GuitarType;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
@@ -67,17 +68,17 @@ public final class Game extends BaseGame {
     public final void openStore() {
         final String prefix = Platform.isLandscape() ? "amzn://apps/android?p=" : "market://details?id=";
         // Unmatched modes give an empty URI.
-        String uri = Platform.currentMode == Platform.Mode.MODE_TABLET ? prefix + "com.example.guitar"
-                : Platform.currentMode == Platform.Mode.MODE_PHONE ? prefix + "com.example.realguitar"
-                : Platform.currentMode == Platform.Mode.MODE_WEB ? prefix + "com.example.ukulelefree"
-                : Platform.currentMode == Platform.Mode.MODE_DESKTOP ? prefix + "com.example.ukulele.pro" : "";
+        String uri = Platform.currentMode == Platform.ModeKind.MODE_TABLET ? prefix + "com.example.guitar"
+                : Platform.currentMode == Platform.ModeKind.MODE_PHONE ? prefix + "com.example.realguitar"
+                : Platform.currentMode == Platform.ModeKind.MODE_WEB ? prefix + "com.example.ukulelefree"
+                : Platform.currentMode == Platform.ModeKind.MODE_DESKTOP ? prefix + "com.example.ukulele.pro" : "";
         // Preferences file is named after the package id, i.e. the URI with its store prefix
         // removed.
         preferences = Gdx.app.getPreferences(uri.replace(Platform.isLandscape() ? "amzn://apps/android?p=" : "market://details?id=", ""));
         assetManager = new AssetManager();
         i18nStrings = new BundleLoader("data/i18n/strings");
         soundManager = SoundManager.getInstance();
-        assets = Assets.getInstance();
+        assets = AssetLoader.getInstance();
         this.settings = Settings.getInstance();
         chordRepository = ChordRepository.getInstance();
         this.assets.assets = createAssetManager();

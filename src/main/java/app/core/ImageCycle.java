@@ -22,7 +22,7 @@ public class ImageCycle extends StepperWidget implements Animated {
 
         for (int i = 0; i < images.length; ++i) {
             // Only the vertical scale is changed; the width keeps its natural size.
-            images[i].setScaleY(GuitarApp.scaleFactor);
+            images[i].setScaleY(Game.scaleFactor);
 
             addActor(images[i]);
             // Each image starts fully transparent and is stacked over startImage. Only the alpha
@@ -36,7 +36,7 @@ public class ImageCycle extends StepperWidget implements Animated {
     protected ImageCycle() { }
 
     @Override
-    public final void start() {
+    public final void activate() {
         index = 0;
         fadeBetween(leftImage, images[index]);
     }
@@ -46,7 +46,7 @@ public class ImageCycle extends StepperWidget implements Animated {
      * actions stops the cycle.
      */
     @Override
-    public final void reset() {
+    public final void deactivate() {
         leftImage.clearActions();
         leftImage.getColor().a = 1.0f;
 

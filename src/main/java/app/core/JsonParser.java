@@ -16,7 +16,7 @@ public final class JsonParser {
 	public static Vector<AppSet> parseArrays(String resource)
 			throws JSONException {
 
-		// Each inner array is copied into entries by index. entries must have room for every
+		// Each inner array is copied into notes by index. notes must have room for every
 		// element, and a non-array element throws JSONException.
 		Vector<AppSet> sets = new Vector<AppSet>();
 		String data = FileUtils.readTextFile(resource).trim();
@@ -28,7 +28,7 @@ public final class JsonParser {
 			AppSet set = new AppSet();
 
 			for (int j = 0; j < object.length(); j++) {
-				set.entries[j] = object.getString(j);
+				set.notes[j] = object.getString(j);
 			}
 			sets.add(set);
 		}

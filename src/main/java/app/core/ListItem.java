@@ -73,8 +73,8 @@ public class ListItem extends Group {
 			throw new IllegalArgumentException("image can not be null");
 
 		float width = image.getWidth(), height = image.getHeight();
-		setHeight(width);
-		setWidth(height);
+		setHeight(height);
+		setWidth(width);
 
 		addActor(image);
 		this.image = image;

@@ -1,5 +1,7 @@
 package app.core;
 
+import app.core.Settings.GuitarType;
+
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
@@ -11,6 +13,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import java.util.ArrayList;
@@ -65,9 +68,9 @@ public final class MainMenuScreen extends BaseScreen implements BaseScreen.Callb
         final int chordCount = (isPhone ? 6 : 4);
         final Settings settings = game.getSettings();
         final boolean isMainGuitar = (settings.guitarType == null ? GuitarType.MAIN : settings.guitarType) == GuitarType.MAIN;
-        atlas = Assets.getInstance().assets.get("gfx/tablet/main/main.pack", TextureAtlas.class);
-        Texture texture = Assets.loadEtc1Texture(isMainGuitar ? "gfx/tablet/main/main_bg.etc1" : "gfx/tablet/main/black_bg.etc1");
-        Assets.getInstance().disposables.add(texture);
+        atlas = AssetLoader.getInstance().assets.get("gfx/tablet/main/main.pack", TextureAtlas.class);
+        Texture texture = AssetLoader.loadEtc1Texture(isMainGuitar ? "gfx/tablet/main/main_bg.etc1" : "gfx/tablet/main/black_bg.etc1");
+        AssetLoader.getInstance().disposables.add(texture);
         background = new Image(texture);
         background.setFillParent(true);
         chordViews = new AnimatedTile[chordCount];
@@ -136,16 +139,16 @@ public final class MainMenuScreen extends BaseScreen implements BaseScreen.Callb
             @Override
             public void visit(Group group) {
                 if (songList.buttons.size > 0) {
-                    updateChords(((ChordButton) group).chord);
+                    onChordSelected(((ChordButton) group).chord);
                 } else {
-                    updateChords(ChordRepository.getInstance().defaultChord);
+                    onChordSelected(ChordRepository.getInstance().defaultChord);
                 }
             }
         };
         Vector<Chord> chords = ChordRepository.getInstance().displayChords;
         ArrayList<ChordButton> buttons = new ArrayList<ChordButton>();
-        BitmapFont primaryFont = Assets.getInstance().fonts.get("fonts/ubuntu_b_24_all_dist.fnt");
-        BitmapFont secondaryFont = Assets.getInstance().fonts.get("fonts/ubuntu_b_18_all_dist.fnt");
+        BitmapFont primaryFont = AssetLoader.getInstance().fonts.get("fonts/ubuntu_b_24_all_dist.fnt");
+        BitmapFont secondaryFont = AssetLoader.getInstance().fonts.get("fonts/ubuntu_b_18_all_dist.fnt");
         // One button per displayed chord, all starting unselected.
         for (int i = 0; i < chords.size(); i++) {
             ChordButton.ChordButtonBuilder b = new ChordButton.ChordButtonBuilder(chords.get(i), new Image(atlas.findRegion("accord_button_pressed")), new Image(atlas.findRegion("accord_button")));
@@ -174,15 +177,15 @@ public final class MainMenuScreen extends BaseScreen implements BaseScreen.Callb
 
     @Override
     protected void loadAssets() {
-        TextureAtlas menuAtlas = Assets.getInstance().assets.get("gfx/tablet/menu/menu.pack", TextureAtlas.class);
-        BitmapFont primaryFont = Assets.getInstance().fonts.get("fonts/ubuntu_b_18_all_dist.fnt");
+        TextureAtlas menuAtlas = AssetLoader.getInstance().assets.get("gfx/tablet/menu/menu.pack", TextureAtlas.class);
+        BitmapFont primaryFont = AssetLoader.getInstance().fonts.get("fonts/ubuntu_b_18_all_dist.fnt");
         // The More Apps button exists only in landscape or portrait mode, giving four slots
         // instead of three.
         boolean isHawkware = Platform.isLandscape() || Platform.isPortrait();
         ChordLabelButton[] mainMenuButtons = new ChordLabelButton[isHawkware ? 4 : 3];
         if (isHawkware) {
             Image hint2 = null;
-            TextLabel text1 = null;
+            Label text1 = null;
             // Badge shows how many store ids tracker code 400 reports false for, only until More
             // Apps is clicked and only when that count is above zero.
             if (!Settings.getInstance().wasMoreAppClicked) {
@@ -194,9 +197,9 @@ public final class MainMenuScreen extends BaseScreen implements BaseScreen.Callb
                     }
                 }
                 if (result > 0) {
-                    BitmapFont secondaryFont = Assets.getInstance().fonts.get("fonts/ubuntu_b_24_all_dist.fnt");
-                    TextLabel.Style style = new TextLabel.Style(secondaryFont, Color.WHITE);
-                    text1 = new TextLabel(String.valueOf(result), style);
+                    BitmapFont secondaryFont = AssetLoader.getInstance().fonts.get("fonts/ubuntu_b_24_all_dist.fnt");
+                    Label.LabelStyle style = new Label.LabelStyle(secondaryFont, Color.WHITE);
+                    text1 = new Label(String.valueOf(result), style);
                     hint2 = new Image(menuAtlas.findRegion("counter"));
                 }
             }
@@ -319,7 +322,7 @@ public final class MainMenuScreen extends BaseScreen implements BaseScreen.Callb
 
     @Override
     public void hide() {
-        Assets assets = Assets.getInstance();
+        AssetLoader assets = AssetLoader.getInstance();
         // Unload only when loaded, so hiding before the atlas finished loading or hiding twice
         // does not unload it again.
         if (assets.assets.isLoaded("gfx/tablet/main/main.pack")) {
@@ -329,11 +332,11 @@ public final class MainMenuScreen extends BaseScreen implements BaseScreen.Callb
     }
 
     @Override
-    public void updateChords(Chord chord) {
+    public void onChordSelected(Chord chord) {
         // chord.strings and chord.stringSounds must have at least chordViews.length entries. A
         // played string with an empty sound name stays disabled.
         for (int i = 0; i < chordViews.length; i++) {
-            final int fret = chord.strings[i].fret;
+            final int fret = chord.strings[i].position;
             // A fret of -1 means the string is not played in this chord
             if (fret == -1) {
                 chordViews[i].enabled = false;
@@ -368,7 +371,7 @@ public final class MainMenuScreen extends BaseScreen implements BaseScreen.Callb
                 return true;
             }
             case 148: {
-                transitionTo(new SettingsScreen(game));
+                transitionTo(new ChordsScreen2(game));
                 return true;
             }
             case 149: {
@@ -456,14 +459,14 @@ public final class MainMenuScreen extends BaseScreen implements BaseScreen.Callb
     }
 
     @Override
-    public void onOpen() {
+    public void onShown() {
         if (menuPanel != null) {
             menuPanel.open();
         }
     }
 
     @Override
-    public void onClose() {
+    public void onHidden() {
         if (menuPanel != null) {
             menuPanel.close();
         }

@@ -1,5 +1,7 @@
 package app.core;
 
+import app.core.Settings.GuitarType;
+
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
@@ -11,6 +13,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import java.util.ArrayList;
@@ -66,7 +69,7 @@ public final class MainScreen extends AbstractSlot implements BaseScreen.Callbac
 
     @Override
     protected void initStage() {
-        final Assets assets = Assets.getInstance();
+        final AssetLoader assets = AssetLoader.getInstance();
 
         final Game game = this.game;
 
@@ -77,7 +80,7 @@ public final class MainScreen extends AbstractSlot implements BaseScreen.Callbac
         // an unset guitar type counts as the main one
         final GuitarType type = settings.guitarType != null ? settings.guitarType : GuitarType.MAIN;
         final boolean is_main = type == GuitarType.MAIN;
-        final Chord lastChord = game.getCurrent().chord;
+        final Chord lastChord = game.getChordRepository().defaultChord;
 
         final TextureAtlas atlas = assets.assets.get("gfx/main/main.pack", TextureAtlas.class);
 
@@ -119,8 +122,8 @@ public final class MainScreen extends AbstractSlot implements BaseScreen.Callbac
         deck.setSize(deck.getWidth(), 390);
 
         // load background
-        final Texture tex1 = Assets.loadEtc1Texture(asset_prefix + "bg1.etc1");
-        final Texture tex2 = Assets.loadEtc1Texture(asset_prefix + "bg2.etc1");
+        final Texture tex1 = AssetLoader.loadEtc1Texture(asset_prefix + "bg1.etc1");
+        final Texture tex2 = AssetLoader.loadEtc1Texture(asset_prefix + "bg2.etc1");
 
         // Added to assets.disposables rather than disposed by this screen.
         assets.disposables.add(tex1);
@@ -141,12 +144,12 @@ public final class MainScreen extends AbstractSlot implements BaseScreen.Callbac
             public void visit(Group group) {
                 final Chord chord;
 
-                if (carousel.items.size > 0)
+                if (carousel.buttons.size > 0)
                     chord = ((ChordButton) group).chord;
                 else
                     chord = ChordRepository.getInstance().defaultChord;
 
-                MainScreen.this.onSetsChanged(chord);
+                MainScreen.this.onChordSelected(chord);
             }
         };
 
@@ -154,8 +157,8 @@ public final class MainScreen extends AbstractSlot implements BaseScreen.Callbac
 
         final ArrayList<ChordButton> buttons = new ArrayList<ChordButton>();
 
-        final BitmapFont font_large_red = Assets.getInstance().fonts.get("fonts/ubuntu_b_32_all_dist.fnt");
-        final BitmapFont font_small_white = Assets.getInstance().fonts.get("fonts/ubuntu_b_24_all_dist.fnt");
+        final BitmapFont font_large_red = AssetLoader.getInstance().fonts.get("fonts/ubuntu_b_32_all_dist.fnt");
+        final BitmapFont font_small_white = AssetLoader.getInstance().fonts.get("fonts/ubuntu_b_24_all_dist.fnt");
 
         for(int i = 0; i < chord_group_size; i++) {
             // Skips null entries, since instanceof is false for null.
@@ -182,7 +185,7 @@ public final class MainScreen extends AbstractSlot implements BaseScreen.Callbac
         this.chords = chords;
         this.slots  = slots;
 
-        this.deck = deck;
+        this.owner = deck;
         this.list = new ChordPanel(Game.Variant.FIRST, 5, 360, 1152);
 
         this.list.reversed = true;
@@ -191,7 +194,7 @@ public final class MainScreen extends AbstractSlot implements BaseScreen.Callbac
         final ChordButton[] button_array = buttons.toArray(new ChordButton[buttons.size()]);
 
         this.carousel = new ChordList(button_array);
-        this.carousel.index = 0;
+        this.carousel.selectedIndex = 0;
 
         final float rest_pos_offset = desktop ? 74 : 86;
 
@@ -206,9 +209,9 @@ public final class MainScreen extends AbstractSlot implements BaseScreen.Callbac
         else
             deck.retract(0);
 
-        this.deck = deck;
+        this.owner = deck;
 
-        // One cross per tile; onSetsChanged indexes both arrays with the same i.
+        // One cross per tile; onChordSelected indexes both arrays with the same i.
         final Image[] crosses = new Image[button_count];
 
         for (int i = 0; i < crosses.length; i++) {
@@ -297,7 +300,7 @@ public final class MainScreen extends AbstractSlot implements BaseScreen.Callbac
 
         menu.setY(initialY);
 
-        final Assets assets    = Assets.getInstance();
+        final AssetLoader assets    = AssetLoader.getInstance();
         final TextureAtlas ta2 = assets.assets.get("gfx/menu/menu.pack", TextureAtlas.class);
 
         final boolean moreAppsEnabled = Platform.isLandscape() || Platform.isPortrait();
@@ -322,7 +325,7 @@ public final class MainScreen extends AbstractSlot implements BaseScreen.Callbac
                 // Without a positive count, or once more apps was clicked, label and image stay
                 // null and the banner gets no counter.
                 if (counterValue > 0) {
-                    final BitmapFont font = Assets.getInstance().fonts.get("fonts/ubuntu_b_24_all_dist.fnt");
+                    final BitmapFont font = AssetLoader.getInstance().fonts.get("fonts/ubuntu_b_24_all_dist.fnt");
 
                     final Label.LabelStyle style = new Label.LabelStyle(font, Color.WHITE);
 
@@ -369,7 +372,7 @@ public final class MainScreen extends AbstractSlot implements BaseScreen.Callbac
         drawer.setY(initialY);
         drawer.setX(610);
 
-        drawer.callback = this;
+        drawer.selectionListener = this;
         drawer.listener = this;
     }
 
@@ -440,7 +443,7 @@ public final class MainScreen extends AbstractSlot implements BaseScreen.Callbac
         for (int i = 0; i < crosses.length; i++)
             stage.addActor(crosses[i]);
 
-        stage.addActor(deck);
+        stage.addActor(owner);
         stage.addActor(list);
 
         stage.addActor(menu);
@@ -461,7 +464,7 @@ public final class MainScreen extends AbstractSlot implements BaseScreen.Callbac
 
     @Override
     public void hide() {
-        final Assets assets = Assets.getInstance();
+        final AssetLoader assets = AssetLoader.getInstance();
 
         // The isLoaded check keeps unload from being called on an atlas the manager does not hold.
         if (assets.assets.isLoaded("gfx/main/main.pack"))
@@ -473,12 +476,12 @@ public final class MainScreen extends AbstractSlot implements BaseScreen.Callbac
     }
 
     @Override
-    public void onSetsChanged(Chord chord) {
+    public void onChordSelected(Chord chord) {
         for (int i = 0; i < chords.length; i++) {
             // A fret of -1 marks a string that is not played, so its tile is disabled and its
             // cross shown. A played string's tile is enabled only when its sound name is not
             // empty.
-            if (chord.strings[i].fret != -1) {
+            if (chord.strings[i].position != -1) {
                 final AnimatedTile chord_instance = chords[i];
 
                 chord_instance.soundName = chord.stringSounds[i];
@@ -558,11 +561,11 @@ public final class MainScreen extends AbstractSlot implements BaseScreen.Callbac
 
     private boolean handleTouch(int x, int y, int p) {
         final Game game = this.game;
-        final SlideButton deck = this.deck;
+        final SlideButton deck = this.owner;
         final AnimatedTile[] chords = this.chords;
 
         // Any touch or drag closes the drawer, even one that plays nothing.
-        if (drawer != null) drawer.dismiss();
+        if (drawer != null) drawer.show();
 
         // Pointers beyond the 20 slots are ignored.
         if (p > 19)

@@ -167,7 +167,7 @@ public final class MoreAppsScreen extends BaseScreen
 	protected void initStage()
 	{
 		// Get assets
-    	final Assets assets = Assets.getInstance();
+    	final AssetLoader assets = AssetLoader.getInstance();
 		// The atlas must already be loaded by the asset manager. render drives that loading
 		// through updateLoading.
 		atlas = assets.assets.get("gfx/tablet/more/more_apps.pack", TextureAtlas.class);
@@ -212,9 +212,9 @@ public final class MoreAppsScreen extends BaseScreen
 	        
 	     final SelectableList appList = new SelectableList(count);
 	     appList.setWidth(Game.designWidth); // set viewport
-	     appList.itemRow.enabled = true;
+	     appList.itemRow.circular = true;
 	        
-	     appList.itemListener = new ListItem.ItemListener()
+	     appList.state = new ListItem.ItemListener()
 	     {
 	    	 @Override
 	         public void onEvent(int type, ListItem item)
@@ -223,11 +223,11 @@ public final class MoreAppsScreen extends BaseScreen
 	    		 // ItemType.values(). A code outside that range would throw.
 	    		 switch(ItemType.values()[type - 1]) // type codes start at 1
 	    		 {
-	    		 	case ITEM_FOCUSED:
+	    		 	case ItemType.ITEM_FOCUSED:
 	    		 		circleSelector.setSelectedIndex(item.index);
 	    		 		break;
 	    		
-	    		 	case SNAP_FINISHED:
+	    		 	case ItemType.SNAP_FINISHED:
 	    		 		// A finished snap may carry no item; in that case the labels keep their
 	    		 		// current text.
 	    		 		if(item != null) // snap to item
@@ -256,7 +256,7 @@ public final class MoreAppsScreen extends BaseScreen
 	    		 		}
 	    		 		break;
 	    		 	
-	    		 	case ITEM_TAPPED:
+	    		 	case ItemType.ITEM_TAPPED:
 	    		 		final Settings settings = Settings.getInstance();
 	    		 		settings.wasMoreAppClicked = true;
 	    		 		
@@ -360,7 +360,7 @@ public final class MoreAppsScreen extends BaseScreen
 	    	 {	 
 	    		 // The touch is claimed only when an item is selected. Otherwise false lets it
 	    		 // pass on to other actors.
-	    		 final AppItem app = (AppItem) appList.itemRow.selected;
+	    		 final AppItem app = (AppItem) appList.itemRow.selectedItem;
 	    		 
 	    		 if(app != null) 
 	    		 {
@@ -385,7 +385,7 @@ public final class MoreAppsScreen extends BaseScreen
 	    	 @Override
 	         public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)
 	    	 {	 
-	    		 final AppItem app = (AppItem) appList.itemRow.selected;
+	    		 final AppItem app = (AppItem) appList.itemRow.selectedItem;
 	    		 
 	    		 if(app != null) 
 	    		 {
@@ -533,7 +533,7 @@ public final class MoreAppsScreen extends BaseScreen
 	@Override
 	public void hide()
 	{
-		final Assets assets = Assets.getInstance();
+		final AssetLoader assets = AssetLoader.getInstance();
 		// Unloading is guarded because the atlas may never have finished loading.
 		if(assets.assets.isLoaded("gfx/tablet/more/more_apps.pack")) assets.assets.unload("gfx/tablet/more/more_apps.pack");
 		
@@ -562,7 +562,7 @@ public final class MoreAppsScreen extends BaseScreen
             	return true;
 
             case 147:
-            	transitionTo(new SettingsScreen(game));
+            	transitionTo(new ChordsScreen2(game));
             	return true;
             	
             case 148:

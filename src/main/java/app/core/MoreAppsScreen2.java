@@ -135,7 +135,7 @@ public final class MoreAppsScreen2 extends BaseScreen {
     protected final void initStage() {
         // AssetManager.get throws if the atlas is not loaded yet, so loading has to finish before
         // this runs.
-        this.atlas = Assets.getInstance().assets.get("gfx/tablet/more/more_apps.pack", TextureAtlas.class);
+        this.atlas = AssetLoader.getInstance().assets.get("gfx/tablet/more/more_apps.pack", TextureAtlas.class);
         // Created here rather than taken from the asset manager, so hide() has to dispose it.
         this.background = new Texture(Gdx.files.internal("gfx/more/bg_more_apps.png"));
         this.background.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
@@ -144,7 +144,7 @@ public final class MoreAppsScreen2 extends BaseScreen {
         this.backgroundImage.setTouchable(Touchable.disabled);
         final TextureAtlas atlas = this.atlas;
         final Tracker tracker = this.game.getTracker();
-        final String s = Platform.isGooglePlay() ? "button_google" : "button_amazon";
+        final String s = Platform.isPortrait() ? "button_google" : "button_amazon";
         final Image image = new Image(atlas.findRegion(s));
         final Image image2 = new Image(atlas.findRegion("button_youtube"));
         final BitmapFont bitmapFont = this.game.getAssets().fonts.get("fonts/ubuntu_50_df.fnt");
@@ -152,12 +152,12 @@ public final class MoreAppsScreen2 extends BaseScreen {
         // Half-transparent outline colours for the title and description labels.
         final Color valueOf = Color.valueOf("ffcc66");
         valueOf.a = 0.5f;
-        final OutlineLabel label = new OutlineLabel("", new OutlineLabel.Style(bitmapFont, Color.valueOf("381500"), valueOf));
+        final BackgroundLabel label = new BackgroundLabel("", new BackgroundLabel.BackgroundLabelStyle(bitmapFont, Color.valueOf("381500"), valueOf));
         label.setY(355.0f);
         label.setAlignment(1);
         final Color valueOf2 = Color.valueOf("fefddc");
         valueOf2.a = 0.5f;
-        final OutlineLabel label2 = new OutlineLabel("", new OutlineLabel.Style(bitmapFont2, Color.BLACK, valueOf2));
+        final BackgroundLabel label2 = new BackgroundLabel("", new BackgroundLabel.BackgroundLabelStyle(bitmapFont2, Color.BLACK, valueOf2));
         label2.setY(210.0f);
         label2.setWrap(false);
         label2.setAlignment(1, 1);
@@ -166,9 +166,9 @@ public final class MoreAppsScreen2 extends BaseScreen {
         // Centres the page indicator, e.g. a 140-wide selector with a design width of 720 sits at
         // x 290.
         circleSelector.setPosition((Game.designWidth - circleSelector.getWidth()) * 0.5f, 120.0f);
-        circleSelector.select(0);
+        circleSelector.setSelectedIndex(0);
         final SelectableList appList = new SelectableList(appCount);
-        appList.itemRow.looping = true;
+        appList.itemRow.circular = true;
         appList.setWidth(Platform.isPaused() ? Game.designWidth : Game.designHeight);
         // Keeps the indicator, the texts and the button layout in step with the carousel.
         appList.state = new ListItem.ItemListener() {
@@ -178,11 +178,11 @@ public final class MoreAppsScreen2 extends BaseScreen {
                 if (listItem == null) {
                     return;
                 }
-                if (n == ListItem.ItemListener.Event.MOVED) {
-                    circleSelector.select(listItem.index);
+                if (n == ListItem.ItemListener.ItemType.ITEM_FOCUSED) {
+                    circleSelector.setSelectedIndex(listItem.index);
                     return;
                 }
-                if (n == ListItem.ItemListener.Event.SELECTED) {
+                if (n == ListItem.ItemListener.ItemType.SNAP_FINISHED) {
                     label.setText(listItem.label);
                     label.setX(Game.designWidth * 0.5f + 4.0f);
                     label2.setText(listItem.description);
@@ -204,7 +204,7 @@ public final class MoreAppsScreen2 extends BaseScreen {
                 }
                 // Item clicks are tracked with the full store link and counted like the store
                 // button.
-                if (n == ListItem.ItemListener.Event.CLICKED) {
+                if (n == ListItem.ItemListener.ItemType.ITEM_TAPPED) {
                     Settings.getInstance().wasMoreAppClicked = true;
                     tracker.send(401, ((AppItem) listItem).label2);
                     tracker.call(100, "moreapps_click", ((AppItem) listItem).label2);
@@ -244,7 +244,7 @@ public final class MoreAppsScreen2 extends BaseScreen {
         String s5;
         // The prefix is prepended to each package id; the result is the item's store link and the
         // tracking value.
-        if (Platform.isGooglePlay()) {
+        if (Platform.isPortrait()) {
             s5 = "market://details?id=";
         }
         else {
@@ -289,7 +289,7 @@ public final class MoreAppsScreen2 extends BaseScreen {
         image.addListener(new InputListener() {
             @Override
             public final boolean touchDown(final InputEvent inputEvent, final float n, final float n2, final int n3, final int n4) {
-                final AppItem appItem = (AppItem) appList.itemRow.selected;
+                final AppItem appItem = (AppItem) appList.itemRow.selectedItem;
                 if (appItem == null) {
                     return false;
                 }
@@ -305,7 +305,7 @@ public final class MoreAppsScreen2 extends BaseScreen {
             @Override
             public final boolean touchDown(final InputEvent inputEvent, final float n, final float n2, final int n3, final int n4) {
                 // The playlist opens only while an item is selected.
-                if ((AppItem) appList.itemRow.selected != null) {
+                if ((AppItem) appList.itemRow.selectedItem != null) {
                     Gdx.net.openURI("http://www.youtube.com/playlist?list=PLAYLIST_ID");
                     return true;
                 }
@@ -321,13 +321,13 @@ public final class MoreAppsScreen2 extends BaseScreen {
         button.addListener(new ClickListener() {
             @Override
             public final void clicked(final InputEvent inputEvent, final float n, final float n2) {
-                MoreAppsScreen2.this.game.getTracker().performAction(-100);
+                MoreAppsScreen2.this.game.getTracker().get(-100);
             }
         });
         button2.addListener(new ClickListener() {
             @Override
             public final void clicked(final InputEvent inputEvent, final float n, final float n2) {
-                MoreAppsScreen2.this.game.getTracker().performAction(-101);
+                MoreAppsScreen2.this.game.getTracker().get(-101);
             }
         });
         // The second share button sits 30 px in from the viewport's right edge, shifted by 300;
@@ -351,19 +351,19 @@ public final class MoreAppsScreen2 extends BaseScreen {
         final Color color2 = new Color(Color.CLEAR);
         // Dark along its top edge, fading to clear at its bottom, placed at y 0.
         final GradientBackground topShade = new GradientBackground();
-        topShade.setCorner(GradientBackground.Corner.TOP_LEFT, color);
-        topShade.setCorner(GradientBackground.Corner.TOP_RIGHT, color);
-        topShade.setCorner(GradientBackground.Corner.BOTTOM_LEFT, color2);
-        topShade.setCorner(GradientBackground.Corner.BOTTOM_RIGHT, color2);
+        topShade.topLeftColor = color;
+        topShade.topRightColor = color;
+        topShade.bottomLeftColor = color2;
+        topShade.bottomRightColor = color2;
         topShade.setWidth(n2);
         topShade.setHeight(n3);
         topShade.setPosition(0.0f, 0.0f);
         // Mirror of topShade, placed against the top of the window.
         final GradientBackground bottomShade = new GradientBackground();
-        bottomShade.setCorner(GradientBackground.Corner.BOTTOM_LEFT, color);
-        bottomShade.setCorner(GradientBackground.Corner.BOTTOM_RIGHT, color);
-        bottomShade.setCorner(GradientBackground.Corner.TOP_LEFT, color2);
-        bottomShade.setCorner(GradientBackground.Corner.TOP_RIGHT, color2);
+        bottomShade.bottomLeftColor = color;
+        bottomShade.bottomRightColor = color;
+        bottomShade.topLeftColor = color2;
+        bottomShade.topRightColor = color2;
         bottomShade.setWidth(n2);
         bottomShade.setHeight(n3);
         bottomShade.setPosition(0.0f, graphicsHeight - n3);
@@ -415,7 +415,7 @@ public final class MoreAppsScreen2 extends BaseScreen {
 
     @Override
     public final void hide() {
-        final Assets instance = Assets.getInstance();
+        final AssetLoader instance = AssetLoader.getInstance();
         // Frees this screen's atlas and its own background texture before the base hide.
         if (instance.assets.isLoaded("gfx/tablet/more/more_apps.pack")) {
             instance.assets.unload("gfx/tablet/more/more_apps.pack");
@@ -445,11 +445,11 @@ public final class MoreAppsScreen2 extends BaseScreen {
                 return true;
             }
             case 147: {
-                this.transitionTo(new Numpad3Screen(this.game));
+                this.transitionTo(new SetsScreen(this.game));
                 return true;
             }
             case 148: {
-                this.transitionTo(new Numpad4Screen(this.game));
+                this.transitionTo(new SoloScreen(this.game));
                 return true;
             }
             // Rebuilds this screen, which also counts as a new show.

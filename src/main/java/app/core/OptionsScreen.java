@@ -49,7 +49,7 @@ public final class OptionsScreen extends BaseScreen {
   @Override
   public void start() {
     super.start();
-    game.getAnalytics().setEnabled(false);
+    game.getTracker().setEnabled(false);
   }
 
 
@@ -76,7 +76,7 @@ public final class OptionsScreen extends BaseScreen {
 
   @Override
   public void hide() {
-    Assets assets = Assets.getInstance();
+    AssetLoader assets = AssetLoader.getInstance();
     // The guard lets hide() run even if the atlas was never loaded or was already unloaded.
     if (assets.assets.isLoaded("gfx/tablet/skin/skin.pack")) {
       assets.assets.unload("gfx/tablet/skin/skin.pack");
@@ -92,7 +92,7 @@ public final class OptionsScreen extends BaseScreen {
   @Override
   protected void initStage() {
     final Game game = this.game;
-    Assets assets = Assets.getInstance();
+    AssetLoader assets = AssetLoader.getInstance();
     // Requires the atlas to be fully loaded before initStage runs.
     atlas = assets.assets.get("gfx/tablet/skin/skin.pack", TextureAtlas.class);
 
@@ -145,10 +145,10 @@ public final class OptionsScreen extends BaseScreen {
       }
     });
 
-    Texture mainTex          = Assets.loadEtc1Texture("gfx\\tablet\\skin\\main.etc1");
-    Texture mainSelectedTex  = Assets.loadEtc1Texture("gfx\\tablet\\skin\\main_selected.etc1");
-    Texture blackTex         = Assets.loadEtc1Texture("gfx\\tablet\\skin\\black.etc1");
-    Texture blackSelectedTex = Assets.loadEtc1Texture("gfx\\tablet\\skin\\black_selected.etc1");
+    Texture mainTex          = AssetLoader.loadEtc1Texture("gfx\\tablet\\skin\\main.etc1");
+    Texture mainSelectedTex  = AssetLoader.loadEtc1Texture("gfx\\tablet\\skin\\main_selected.etc1");
+    Texture blackTex         = AssetLoader.loadEtc1Texture("gfx\\tablet\\skin\\black.etc1");
+    Texture blackSelectedTex = AssetLoader.loadEtc1Texture("gfx\\tablet\\skin\\black_selected.etc1");
 
     // These textures are loaded directly rather than by path, so hide()'s atlas unload does not
     // cover them. They are registered here instead.
@@ -231,7 +231,7 @@ public final class OptionsScreen extends BaseScreen {
       // Codes 147 to 150 jump straight to other screens without logging; 150 opens a fresh
       // OptionsScreen.
       case 147:
-        super.transitionTo(new SettingsScreen(game));
+        super.transitionTo(new ChordsScreen2(game));
         return true;
       case 148:
         super.transitionTo(new MoreAppsScreen(game));
@@ -255,12 +255,12 @@ public final class OptionsScreen extends BaseScreen {
       // "off/on" means the flag ended on and "on/off" that it ended off. It is logged only when
       // that differs from the snapshot.
       String s = settings.animationEnabled ? "off/on" : "on/off";
-      game.getAnalytics().logEvent(180, "anim_state " + s);
+      game.getTracker().send(180, "anim_state " + s);
     }
 
     if (vibroOn != settings.vibrationEnabled) {
       String s = settings.vibrationEnabled ? "off/on" : "on/off";
-      game.getAnalytics().logEvent(180, "vibro_state " + s);
+      game.getTracker().send(180, "vibro_state " + s);
     }
 
     Settings current = game.getSettings();

@@ -35,7 +35,7 @@ public final class PreloaderScreen extends BaseScreen {
     if (!this.initialized) {
       game.openStore();
     }
-    Assets assets = Assets.getInstance();
+    AssetLoader assets = AssetLoader.getInstance();
     ChordRepository chordRepository = game.getChordRepository();
 
     assets.assets.load("gfx/tablet/preloader/preloader.pack", TextureAtlas.class);
@@ -71,9 +71,9 @@ public final class PreloaderScreen extends BaseScreen {
     this.stage.addActor(this.spinner);
     if (!this.initialized) {
       FightListLoader.getInstance().loadFights();
-      int mode = Platform.mode;
+      int mode = Platform.currentMode;
       chordRepository.load();
-      chordRepository.chords = chordRepository.getAvailableChords();
+      chordRepository.displayChords = chordRepository.getAvailableChords();
       game.getSoundManager().setSoundDirectory("sfx/general/");
     }
     Settings settings = Settings.getInstance();
@@ -97,7 +97,7 @@ public final class PreloaderScreen extends BaseScreen {
     Stage stage = this.stage;
     int screenState = this.loadState;
     AssetManager assetManager = game.getAssetManager();
-    Assets assets = Assets.getInstance();
+    AssetLoader assets = AssetLoader.getInstance();
     if (screenState == BaseScreen.ScreenState.READY) {
       if (assetManager.update()) {
         screenState = BaseScreen.ScreenState.TRANSITIONING;
@@ -172,7 +172,7 @@ public final class PreloaderScreen extends BaseScreen {
 
   @Override
   public final void hide() {
-    Assets assets = Assets.getInstance();
+    AssetLoader assets = AssetLoader.getInstance();
 
     // AssetManager.unload throws for an asset it doesn't hold, so this checks first.
     if (assets.assets.isLoaded("gfx/tablet/preloader/preloader.pack")) {

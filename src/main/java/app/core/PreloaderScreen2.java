@@ -36,7 +36,7 @@ public final class PreloaderScreen2 extends BaseScreen {
      */
     @Override
     public void show() {
-        final Assets loader = Assets.getInstance();
+        final AssetLoader loader = AssetLoader.getInstance();
         
         // The store is opened only on the first start, not when this screen is shown again.
         if(!assetsReady) {
@@ -49,7 +49,7 @@ public final class PreloaderScreen2 extends BaseScreen {
         game.getAssetManager().finishLoading(); // wait until the preloader gfx finishes loading.
         atlas = loader.assets.get( "gfx/preloader/preloader.pack", TextureAtlas.class );
         // create assets, but add them as disposables
-        final Texture asfalt = Assets.loadEtc1Texture("gfx/preloader/preloader.etc1");
+        final Texture asfalt = AssetLoader.loadEtc1Texture("gfx/preloader/preloader.etc1");
         // This texture does not come from the asset manager, so it is kept in disposables to be
         // released later.
         loader.disposables.add( asfalt );
@@ -65,18 +65,18 @@ public final class PreloaderScreen2 extends BaseScreen {
         stage.addActor( spinner );
         if( !assetsReady ) {
             FightListLoader.getInstance().loadFights();
-            final ChordRepository repo = game.getChords();
-            final int forceMode = Platform.forceMode;
+            final ChordRepository repo = game.getChordRepository();
+            final int forceMode = Platform.currentMode;
             repo.load();
             // On a first start the deck shows every available chord.
             repo.displayChords = repo.getAvailableChords();
-            game.getSoundManager().setSoundDir( "sfx/general/" );
+            game.getSoundManager().setSoundDirectory( "sfx/general/" );
         }
         final SoundManager sm = game.getSoundManager();
         final Settings settings = Settings.getInstance();
         // A null guitar setting counts as MAIN. Any other type plays the black music.
-        final Settings.GuitarType gt = settings.guitar != null ? settings.guitar : Settings.GuitarType.MAIN;
-        sm.playMusic( Settings.GuitarType.MAIN == gt ? sm.mainMusic : sm.blackMusic );
+        final Settings.GuitarType gt = settings.guitarType != null ? settings.guitarType : Settings.GuitarType.MAIN;
+        sm.setMusicMode( Settings.GuitarType.MAIN == gt ? sm.mainMusic : sm.otherMusic );
     }
     /**
      * @see com.badlogic.gdx.Screen#render(float)
@@ -84,7 +84,7 @@ public final class PreloaderScreen2 extends BaseScreen {
     @Override
     public void render(float delta) {
         Gdx.gl.glClear( GL20.GL_COLOR_BUFFER_BIT);
-        final Assets loader = Assets.getInstance();
+        final AssetLoader loader = AssetLoader.getInstance();
         // A local copy lets a READY frame fall through to the TRANSITIONING check below in the
         // same frame.
         int ls = loadState;
@@ -123,7 +123,7 @@ public final class PreloaderScreen2 extends BaseScreen {
               // Progress is used as animation time. With 0.05 s frames, a progress of 0.3 shows
               // frame 6.
               if( p >= 0 && p <= 100 ) {
-                  spinner.frame = spinner.animation.getKeyFrame( p );
+                  spinner.currentFrame = spinner.animation.getKeyFrame( p );
               }
               // The intro starts above 30% on phones and above 50% in tablet mode. playIntro
               // ignores repeat calls.
@@ -155,7 +155,7 @@ public final class PreloaderScreen2 extends BaseScreen {
         final SoundManager sm = game.getSoundManager();
         // The flag is set even when the sound is missing, so a failed lookup is not retried.
         if( !sm.introPlayed ) {
-            final Sound intro = sm.getSound( sm.soundDir + "intro.ogg" );
+            final Sound intro = sm.loadSound( sm.soundDirectory + "intro.ogg" );
             if( intro != null ) {
                 intro.play();
             }
@@ -167,7 +167,7 @@ public final class PreloaderScreen2 extends BaseScreen {
      */
     @Override
     public void hide() {
-        final Assets loader = Assets.getInstance();
+        final AssetLoader loader = AssetLoader.getInstance();
         // The preloader atlas is unloaded only if it is loaded, since it is not needed after this
         // screen.
         if( loader.assets.isLoaded( "gfx/preloader/preloader.pack" ) ) {

@@ -23,7 +23,7 @@ public class PromoAdScreen extends TabletPanelBase
         super(activity);
         // The promo interstitial is only built in portrait mode. Otherwise handleEvent stays null,
         // so onHidden shows nothing and canShowPromo returns false.
-        if (!DeviceMode.isPortrait()) return;
+        if (!Platform.isPortrait()) return;
         Context context = this.activity;
         // No promo is built when the stored "turbo" preference equals SaleChecker.deviceId(). A
         // missing key reads as -1.

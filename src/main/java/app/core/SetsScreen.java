@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
@@ -26,7 +27,7 @@ import java.util.Vector;
 public final class SetsScreen extends AbstractSlot implements BaseScreen.Callback, BaseScreen.Listener {
     /* UI components */
     private Button deleteButton;
-    private TextLabel titleLabel;
+    private Label titleLabel;
     private Image background;
     private Image topBackground;
     private Image labelImage;
@@ -41,7 +42,7 @@ public final class SetsScreen extends AbstractSlot implements BaseScreen.Callbac
             // add/delete to match its chord.
             final ChordButton b = (ChordButton)group;
             b.setOn( true );
-            SetsScreen.this.updateButtons( b.chord );
+            SetsScreen.this.onChordSelected( b.chord );
         }
     };
     
@@ -66,19 +67,19 @@ public final class SetsScreen extends AbstractSlot implements BaseScreen.Callbac
     protected void initStage() {
         final ChordRepository repo = ChordRepository.getInstance();
         
-        final Assets assets = Assets.getInstance();
+        final AssetLoader assets = AssetLoader.getInstance();
         atlas = assets.assets.get( "gfx/sets/sets.pack", TextureAtlas.class );
         
         final boolean tablet = Platform.isTabletMode();
         final Settings settings = game.getSettings();
-        final Settings.GuitarType guitar = settings.guitar != null ? settings.guitar : Settings.GuitarType.MAIN;
+        final Settings.GuitarType guitar = settings.guitarType != null ? settings.guitarType : Settings.GuitarType.MAIN;
         // The deck region always uses the guitar prefix. Backgrounds use it only in tablet mode.
         final String prefix = Settings.GuitarType.MAIN == guitar ? "main_" : "black_";
         final String folder = tablet ? prefix : "";
         
-        final Texture t1 = Assets.loadEtc1Texture("gfx\\sets\\bg_top.etc1");
+        final Texture t1 = AssetLoader.loadEtc1Texture("gfx\\sets\\bg_top.etc1");
         topBackground = new Image(t1);
-        final Texture t = Assets.loadEtc1Texture("gfx\\sets\\" + folder + "bg.etc1");
+        final Texture t = AssetLoader.loadEtc1Texture("gfx\\sets\\" + folder + "bg.etc1");
         background = new Image(t);
         // The top background sits directly above the main background.
         topBackground.setPosition(0, background.getHeight());
@@ -95,7 +96,7 @@ public final class SetsScreen extends AbstractSlot implements BaseScreen.Callbac
         addButton.setVisible( false );
         deleteButton.setVisible( false );
         
-        // Add and delete share one spot. updateButtons keeps at most one of them visible.
+        // Add and delete share one spot. onChordSelected keeps at most one of them visible.
         addButton.setPosition(268, 440);
         deleteButton.setPosition(268, 440);
         
@@ -149,7 +150,7 @@ public final class SetsScreen extends AbstractSlot implements BaseScreen.Callbac
                 // The button is dropped from the deck list only when the carousel holds one for
                 // this chord.
                 if( b != null ) {
-                    b.buttonListener = null;
+                    b.chordList = null;
                     l.buttons.removeValue( b, true );
                 }
                 SetsScreen.this.carousel.removeChord( b );
@@ -164,10 +165,10 @@ public final class SetsScreen extends AbstractSlot implements BaseScreen.Callbac
             }
         });
         
-        final TextLabel.Style lstyle = new TextLabel.Style();
+        final Label.LabelStyle lstyle = new Label.LabelStyle();
         lstyle.font = assets.fonts.get("fonts/ubuntu_b_32_all_dist.fnt");
         
-        titleLabel = new TextLabel("", lstyle);
+        titleLabel = new Label("", lstyle);
         if(repo.selectedSet != null) {
             titleLabel.setText(repo.selectedSet.name);
         }
@@ -183,7 +184,7 @@ public final class SetsScreen extends AbstractSlot implements BaseScreen.Callbac
         carousel.reversed = false;
         
         deckLayout = new ChordList();
-        deckLayout.index = 0;
+        deckLayout.selectedIndex = 0;
         rebuildDeck( repo.displayChords );
         
         final float startY = labelImage.getY() + labelImage.getHeight();
@@ -212,7 +213,7 @@ public final class SetsScreen extends AbstractSlot implements BaseScreen.Callbac
     }
     
     private void rebuildDeck(final Vector<Chord> chords) {
-        final List<ChordButton> buttons = new ArrayList<ChordButton>();
+        final ArrayList<ChordButton> buttons = new ArrayList<ChordButton>();
         // Chords whose button cannot be built are removed from the given vector itself, so the
         // caller's list shrinks.
         for(int i = 0; i < chords.size(); i++ ) {
@@ -226,23 +227,23 @@ public final class SetsScreen extends AbstractSlot implements BaseScreen.Callbac
         // Rows are repositioned after setChords so the new rows get the same height.
         final float startY = labelImage.getY() + labelImage.getHeight();
         setRowsPosition( startY + 10);
-        deckLayout.clearButtons();
+        deckLayout.clear();
         deckLayout.setButtons( buttons.toArray(new ChordButton[buttons.size()]) );
     }
 
     /** Moves the carousel rows to the given height and lays them out again. */
     private void setRowsPosition(final float rowsY) {
         // There may be no top row before any chords are set.
-        if( carousel.topRow != null ) {
-            carousel.topRow.setY( rowsY );
+        if( carousel.firstRow != null ) {
+            carousel.firstRow.setY( rowsY );
         }
-        carousel.rowsOrigin.y = rowsY;
+        carousel.origin.y = rowsY;
         carousel.layoutRows();
     }
     
     private ChordButton createDeckButton(final Chord ch) {
-        final BitmapFont font32 = Assets.getInstance().fonts.get("fonts/ubuntu_b_32_all_dist.fnt");
-        final BitmapFont font24 = Assets.getInstance().fonts.get("fonts/ubuntu_b_24_all_dist.fnt");
+        final BitmapFont font32 = AssetLoader.getInstance().fonts.get("fonts/ubuntu_b_32_all_dist.fnt");
+        final BitmapFont font24 = AssetLoader.getInstance().fonts.get("fonts/ubuntu_b_24_all_dist.fnt");
         final Image checked = new Image(atlas.findRegion("accord_button_pressed"));
         final Image unchecked = new Image(atlas.findRegion("accord_button"));
         
@@ -299,7 +300,7 @@ public final class SetsScreen extends AbstractSlot implements BaseScreen.Callbac
     }
     @Override
     public void hide() {
-        final Assets assets = Assets.getInstance();
+        final AssetLoader assets = AssetLoader.getInstance();
         // The atlas is unloaded only if it is loaded.
         if( assets.assets.isLoaded( "gfx/sets/sets.pack" ) ) {
             assets.assets.unload( "gfx/sets/sets.pack" );
@@ -308,7 +309,7 @@ public final class SetsScreen extends AbstractSlot implements BaseScreen.Callbac
     }
     
     @Override
-    public void updateButtons(final Chord selected) {
+    public void onChordSelected(final Chord selected) {
         // A null selection changes nothing. Otherwise it becomes the selected chord, and exactly
         // one of add/delete is shown.
         if(selected != null) {
@@ -325,16 +326,16 @@ public final class SetsScreen extends AbstractSlot implements BaseScreen.Callbac
     }
     
     @Override
-    public void loadSet(ChordSet set) {
+    public void onLoaded(ChordSet set) {
         if(set != null) {
-            if( carousel.topRow != null ) {
+            if( carousel.firstRow != null ) {
                 // Old rows are removed and the selection cleared before the deck is rebuilt.
-                carousel.removeActor( carousel.topRow );
+                carousel.removeActor( carousel.firstRow );
             }
-            if( carousel.bottomRow != null ) {
-                carousel.removeActor( carousel.bottomRow );
+            if( carousel.secondRow != null ) {
+                carousel.removeActor( carousel.secondRow );
             }
-            carousel.selection = null;
+            carousel.chordButtons = null;
             final Vector<Chord> setChords = set.chords;
             final ChordRepository repo = ChordRepository.getInstance();
             repo.selectedSet = set;

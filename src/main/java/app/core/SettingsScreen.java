@@ -37,25 +37,25 @@ public final class SettingsScreen extends BaseScreen {
     @Override
     public final void start() {
         super.start();
-        game.getPlatform().setPaused(false);
+        game.getTracker().setEnabled(false);
     }
 
     @Override
     protected final void initStage() {
         final Game game = this.game;
-        Assets loader = Assets.getInstance();
+        AssetLoader loader = AssetLoader.getInstance();
         atlas = loader.assets.get("gfx/skin/skin.pack", TextureAtlas.class);
 
         final boolean device = Platform.isPhoneMode();
         final Settings settings = game.getSettings();
-        final boolean isMain = settings.getGuitarType()
+        final boolean isMain = settings.guitarType
                 == GuitarType.MAIN;
         // Phone mode puts the main theme at y 640 and black at 0; otherwise the two are swapped.
         final int themeMainY = device ? 640 : 0;
         final int themeBlackY = device ? 0 : 640;
         // Snapshot of the theme when the stage is built. On back, a changed theme routes through
         // PreloaderScreen2 instead of MainScreen.
-        theme = game.getSettings().getGuitarType();
+        theme = game.getSettings().guitarType;
         animToggle = new ToggleButton(50f, 25f,
                 atlas.findRegion("button_anim_on"),
                 atlas.findRegion("button_anim_off"),
@@ -99,10 +99,10 @@ public final class SettingsScreen extends BaseScreen {
                     }
                 });
 
-        Texture main = Assets.loadEtc1Texture("gfx\\skin\\main.etc1");
-        Texture mainSelected = Assets.loadEtc1Texture("gfx\\skin\\main_selected.etc1");
-        Texture black = Assets.loadEtc1Texture("gfx\\skin\\black.etc1");
-        Texture blackSelected = Assets.loadEtc1Texture("gfx\\skin\\black_selected.etc1");
+        Texture main = AssetLoader.loadEtc1Texture("gfx\\skin\\main.etc1");
+        Texture mainSelected = AssetLoader.loadEtc1Texture("gfx\\skin\\main_selected.etc1");
+        Texture black = AssetLoader.loadEtc1Texture("gfx\\skin\\black.etc1");
+        Texture blackSelected = AssetLoader.loadEtc1Texture("gfx\\skin\\black_selected.etc1");
         // Registered with the loader so these textures are disposed along with its other assets.
         loader.disposables.add(main);
         loader.disposables.add(mainSelected);
@@ -123,7 +123,7 @@ public final class SettingsScreen extends BaseScreen {
                         themeMainToggle.checked = true;
                         themeMainToggle.onImage.setVisible(true);
                         themeMainToggle.offImage.setVisible(false);
-                        settings.setGuitarType(GuitarType.MAIN);
+                        settings.guitarType = GuitarType.MAIN;
                         themeBlackToggle.checked = false;
                         themeBlackToggle.onImage.setVisible(false);
                         themeBlackToggle.offImage.setVisible(true);
@@ -140,7 +140,7 @@ public final class SettingsScreen extends BaseScreen {
                         themeBlackToggle.checked = true;
                         themeBlackToggle.onImage.setVisible(true);
                         themeBlackToggle.offImage.setVisible(false);
-                        settings.setGuitarType(GuitarType.BLACK);
+                        settings.guitarType = GuitarType.BLACK;
                         themeMainToggle.checked = false;
                         themeMainToggle.onImage.setVisible(false);
                         themeMainToggle.offImage.setVisible(true);
@@ -178,7 +178,7 @@ public final class SettingsScreen extends BaseScreen {
 
     @Override
     public final void hide() {
-        Assets loader = Assets.getInstance();
+        AssetLoader loader = AssetLoader.getInstance();
         // Guarded so hide still works when the atlas was never loaded or was already unloaded.
         if (loader.assets.isLoaded("gfx/skin/skin.pack")) {
             loader.assets.unload("gfx/skin/skin.pack");
@@ -197,14 +197,14 @@ public final class SettingsScreen extends BaseScreen {
                 if (animOn != anim) {
                     // "off/on" means the setting went from off to on since the snapshot.
                     String state = anim ? "off/on" : "on/off";
-                    game.getPlatform().showToast(180, "anim_state " + state);
+                    game.getTracker().send(180, "anim_state " + state);
                 }
                 final boolean vibro = settings.vibrationEnabled;
                 if (vibroOn != vibro) {
                     String state = vibro ? "off/on" : "on/off";
-                    game.getPlatform().showToast(180, "vibro_state " + state);
+                    game.getTracker().send(180, "vibro_state " + state);
                 }
-                if (theme != game.getSettings().getGuitarType()) {
+                if (theme != game.getSettings().guitarType) {
                     PreloaderScreen2 screen = new PreloaderScreen2(game);
                     screen.assetsReady = true;
                     super.transitionTo(screen);

@@ -2,16 +2,17 @@ package app.core;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 /**
  * Widget that adds a side banner only when both a label and its leather background are given;
  * otherwise it behaves like its base widget.
  */
-final public class SideBanner extends BaseWidget
+final public class SideBanner extends ImageCycle
 {
 	private Group banner;
 	
-	public SideBanner(Image shadow, Image[] wires, Image base, Image observer, BackgroundLabel label, Image leatherBackground)
+	public SideBanner(Image shadow, Image[] wires, Image base, Image observer, Label label, Image leatherBackground)
 	{
 		super(shadow, wires, base, observer);
 		
@@ -43,7 +44,7 @@ final public class SideBanner extends BaseWidget
 		// it.
 		if(banner != null)
 		{
-			banner.setPosition(50.0f, image.getY() + image.getHeight() * 0.8f);
+			banner.setPosition(50.0f, leftImage.getY() + leftImage.getHeight() * 0.8f);
 		}
 	}
 }

@@ -13,6 +13,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import java.util.Vector;
@@ -27,7 +28,7 @@ public final class SoloScreen extends BaseScreen implements Display.StateListene
     private DragLinkedImages seekBar;
     private SlidePanel menu;
 
-    private ChordButton2[] chordButtons;
+    private FightMenuLayout[] chordButtons;
 
     /**
      * The current number of touches on screen
@@ -41,7 +42,7 @@ public final class SoloScreen extends BaseScreen implements Display.StateListene
 
     private Vector<AppSet> chords;
 
-    public SoloScreen(GuitarApp game) {
+    public SoloScreen(Game game) {
         super(game, Selection.SLOT_3);
 
         // The same atlas is fetched in initStage and unloaded in hide.
@@ -58,19 +59,19 @@ public final class SoloScreen extends BaseScreen implements Display.StateListene
     public final void start() {
         super.start();
 
-        game.getServices().setBannerVisible(true);
+        game.getTracker().setEnabled(true);
     }
 
     @Override
     protected final void initStage() {
-        GuitarApp context = game;
+        Game context = game;
         AssetLoader loader = AssetLoader.getInstance();
 
         atlas = loader.assets.get("gfx/solo/solo.pack", TextureAtlas.class);
 
         // Stays fixed for the life of the stage. It sizes chordButtons and, through
-        // DeviceMode.isPhoneMode(), matches the column range of columnAt.
-        boolean tablet = DeviceMode.isPhoneMode();
+        // Platform.isPhoneMode(), matches the column range of columnAt.
+        boolean tablet = Platform.isPhoneMode();
 
         String assetPrefix;
 
@@ -126,12 +127,12 @@ public final class SoloScreen extends BaseScreen implements Display.StateListene
 
         // Six buttons pair with the six columns of columnAt in phone mode, four otherwise. chords
         // must hold at least that many entries.
-        chordButtons = new ChordButton2[tablet ? 6 : 4];
+        chordButtons = new FightMenuLayout[tablet ? 6 : 4];
         chords = ChordRepository.getInstance().noteDefinitions;
 
         for (int i = 0; i < chordButtons.length; ++i) {
-            chordButtons[i] = new ChordButton2(this, atlas, loader.fonts.get("fonts/ubuntu_b_24_all_dist.fnt"));
-            chordButtons[i].setChord(chords.get(i));
+            chordButtons[i] = new FightMenuLayout(this, atlas, loader.fonts.get("fonts/ubuntu_b_24_all_dist.fnt"));
+            chordButtons[i].setAppSet(chords.get(i));
         }
 
         footer.setPosition(0.0f, 0.0f);
@@ -158,7 +159,7 @@ public final class SoloScreen extends BaseScreen implements Display.StateListene
         // The menu starts just above the top of the screen, scaled for the current display state.
         final float menuOffscreenY = Display.scaleInverse(Display.getState(), Gdx.graphics.getHeight());
 
-        final boolean supportsMoreApps = DeviceMode.isLandscape() || DeviceMode.isPortrait();
+        final boolean supportsMoreApps = Platform.isLandscape() || Platform.isPortrait();
         // With the extra button, slot 0 holds it and the other three fill slots 1 to 3; otherwise
         // they fill slots 0 to 2.
         final int buttonCount = supportsMoreApps ? 4 : 3;
@@ -167,7 +168,7 @@ public final class SoloScreen extends BaseScreen implements Display.StateListene
 
         if (supportsMoreApps) {
             Image flagLeft = null;
-            FretNumber textLeft = null;
+            Label textLeft = null;
 
             if (!Settings.getInstance().wasMoreAppClicked) {
                 int flags = 0;
@@ -175,7 +176,7 @@ public final class SoloScreen extends BaseScreen implements Display.StateListene
                 for (String appPackage : MoreAppsScreen2.storePackageIds) {
                     // The query result must be a non-null Boolean. Packages for which it is false
                     // are counted for the badge.
-                    if (!(Boolean) game.getServices().query(400, appPackage)) {
+                    if (!(Boolean) game.getTracker().send(400, appPackage)) {
                         ++flags;
                     }
                 }
@@ -185,9 +186,9 @@ public final class SoloScreen extends BaseScreen implements Display.StateListene
                 if (flags > 0) {
                     BitmapFont font = AssetLoader.getInstance().fonts.get("fonts/ubuntu_b_24_all_dist.fnt");
 
-                    FretNumber.LabelStyle style = new FretNumber.LabelStyle(font, Color.WHITE);
+                    Label.LabelStyle style = new Label.LabelStyle(font, Color.WHITE);
 
-                    textLeft = new FretNumber(String.valueOf(flags), style);
+                    textLeft = new Label(String.valueOf(flags), style);
                     flagLeft = new Image(menuAtlas.findRegion("counter"));
                 }
             }
@@ -230,8 +231,8 @@ public final class SoloScreen extends BaseScreen implements Display.StateListene
         menu.setY(menuOffscreenY);
         menu.setX(610.0f);
 
-        menu.callback = this;
-        menu.visibilityListener = this;
+        menu.selectionListener = this;
+        menu.listener = this;
     }
 
     @Override
@@ -339,7 +340,7 @@ public final class SoloScreen extends BaseScreen implements Display.StateListene
         y = rowAt(position.y);
 
         // Release the chord
-        chordButtons[x].release(y);
+        chordButtons[x].removeHistory(y);
 
         // Forget the pointer id
         if (pointerId < 19) {
@@ -352,14 +353,14 @@ public final class SoloScreen extends BaseScreen implements Display.StateListene
     @Override
     public final void onShown() {
         if (menu != null) {
-            menu.notifyShown();
+            menu.activate();
         }
     }
 
     @Override
     public final void onHidden() {
         if (menu != null) {
-            menu.notifyHidden();
+            menu.deactivate();
         }
     }
 
@@ -410,19 +411,19 @@ public final class SoloScreen extends BaseScreen implements Display.StateListene
 
             // Highlight the touched string
             if (isChordPressed(column, row)) {
-                chordButtons[column].highlight(row);
+                chordButtons[column].addHistory(row);
             }
 
             // Replays only when the pointer enters a new cell. Dragging within the same cell does
             // not retrigger.
-            if (!index.active || index.index1 != column || index.index2 != row) {
+            if (!index.active || index.index != column || index.index2 != row) {
                 // Play the chord, begin animations, etc
-                chordButtons[column].touch(column, row, playSchladdWinzend);
+                chordButtons[column].showItem(column, row, playSchladdWinzend);
 
                 // Remember where the touch occurred in case the screen is dragged over the string again
                 index.active = true;
 
-                index.index1 = column;
+                index.index = column;
                 index.index2 = row;
             }
         }
@@ -442,7 +443,7 @@ public final class SoloScreen extends BaseScreen implements Display.StateListene
         for (int i = 0; i < touches.length; ++i) {
             ResettableIndex index = touches[i];
 
-            if (index.index1 == x && index.index2 == y) {
+            if (index.index == x && index.index2 == y) {
                 return true;
             }
         }
@@ -455,7 +456,7 @@ public final class SoloScreen extends BaseScreen implements Display.StateListene
      * wide past 80). Otherwise bands are 180 wide past 150.
      */
     private static int columnAt(float x) {
-        if (DeviceMode.isPhoneMode()) {
+        if (Platform.isPhoneMode()) {
             if (x < 80) {
                 return 5;
             } else if (x < 200) {

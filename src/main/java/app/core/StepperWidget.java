@@ -34,11 +34,11 @@ public class StepperWidget extends MenuButton {
       @Override
       public boolean touchDown (InputEvent event, float x, float y, int pointer, int button) {
         SelectionListener action = null;
-        if (null != trigger) {
-          action = trigger.activate;
+        if (null != panel) {
+          action = panel.selectionListener;
         }
         if (null != action)
-          action.onSelected(StepperWidget.this.id);
+          action.onMenuSelect(StepperWidget.this.id);
         return true;
       }
     });

@@ -33,14 +33,14 @@ public abstract class TabletPanelBase extends ChordSetScreen {
     // Every action, handled or not, is still passed to super.send.
     switch (userAction) {
       case 313: {
-        // show or hide the theme picker
+        // show or hide the default chord set view
         final boolean showTheme = ((Boolean)message).booleanValue();
         // The change runs later on the handler's thread. The null check happens then, so a view
         // created before that point is still updated.
         handler.post(new Runnable() {
           public void run() {
-            if (null != chordThemePickerView) {
-              chordThemePickerView.setVisibility(showTheme ?
+            if (null != chordDefaultView) {
+              chordDefaultView.setVisibility(showTheme ?
                 View.VISIBLE : View.INVISIBLE);
             }
           }
@@ -86,7 +86,7 @@ public abstract class TabletPanelBase extends ChordSetScreen {
   
   @Override
   public final void register (final AbstractSlot slot) {
-    if (!(slot instanceof SettingsScreen))
+    if (!(slot instanceof ChordsScreen2))
       return;
     
     handler.post(new Runnable() {
@@ -132,11 +132,11 @@ public abstract class TabletPanelBase extends ChordSetScreen {
             final Chord chord = chords.get(position);
             Gdx.app.postRunnable(new Runnable () {
               public void run() {
-                if (screen instanceof SettingsScreen) {
-                  SettingsScreen settings = (SettingsScreen)screen;
+                if (screen instanceof ChordsScreen2) {
+                  ChordsScreen2 settings = (ChordsScreen2)screen;
                   int chordIndex = ChordRepository.getInstance().indexOfChord(chord);
                   if (null != settings.chordInfo) {
-                    settings.chordInfo.setChordIndex(chordIndex);
+                    settings.chordInfo.setSelectedIndex(chordIndex);
                   }
                 }
               }
@@ -146,10 +146,10 @@ public abstract class TabletPanelBase extends ChordSetScreen {
         RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(
           RelativeLayout.LayoutParams.WRAP_CONTENT,
           RelativeLayout.LayoutParams.WRAP_CONTENT);
-        rl.rightMargin = ScaleUtil.scaleByHeight(94, w);
+        rl.rightMargin = Display.scaleByHeight(94, w);
         // 311 in phone mode, 372 otherwise. The top margin copies the bottom one.
-        rl.width = ScaleUtil.scaleByHeight(Platform.isPhoneMode() ? 311 : 372, w);
-        rl.bottomMargin = ScaleUtil.scaleByWidth(15, h);
+        rl.width = Display.scaleByHeight(Platform.isPhoneMode() ? 311 : 372, w);
+        rl.bottomMargin = Display.scaleByWidth(15, h);
         rl.topMargin = rl.bottomMargin;
         rl.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         activity.rootLayout.addView(chordScrollList, rl);
@@ -177,8 +177,8 @@ public abstract class TabletPanelBase extends ChordSetScreen {
     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
       RelativeLayout.LayoutParams.WRAP_CONTENT,
       RelativeLayout.LayoutParams.WRAP_CONTENT);
-    params.leftMargin = ScaleUtil.scaleByHeight(384, size.x);
-    params.width = ScaleUtil.scaleByHeight(408, size.x);
+    params.leftMargin = Display.scaleByHeight(384, size.x);
+    params.width = Display.scaleByHeight(408, size.x);
     params.addRule(RelativeLayout.BELOW, R.id.chord_theme_picker_view);
     return params;
   }
@@ -188,9 +188,9 @@ public abstract class TabletPanelBase extends ChordSetScreen {
     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
       RelativeLayout.LayoutParams.WRAP_CONTENT,
       RelativeLayout.LayoutParams.WRAP_CONTENT);
-    params.leftMargin = ScaleUtil.scaleByHeight(384, size.x);
-    params.topMargin = ScaleUtil.scaleByWidth(35, size.y);
-    params.width = ScaleUtil.scaleByHeight(408, size.x);
+    params.leftMargin = Display.scaleByHeight(384, size.x);
+    params.topMargin = Display.scaleByWidth(35, size.y);
+    params.width = Display.scaleByHeight(408, size.x);
     params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
     params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
     return params;
@@ -201,9 +201,9 @@ public abstract class TabletPanelBase extends ChordSetScreen {
     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
       RelativeLayout.LayoutParams.WRAP_CONTENT,
       RelativeLayout.LayoutParams.MATCH_PARENT);
-    params.leftMargin = ScaleUtil.scaleByHeight(384, size.x);
-    params.width = ScaleUtil.scaleByHeight(408, size.x);
-    params.bottomMargin = ScaleUtil.scaleByWidth(248, size.y);
+    params.leftMargin = Display.scaleByHeight(384, size.x);
+    params.width = Display.scaleByHeight(408, size.x);
+    params.bottomMargin = Display.scaleByWidth(248, size.y);
     params.addRule(RelativeLayout.BELOW, R.id.chord_default_view);
     return params;
   }

@@ -3,18 +3,19 @@ package app.core;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 public final class TextOverlay extends Group {
 
     private Image image;
-    private TextLabel label;
+    private Label label;
     public String text;
 
     /**
      * Image is added before the label so the label draws on top. Touch is disabled so the overlay
      * never takes input from actors beneath it.
      */
-    public TextOverlay(TextLabel label, Image image) {
+    public TextOverlay(Label label, Image image) {
 
         addActor(image);
         addActor(label);

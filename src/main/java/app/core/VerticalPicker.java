@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 /**
  * Rows are counted from the bottom: row i shows items[length - 1 - i], so items[0] is the top row.
@@ -102,11 +103,11 @@ public final class VerticalPicker extends Group {
      */
     private ItemListener changeListener;
 
-    public VerticalPicker(GuitarApp game, String[] items, TextureAtlas.AtlasRegion indicatorRegion, BitmapFont largeFont, BitmapFont smallFont) {
+    public VerticalPicker(Game game, String[] items, TextureAtlas.AtlasRegion indicatorRegion, BitmapFont largeFont, BitmapFont smallFont) {
         this(game, items, indicatorRegion, largeFont, smallFont, (byte) 0);
     }
 
-    public VerticalPicker(GuitarApp game, String[] items, TextureAtlas.AtlasRegion indicatorRegion, BitmapFont largeFont, BitmapFont smallFont, byte unused) {
+    public VerticalPicker(Game game, String[] items, TextureAtlas.AtlasRegion indicatorRegion, BitmapFont largeFont, BitmapFont smallFont, byte unused) {
         this.items = items;
 
         setPosition(0.0f, 0.0f);
@@ -128,13 +129,13 @@ public final class VerticalPicker extends Group {
 
             // The first character is drawn in the large font and an optional second one in the
             // small font. An empty item string throws here.
-            FretNumber sizeLabel = new FretNumber("" + s.charAt(0), new FretNumber.LabelStyle(largeFont, fontColor));
-            int offsetX = DeviceMode.isPaused() ? 0 : 10;
+            Label sizeLabel = new Label("" + s.charAt(0), new Label.LabelStyle(largeFont, fontColor));
+            int offsetX = Platform.isPaused() ? 0 : 10;
             sizeLabel.setPosition(offsetX + 15, itemHeight * i + 8.0f);
             addActor(sizeLabel);
 
             if (s.length() == 2) {
-                FretNumber fractionLabel = new FretNumber("" + s.charAt(1), new FretNumber.LabelStyle(smallFont, fontColor));
+                Label fractionLabel = new Label("" + s.charAt(1), new Label.LabelStyle(smallFont, fontColor));
                 fractionLabel.setPosition(offsetX + 34, itemHeight * i + 8.0f - 2.0f);
                 addActor(fractionLabel);
             }

@@ -135,17 +135,17 @@ public abstract class MainActivity extends AndroidApplication {
     /**
      * Sets up platform specific services before the game is created.
      */
-    public abstract void initPlatformServices();
+    protected abstract void initPlatformServices();
 
     /**
      * Creates the screen manager the game works with.
      */
-    public abstract ChordSetScreen createScreenManager();
+    protected abstract ChordSetScreen createScreenManager();
 
     /**
      * Hook for subclasses; does nothing by default.
      */
-    public void onSetupComplete() {
+    protected void onSetupComplete() {
     }
 
     /**

@@ -52,8 +52,8 @@ public abstract class StartActivity extends Activity {
 		finish();
 	}
 
-    public abstract Class<? extends MainPhoneActivity> getPhoneActivityClass();
+    protected abstract Class<? extends MainPhoneActivity> getPhoneActivityClass();
 
-    public abstract Class<? extends MainTabletActivity> getTabletActivityClass();
+    protected abstract Class<? extends MainTabletActivity> getTabletActivityClass();
 
 }

@@ -18,8 +18,6 @@ import android.widget.TextView;
 
 import java.util.Locale;
 
-import core.ArrayIds;
-import core.MoreAppsCatalog;
 
 /**
  * Full-screen promo for one catalog app, opened by MoreAppsInterstitial.show() with a bundle under
@@ -51,13 +49,13 @@ public class MoreAppsActivity extends Activity {
                 // Must be read before hideSystemUI, which does nothing while the flag is false.
                 mIsImmersiveModeEnabled = bundle.getBoolean(MoreAppsInterstitial.IS_IMMERSIVE_MODE_ENABLED, false);
                 hideSystemUI();
-                String parentName = MoreAppsCatalog.findAppCounterpart(this, this.getPackageName(), isFree, false);
+                String parentName = app.core.MoreAppsUtils.findAppCounterpart(this, this.getPackageName(), isFree, false);
                 String msg = getString(R.string.advt_moreapps_promo, parentName, promoName);
                 Context context = getBaseContext();
                 // The names and keys arrays for the same tier are parallel. The position of
                 // promoName in the names array selects its key.
                 int imageIndex = -1;
-                int parentNamesId = isFree ? ArrayIds.Arrays.advt_moreapps_names_free : ArrayIds.Arrays.advt_moreapps_names_paid;
+                int parentNamesId = isFree ? R.array.advt_moreapps_names_free : R.array.advt_moreapps_names_paid;
                 String[] parentNames = getResources().getStringArray(parentNamesId);
                 for (int i = 0, size = parentNames.length; i < size; i++) {
                     if (parentNames[i].equals(promoName)) {
@@ -65,7 +63,7 @@ public class MoreAppsActivity extends Activity {
                         break;
                     }
                 }
-                int keysId = isFree ? ArrayIds.Arrays.advt_moreapps_keys_free : ArrayIds.Arrays.advt_moreapps_keys_paid;
+                int keysId = isFree ? R.array.advt_moreapps_keys_free : R.array.advt_moreapps_keys_paid;
                 String key = getResources().getStringArray(keysId)[imageIndex];
                 int resId = -1;
                 if (!TextUtils.isEmpty(key)) {

@@ -14,8 +14,6 @@ import com.dradario.android.advt.Interstitial;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import core.ArrayIds;
-import core.MoreAppsCatalog;
 
 /**
  * Cross-promotion interstitial whose pacing is kept in shared prefs. MAIN_COUNTER counts show()
@@ -114,15 +112,15 @@ public class MoreAppsInterstitial extends Interstitial<Activity> {
             mIsImmersiveModeEnabled = immersiveModeEnabled != null ? (Boolean)immersiveModeEnabled : false;
         }
 
-        final int namesId = mIsFree ? ArrayIds.Arrays.advt_moreapps_names_free : ArrayIds.Arrays.advt_moreapps_names_paid;
+        final int namesId = mIsFree ? R.array.advt_moreapps_names_free : R.array.advt_moreapps_names_paid;
         final String[] namesArray = context.getResources().getStringArray(namesId);
-        final int pkgsId = mIsFree ? ArrayIds.Arrays.advt_moreapps_packages_free : ArrayIds.Arrays.advt_moreapps_packages_paid;
+        final int pkgsId = mIsFree ? R.array.advt_moreapps_packages_free : R.array.advt_moreapps_packages_paid;
         final String[] packagesArray = context.getResources().getStringArray(pkgsId);
         ArrayList<String> installedPkgs = new ArrayList<String>();
         // The names and packages arrays are parallel by index; the loop length comes from names.
         for (int i = 0, size = namesArray.length; i < size; i++) {
             String pkgName = packagesArray[i];
-            if (MoreAppsCatalog.isPackageInstalled(context, pkgName)) {
+            if (app.core.MoreAppsUtils.isPackageInstalled(context, pkgName)) {
                 installedPkgs.add(pkgName);
             }
         }
@@ -138,7 +136,7 @@ public class MoreAppsInterstitial extends Interstitial<Activity> {
 
         // Loaded needs at least one catalog app and rounds left. A load that finds nothing leaves
         // isLoaded unchanged and fires no callback.
-        if (MoreAppsCatalog.getMoreApps(context, mIsFree, false).size() > 0) {
+        if (app.core.MoreAppsUtils.getMoreApps(context, mIsFree, false).size() > 0) {
             if (mShowAppNTimes > 0) {
                 isLoaded = true;
             }
@@ -156,7 +154,7 @@ public class MoreAppsInterstitial extends Interstitial<Activity> {
 
             int showAppIndex = 0;
             boolean isShown = false;
-            ArrayList<String[]> moreApps = MoreAppsCatalog.getMoreApps(getActivity(), mIsFree, true);
+            ArrayList<String[]> moreApps = app.core.MoreAppsUtils.getMoreApps(getActivity(), mIsFree, true);
             int size = moreApps.size();
             int index = prefs.getInt(SHOW_APP_INDEX, 0);
             showAppIndex = index;
@@ -209,7 +207,7 @@ public class MoreAppsInterstitial extends Interstitial<Activity> {
 
     public boolean hasAllPopupsBeenShown() {
         // True only when the rounds are exactly zero or the catalog is empty.
-        return ((0 == mShowAppNTimes) || (MoreAppsCatalog.getMoreApps(getActivity(), mIsFree, false).size() == 0));
+        return ((0 == mShowAppNTimes) || (app.core.MoreAppsUtils.getMoreApps(getActivity(), mIsFree, false).size() == 0));
     }
 
     @Override

@@ -21,7 +21,7 @@ import java.util.Vector;
 import app.core.BaseScreen;
 import app.core.ChordRepository;
 import app.core.ChordSet;
-import app.core.ChordSetBinder;
+import app.core.Tracker;
 import app.core.ChordSetScreen;
 
 /**
@@ -36,7 +36,7 @@ public class ChordSetEditView extends RelativeLayout {
 
 	BaseScreen.Listener callback;
 	public Context context;
-	private ChordSetBinder screenManager;
+	private Tracker screenManager;
 
 
     enum Mode {
@@ -84,7 +84,7 @@ public class ChordSetEditView extends RelativeLayout {
 						Gdx.app.postRunnable(new Runnable() {
 							@Override
 							public void run() {
-								callback.onChordSetChanged(chordSet);
+								callback.onLoaded(chordSet);
 							}
 						});
                         screenManager.bind(chordSet);
@@ -109,7 +109,7 @@ public class ChordSetEditView extends RelativeLayout {
                     Gdx.app.postRunnable(new Runnable() {
 						@Override
 						public void run() {
-							callback.onChordSetChanged(chordSet);
+							callback.onLoaded(chordSet);
 						}
 					});
 
