@@ -1,0 +1,155 @@
+package app.core;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.dradario.guitar.MainActivity;
+
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.egl.EGLContext;
+import javax.microedition.khronos.opengles.GL10;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import ukulele.java.google.free.FreeStartActivity;
+
+/**
+ * The host's part of a run (what the window system and the GL thread do on a phone): starts the
+ * launcher, follows it to the activity it opens, gives libGDX its surface and draws frames on this
+ * thread, letting the Android main looper run between them.
+ */
+public final class AppHost {
+    public static final String PHONE = "w360dp-h640dp-normal-port-xhdpi";
+    public static final String TABLET = "w1280dp-h800dp-xlarge-land-mdpi";
+
+    public final ActivityController<? extends MainActivity> controller;
+    public final MainActivity activity;
+    public final AndroidGraphics graphics;
+    public final Game game;
+    private final GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class},
+            (proxy, method, args) -> method.getName().equals("glGetString")
+                    ? ((Integer) args[0] == GL10.GL_VERSION ? "OpenGL ES 2.0" : "") : null);
+
+    private AppHost(ActivityController<? extends MainActivity> controller) {
+        this.controller = controller;
+        this.activity = controller.get();
+        this.graphics = (AndroidGraphics) ((AndroidApplication) activity).getGraphics();
+        this.game = (Game) ((AndroidApplication) activity).getApplicationListener();
+    }
+
+    /** Starts the program from its launcher on a device of the given qualifiers, up to its first frames. */
+    @SuppressWarnings("unchecked")
+    public static AppHost start(String qualifiers) throws Exception {
+        freshProcess();
+        RuntimeEnvironment.setQualifiers(qualifiers);
+        // The device's media player: every music file opens and plays for a second.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Activity launcher = Robolectric.buildActivity(FreeStartActivity.class).setup().get();
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        Class<? extends MainActivity> cls = (Class<? extends MainActivity>) Class.forName(next.getComponent().getClassName());
+        AppHost host = new AppHost(Robolectric.buildActivity(cls, next).setup());
+        host.idle();
+        View view = host.graphics.getView();
+        EGL10 egl = (EGL10) EGLContext.getEGL();
+        EGLConfig[] configs = new EGLConfig[1];
+        egl.eglChooseConfig(egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY), null, configs, 1, new int[1]);
+        host.graphics.onSurfaceCreated(host.gl, configs[0]);
+        host.graphics.onSurfaceChanged(host.gl, view.getWidth(), view.getHeight());
+        host.frame();
+        return host;
+    }
+
+    /** A new process: the app's singletons and static state start over (preferences stay). */
+    private static boolean started;
+
+    static void freshProcess() throws Exception {
+        // Before the first start nothing ran; touching the classes now would initialise them early.
+        if (!started) {
+            started = true;
+            return;
+        }
+        for (Class<?> c : new Class<?>[]{Settings.class, SoundManager.class, AssetLoader.class, ChordRepository.class,
+                FightListLoader.class}) {
+            setStatic(c, "instance", null);
+        }
+        setStatic(Display.class, "initialized", false);
+        setStatic(Display.class, "state", 0);
+        setStatic(Display.class, "stateListener", null);
+        setStatic(MoreAppsScreen2.class, "showsCount", 0);
+        Game.launchFlag = 0;
+        Game.scaleFactor = 1f;
+    }
+
+    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
+        java.lang.reflect.Field f = c.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+
+    /** Lets what was posted to the Android main thread run. */
+    public void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+    }
+
+    /** One frame: the main looper, then libGDX's frame (queued input, posted runnables, render). */
+    public void frame() {
+        idle();
+        graphics.onDrawFrame(gl);
+    }
+
+    public void frames(int count) {
+        for (int i = 0; i < count; i++) frame();
+    }
+
+    /** Draws frames until the condition holds, letting background work (asset loading) go on. */
+    public void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
+            frame();
+            Thread.sleep(2);
+        }
+        if (!condition.getAsBoolean()) throw new AssertionError("not reached within 2000 frames");
+    }
+
+    public BaseScreen screen() {
+        return game.getScreen();
+    }
+
+    /** Draws frames until the current screen is of the given class and has started. */
+    public <T extends BaseScreen> T waitFor(Class<T> cls) throws InterruptedException {
+        until(() -> cls.isInstance(screen()));
+        frames(5);
+        return cls.cast(screen());
+    }
+
+    /** A touch on the game view at design coordinates (y down, as the game's camera has it). */
+    public void touch(int action, float x, float y) {
+        View view = graphics.getView();
+        float px = x * view.getWidth() / Game.designWidth;
+        float py = y * view.getHeight() / Game.designHeight;
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, px, py, 0));
+    }
+
+    public void tap(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        frame();
+        touch(MotionEvent.ACTION_UP, x, y);
+        frames(2);
+    }
+}
