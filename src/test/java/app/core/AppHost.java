@@ -3,18 +3,24 @@ package app.core;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.ShadowSoundPoolStandIn;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.dradario.guitar.MainActivity;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.khronos.egl.EGL10;
@@ -97,7 +103,7 @@ public final class AppHost {
     }
 
     private static void setStatic(Class<?> c, String name, Object value) throws Exception {
-        java.lang.reflect.Field f = c.getDeclaredField(name);
+        Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         f.set(null, value);
     }
@@ -111,6 +117,12 @@ public final class AppHost {
     public void frame() {
         idle();
         graphics.onDrawFrame(gl);
+        // Frames come about 60 times a second, so timed actions (fades, slides) take their course.
+        try {
+            Thread.sleep(16);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void frames(int count) {
@@ -119,21 +131,29 @@ public final class AppHost {
 
     /** Draws frames until the condition holds, letting background work (asset loading) go on. */
     public void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
             frame();
-            Thread.sleep(2);
         }
-        if (!condition.getAsBoolean()) throw new AssertionError("not reached within 2000 frames");
+        if (!condition.getAsBoolean()) throw new AssertionError("not reached within 1000 frames");
+    }
+
+    /** How many times the sound file (a path under assets) was played since the start. */
+    public static int plays(String path) throws Exception {
+        AssetManager sounds = SoundManager.getInstance().assetManager;
+        if (!sounds.isLoaded(path, Sound.class)) return 0;
+        Field id = sounds.get(path, Sound.class).getClass().getDeclaredField("soundId");
+        id.setAccessible(true);
+        return Collections.frequency(ShadowSoundPoolStandIn.played, id.get(sounds.get(path, Sound.class)));
     }
 
     public BaseScreen screen() {
         return game.getScreen();
     }
 
-    /** Draws frames until the current screen is of the given class and has started. */
+    /** Draws frames until the current screen is of the given class, has started and faded in. */
     public <T extends BaseScreen> T waitFor(Class<T> cls) throws InterruptedException {
-        until(() -> cls.isInstance(screen()));
-        frames(5);
+        until(() -> cls.isInstance(screen()) && screen().loadState == BaseScreen.ScreenState.RUNNING);
+        frames(40);
         return cls.cast(screen());
     }
 
@@ -144,6 +164,13 @@ public final class AppHost {
         float py = y * view.getHeight() / Game.designHeight;
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, px, py, 0));
+    }
+
+    /** A key pressed and released on the device, as the window hands it on (focused view first). */
+    public void key(int keyCode) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        frames(2);
     }
 
     public void tap(float x, float y) {
