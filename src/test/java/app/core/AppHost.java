@@ -179,4 +179,54 @@ public final class AppHost {
         touch(MotionEvent.ACTION_UP, x, y);
         frames(2);
     }
+
+    /** A tap at a point of an actor (its own coordinates), as the user aims at it on the screen. */
+    public void tapAt(com.badlogic.gdx.scenes.scene2d.Actor actor, float x, float y) {
+        com.badlogic.gdx.math.Vector2 p = actor.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(x, y));
+        tap(p.x, Game.designHeight - p.y);
+    }
+
+    /** A tap at the middle of the part of an actor that is on the screen. */
+    public void tapActor(com.badlogic.gdx.scenes.scene2d.Actor actor) {
+        com.badlogic.gdx.math.Vector2 a = actor.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(0, 0));
+        com.badlogic.gdx.math.Vector2 b = actor.localToStageCoordinates(
+                new com.badlogic.gdx.math.Vector2(actor.getWidth(), actor.getHeight()));
+        float x = (Math.max(a.x, 0) + Math.min(b.x, Game.designWidth)) / 2;
+        float y = (Math.max(a.y, 0) + Math.min(b.y, Game.designHeight)) / 2;
+        tap(x, Game.designHeight - y);
+    }
+
+    /** Opens the current screen's slide-out menu with the MENU key and taps its entry of that id. */
+    public void menuEntry(int id) throws InterruptedException {
+        CompositeTrigger menu = null;
+        for (com.badlogic.gdx.scenes.scene2d.Actor a : screen().stage.getActors()) {
+            if (a instanceof CompositeTrigger) menu = (CompositeTrigger) a;
+        }
+        CompositeTrigger m = menu;
+        key(KeyEvent.KEYCODE_MENU);
+        until(() -> m.shown && !m.animating);
+        for (MenuButton b : m.buttons) if (b.id == id) tapActor(b);
+    }
+
+    /**
+     * A touch of several fingers at design coordinates (x0, y0, x1, y1, ...), finger i with pointer id i;
+     * for ACTION_POINTER_DOWN/UP the action carries the finger's index.
+     */
+    public void fingers(int action, float... xy) {
+        View view = graphics.getView();
+        int n = xy.length / 2;
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[n];
+        for (int i = 0; i < n; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xy[2 * i] * view.getWidth() / Game.designWidth;
+            at[i].y = xy[2 * i + 1] * view.getHeight() / Game.designHeight;
+        }
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, n, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
+        frame();
+    }
 }
+
