@@ -30,7 +30,18 @@ public class SoloTest {
         host.waitFor(main);
         host.menuEntry(1);
         Class<? extends BaseScreen> solo = phone ? SoloScreen.class : ExitScreen.class;
-        return host.waitFor(solo);
+        BaseScreen screen = host.waitFor(solo);
+        if (phone) { // the neck and the seek handle slide in first
+            Actor footer = ((SoloScreen) screen).footer, handle = ((DragLinkedImages) field(screen, "seekBar")).handle;
+            host.until(() -> footer.getActions().size == 0 && handle.getActions().size == 0);
+        }
+        return screen;
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
     }
 
     private static int plays(String note) throws Exception {
@@ -71,9 +82,7 @@ public class SoloTest {
         int low = plays("db5"), high = plays("e5");
         host.tap(570, 500); // string 0 (A), fret 4
         assertEquals(low + 1, plays("db5"));
-        java.lang.reflect.Field seekBar = SoloScreen.class.getDeclaredField("seekBar");
-        seekBar.setAccessible(true);
-        Actor handle = ((DragLinkedImages) seekBar.get(solo)).handle;
+        Actor handle = ((DragLinkedImages) field(solo, "seekBar")).handle;
         com.badlogic.gdx.math.Vector2 at = handle.localToStageCoordinates(
                 new com.badlogic.gdx.math.Vector2(handle.getWidth() / 2, handle.getHeight() / 2));
         float x = at.x, y = Game.designHeight - at.y;
