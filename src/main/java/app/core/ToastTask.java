@@ -29,10 +29,10 @@ final class ToastTask implements Runnable {
         // TextView. From Android 11 on a text toast has no view (null): it shows unstyled.
         LinearLayout linearLayout = ((LinearLayout) toast.getView());
         if (linearLayout != null) {
-        TextView messageTextView = (TextView) linearLayout.getChildAt(0);
-        messageTextView.setTypeface(typeface);
-        // Text size is 18 scaled pixels, so it follows the user's font scale.
-        messageTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            TextView messageTextView = (TextView) linearLayout.getChildAt(0);
+            messageTextView.setTypeface(typeface);
+            // Text size is 18 scaled pixels, so it follows the user's font scale.
+            messageTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         }
         toast.show();
     }

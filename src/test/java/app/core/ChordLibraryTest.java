@@ -2,7 +2,6 @@ package app.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -99,7 +98,7 @@ public class ChordLibraryTest {
         host.waitFor((Class<BaseScreen>) (Class<?>) (phone() ? MainScreen.class : MainMenuScreen.class));
         host.key(KeyEvent.KEYCODE_MENU);
         MenuButton item = find(host, a -> a instanceof MenuButton && ((MenuButton) a).id == 2);
-        host.frames(60);
+        host.until(() -> item.panel.shown && !item.panel.animating);
         tap(host, item);
         AbstractSlot library = host.waitFor((Class<AbstractSlot>) (Class<?>) (phone() ? ChordsScreen.class : ChordsScreen2.class));
         host.until(() -> list(host) != null && list(host).getChildCount() > 0);
@@ -178,14 +177,14 @@ public class ChordLibraryTest {
         for (String device : DEVICES) {
             // The tablet plays the black guitar, as chosen in the settings of an earlier run.
             boolean black = !device.equals(AppHost.PHONE);
-            RuntimeEnvironment.getApplication().getSharedPreferences("com.example.ukulelefree", 0).edit()
+            RuntimeEnvironment.getApplication().getSharedPreferences(PREFS, 0).edit()
                     .putString("guitar", black ? "BLACK" : "MAIN").commit();
             AppHost host = AppHost.start(device);
             openLibrary(host);
             pickRoot(host, 0);
             Chord chord = tapListChord(host, 0);
             Group diagram = find(host, a -> a instanceof FretboardPanel || a instanceof ChordPanel2);
-            host.frames(30);
+            host.until(() -> diagram.getActions().size == 0);
             tap(host, diagram.getChildren().first());
             for (String sound : chord.stringSounds) {
                 if (sound != null) {
@@ -265,8 +264,9 @@ public class ChordLibraryTest {
                 host.until(() -> inDeck(host, chord));
             }
             Chord extra = showNewChord(host);
+            int toasts = ShadowToast.shownToastCount();
             tap(host, button(host, "button_add"));
-            host.until(() -> toast() != null);
+            host.until(() -> ShadowToast.shownToastCount() > toasts);
             assertTrue(device + " " + toast(), toast().contains(String.valueOf(limit)));
             assertFalse(device, inDeck(host, extra));
             assertEquals(device, limit, repo.displayChords.size());

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.SharedPreferences;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
@@ -19,15 +20,19 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.backends.android.AndroidPreferences;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 9: chord sets (SetsScreen on a phone, ChordsScreen2's chord book on a tablet). */
@@ -127,5 +132,89 @@ public class ChordSetsTest {
             assertEquals(device, count + 1, repo.chordSets.size());
             assertEquals(device, toasts, ShadowToast.shownToastCount());
         }
+    }
+
+    @Test
+    public void aTappedRowOrTheDefaultViewLoadsItsSetIntoTheDeck() throws Exception {
+        for (String device : ChordLibraryTest.DEVICES) {
+            AppHost host = openSets(device);
+            ChordRepository repo = ChordRepository.getInstance();
+            ChordSet set = repo.chordSets.get(1);
+            assertFalse(device, set.chords.equals(deck(host)));
+            tap(host, row(host, 1));
+            host.until(() -> set.chords.equals(deck(host)));
+            assertTrue(device, repo.selectedSet == set && repo.displayChords == set.chords);
+            if (phone()) assertTrue(ChordLibraryTest.shows(host, set.name));
+
+            tap(host, bridge(host).chordDefaultView);
+            host.until(() -> repo.alternateChords.equals(deck(host)));
+            assertEquals(device, "default", repo.selectedSet.name);
+            assertNotSame(device, repo.alternateChords, repo.displayChords);
+        }
+    }
+
+    @Test
+    public void aRowsIconDeletesItsSet() throws Exception {
+        for (String device : ChordLibraryTest.DEVICES) {
+            AppHost host = openSets(device);
+            ChordRepository repo = ChordRepository.getInstance();
+            int count = repo.chordSets.size();
+            ChordSet set = repo.chordSets.get(1);
+            tap(host, row(host, 1).findViewById(R.id.stringColor));
+            host.until(() -> sets(host).getChildCount() == count - 1);
+            assertFalse(device, repo.chordSets.contains(set));
+            for (int i = 0; i < count - 1; i++) assertEquals(device, repo.chordSets.get(i).name, rowTitle(host, i));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void theSetsAreKeptInThePreferencesAndReadBackAtTheNextStart() throws Exception {
+        for (String device : ChordLibraryTest.DEVICES) {
+            AppHost host = openSets(device);
+            saveAs(host, "Road trip", false);
+            ChordRepository repo = ChordRepository.getInstance();
+            host.until(() -> "Road trip".equals(rowTitle(host, 0)));
+            List<String> names = new ArrayList<>();
+            repo.chordSets.forEach(set -> names.add(set.name));
+            ChordSetScreen bridge = bridge(host);
+            if (phone()) {
+                host.key(KeyEvent.KEYCODE_BACK);
+                host.waitFor(ChordsScreen.class);
+            } else {
+                // The chord book closes: the set views hide.
+                tap(host, button(host, "btn_chordsbook"));
+                host.until(() -> bridge.chordListView.getVisibility() != View.VISIBLE);
+                assertTrue(bridge.chordEditView.getVisibility() != View.VISIBLE && bridge.chordDefaultView.getVisibility() != View.VISIBLE);
+            }
+            host.key(KeyEvent.KEYCODE_BACK);
+            host.waitFor((Class<BaseScreen>) (Class<?>) (phone() ? MainScreen.class : MainMenuScreen.class));
+            // The set views are gone with the screen.
+            assertTrue(device, sets(host) == null && bridge.chordEditView.getParent() == null && bridge.chordDefaultView.getParent() == null);
+            SharedPreferences prefs = host.activity.getSharedPreferences(ChordLibraryTest.PREFS, 0);
+            assertEquals(device, names.size(), prefs.getInt("added_sets_count", 0));
+            assertTrue(device, prefs.getString("added_sets0", "").contains("\"name\":\"Road trip\""));
+
+            AppHost.start(device);
+            List<String> read = new ArrayList<>();
+            ChordRepository.getInstance().chordSets.forEach(set -> read.add(set.name));
+            assertEquals(device, names, read);
+            assertEquals(device, repo.alternateChords, ChordRepository.getInstance().chordSets.get(0).chords);
+        }
+    }
+
+    @Test
+    public void aNullSetIsStoredAsNullAndKeepsItsPlace() throws Exception {
+        Preferences prefs = new AndroidPreferences(RuntimeEnvironment.getApplication().getSharedPreferences("sets", 0));
+        Vector<ChordSet> sets = new Vector<>();
+        sets.add(null);
+        sets.add(new ChordSet("Road trip", new Vector<Chord>()));
+        ChordPrefs.saveChordSets(sets, prefs);
+        assertEquals(2, prefs.getInteger("added_sets_count"));
+        assertEquals("null", prefs.getString("added_sets0"));
+        Vector<ChordSet> read = ChordPrefs.loadSavedSets(prefs);
+        assertEquals(2, read.size());
+        assertEquals(null, read.get(0));
+        assertEquals("Road trip", read.get(1).name);
     }
 }
