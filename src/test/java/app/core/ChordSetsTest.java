@@ -1,0 +1,220 @@
+package app.core;
+
+import static app.core.ChordLibraryTest.bridge;
+import static app.core.ChordLibraryTest.button;
+import static app.core.ChordLibraryTest.find;
+import static app.core.ChordLibraryTest.firstStart;
+import static app.core.ChordLibraryTest.openLibrary;
+import static app.core.ChordLibraryTest.phone;
+import static app.core.ChordLibraryTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.SharedPreferences;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.backends.android.AndroidPreferences;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 9: chord sets (SetsScreen on a phone, ChordsScreen2's chord book on a tablet). */
+@RunWith(RobolectricTestRunner.class)
+public class ChordSetsTest {
+
+    /** From the start through the menu and the library to the chord sets. */
+    static AppHost openSets(String device) throws Exception {
+        AppHost host = firstStart(device);
+        openLibrary(host);
+        if (phone()) {
+            tap(host, button(host, "button_songbook"));
+            host.waitFor(SetsScreen.class);
+        } else {
+            tap(host, button(host, "btn_chordsbook"));
+        }
+        host.until(() -> sets(host) != null && sets(host).getVisibility() == View.VISIBLE && sets(host).getChildCount() > 0
+                && bridge(host).chordEditView.getVisibility() == View.VISIBLE && bridge(host).chordDefaultView.getVisibility() == View.VISIBLE);
+        return host;
+    }
+
+    static RecyclerView sets(AppHost host) {
+        RecyclerView list = bridge(host).chordListView;
+        return list != null && list.getParent() != null ? list : null;
+    }
+
+    static View row(AppHost host, int position) {
+        return sets(host).getLayoutManager().findViewByPosition(position);
+    }
+
+    static String rowTitle(AppHost host, int position) {
+        View row = row(host, position);
+        return row == null ? null : ((TextView) row.findViewById(R.id.chordTitle)).getText().toString();
+    }
+
+    /** The chords of the deck's buttons, in order. */
+    static List<Chord> deck(AppHost host) {
+        List<Chord> out = new ArrayList<>();
+        Group panel = find(host, a -> a instanceof ChordPanel);
+        collect(panel, out);
+        return out;
+    }
+
+    private static void collect(Group g, List<Chord> out) {
+        for (Actor a : g.getChildren()) {
+            if (a instanceof ChordButton) out.add(((ChordButton) a).chord);
+            else if (a instanceof Group) collect((Group) a, out);
+        }
+    }
+
+    /** Tap the edit icon, type the name, confirm with the icon or the keyboard's action. */
+    static void saveAs(AppHost host, String name, boolean keyboardAction) {
+        View edit = bridge(host).chordEditView;
+        tap(host, edit.findViewById(R.id.btn_edit));
+        TextView text = edit.findViewById(R.id.editText);
+        assertTrue(text.getVisibility() == View.VISIBLE && text.hasFocus());
+        if (!name.isEmpty()) {
+            for (KeyEvent e : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(name.toCharArray())) {
+                host.activity.dispatchKeyEvent(e);
+            }
+        }
+        assertEquals(name, text.getText().toString());
+        if (keyboardAction) {
+            text.onEditorAction(EditorInfo.IME_ACTION_DONE);
+            host.frames(3);
+        } else {
+            tap(host, edit.findViewById(R.id.btn_edit));
+        }
+        assertTrue(text.getVisibility() != View.VISIBLE);
+    }
+
+    @Test
+    public void aNamedDeckBecomesANewSetAtTheTopUnlessTheNameIsTakenDefaultOrEmpty() throws Exception {
+        for (String device : ChordLibraryTest.DEVICES) {
+            AppHost host = openSets(device);
+            ChordRepository repo = ChordRepository.getInstance();
+            int count = repo.chordSets.size();
+            saveAs(host, "Road trip", false);
+            host.until(() -> "Road trip".equals(rowTitle(host, 0)) && repo.chordSets.size() == count + 1);
+            ChordSet set = repo.chordSets.get(0);
+            assertEquals(device, "Road trip", set.name);
+            assertEquals(device, repo.alternateChords, set.chords);
+            assertNotSame(device, repo.alternateChords, set.chords);
+            host.until(() -> repo.displayChords == set.chords);
+            assertEquals(device, set.chords, deck(host));
+
+            for (String name : new String[]{"ROAD TRIP", "default"}) {
+                int toasts = ShadowToast.shownToastCount();
+                saveAs(host, name, true);
+                host.until(() -> ShadowToast.shownToastCount() > toasts);
+                assertEquals(device, "This chord set is already added", ShadowToast.getTextOfLatestToast());
+                assertEquals(device, count + 1, repo.chordSets.size());
+            }
+            int toasts = ShadowToast.shownToastCount();
+            saveAs(host, "", false);
+            host.frames(10);
+            assertEquals(device, count + 1, repo.chordSets.size());
+            assertEquals(device, toasts, ShadowToast.shownToastCount());
+        }
+    }
+
+    @Test
+    public void aTappedRowOrTheDefaultViewLoadsItsSetIntoTheDeck() throws Exception {
+        for (String device : ChordLibraryTest.DEVICES) {
+            AppHost host = openSets(device);
+            ChordRepository repo = ChordRepository.getInstance();
+            ChordSet set = repo.chordSets.get(1);
+            assertFalse(device, set.chords.equals(deck(host)));
+            tap(host, row(host, 1));
+            host.until(() -> set.chords.equals(deck(host)));
+            assertTrue(device, repo.selectedSet == set && repo.displayChords == set.chords);
+            if (phone()) assertTrue(ChordLibraryTest.shows(host, set.name));
+
+            tap(host, bridge(host).chordDefaultView);
+            host.until(() -> repo.alternateChords.equals(deck(host)));
+            assertEquals(device, "default", repo.selectedSet.name);
+            assertNotSame(device, repo.alternateChords, repo.displayChords);
+        }
+    }
+
+    @Test
+    public void aRowsIconDeletesItsSet() throws Exception {
+        for (String device : ChordLibraryTest.DEVICES) {
+            AppHost host = openSets(device);
+            ChordRepository repo = ChordRepository.getInstance();
+            int count = repo.chordSets.size();
+            ChordSet set = repo.chordSets.get(1);
+            tap(host, row(host, 1).findViewById(R.id.stringColor));
+            host.until(() -> sets(host).getChildCount() == count - 1);
+            assertFalse(device, repo.chordSets.contains(set));
+            for (int i = 0; i < count - 1; i++) assertEquals(device, repo.chordSets.get(i).name, rowTitle(host, i));
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void theSetsAreKeptInThePreferencesAndReadBackAtTheNextStart() throws Exception {
+        for (String device : ChordLibraryTest.DEVICES) {
+            AppHost host = openSets(device);
+            saveAs(host, "Road trip", false);
+            ChordRepository repo = ChordRepository.getInstance();
+            host.until(() -> "Road trip".equals(rowTitle(host, 0)));
+            List<String> names = new ArrayList<>();
+            repo.chordSets.forEach(set -> names.add(set.name));
+            ChordSetScreen bridge = bridge(host);
+            if (phone()) {
+                host.key(KeyEvent.KEYCODE_BACK);
+                host.waitFor(ChordsScreen.class);
+            } else {
+                // The chord book closes: the set views hide.
+                tap(host, button(host, "btn_chordsbook"));
+                host.until(() -> bridge.chordListView.getVisibility() != View.VISIBLE);
+                assertTrue(bridge.chordEditView.getVisibility() != View.VISIBLE && bridge.chordDefaultView.getVisibility() != View.VISIBLE);
+            }
+            host.key(KeyEvent.KEYCODE_BACK);
+            host.waitFor((Class<BaseScreen>) (Class<?>) (phone() ? MainScreen.class : MainMenuScreen.class));
+            // The set views are gone with the screen.
+            assertTrue(device, sets(host) == null && bridge.chordEditView.getParent() == null && bridge.chordDefaultView.getParent() == null);
+            SharedPreferences prefs = host.activity.getSharedPreferences(ChordLibraryTest.PREFS, 0);
+            assertEquals(device, names.size(), prefs.getInt("added_sets_count", 0));
+            assertTrue(device, prefs.getString("added_sets0", "").contains("\"name\":\"Road trip\""));
+
+            AppHost.start(device);
+            List<String> read = new ArrayList<>();
+            ChordRepository.getInstance().chordSets.forEach(set -> read.add(set.name));
+            assertEquals(device, names, read);
+            assertEquals(device, repo.alternateChords, ChordRepository.getInstance().chordSets.get(0).chords);
+        }
+    }
+
+    @Test
+    public void aNullSetIsStoredAsNullAndKeepsItsPlace() throws Exception {
+        Preferences prefs = new AndroidPreferences(RuntimeEnvironment.getApplication().getSharedPreferences("sets", 0));
+        Vector<ChordSet> sets = new Vector<>();
+        sets.add(null);
+        sets.add(new ChordSet("Road trip", new Vector<Chord>()));
+        ChordPrefs.saveChordSets(sets, prefs);
+        assertEquals(2, prefs.getInteger("added_sets_count"));
+        assertEquals("null", prefs.getString("added_sets0"));
+        Vector<ChordSet> read = ChordPrefs.loadSavedSets(prefs);
+        assertEquals(2, read.size());
+        assertEquals(null, read.get(0));
+        assertEquals("Road trip", read.get(1).name);
+    }
+}
