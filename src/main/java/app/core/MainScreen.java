@@ -640,8 +640,8 @@ public final class MainScreen extends AbstractSlot implements BaseScreen.Callbac
     }
 
     @Override
-    public void onShown() { if (drawer != null) drawer.show(); }
+    public void onShown() { if (drawer != null) drawer.activate(); }
 
     @Override
-    public void onHidden() { if (drawer != null) drawer.hide(); }
+    public void onHidden() { if (drawer != null) drawer.deactivate(); }
 }
