@@ -233,7 +233,9 @@ public final class MoreAppsScreen2 extends BaseScreen {
         final String[] iconPrefixes = array;
         final String[] array2 = appTitles;
         String[] array6;
-        if (Platform.isDesktopMode()) {
+        // Chosen by store as on the tablet screen (MoreAppsScreen): the free list has one entry
+        // fewer than the seven titles, so picking it for every ukulele build overran it.
+        if (Platform.isLandscape()) {
             array6 = MoreAppsScreen2.freePackageIds;
         }
         else {

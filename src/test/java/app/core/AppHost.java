@@ -15,6 +15,14 @@ import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Array;
 import com.dradario.guitar.MainActivity;
 
 import java.lang.reflect.Field;
@@ -22,6 +30,7 @@ import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
@@ -178,5 +187,41 @@ public final class AppHost {
         frame();
         touch(MotionEvent.ACTION_UP, x, y);
         frames(2);
+    }
+
+    /** The first actor of the class on the current screen's stage that passes the test (null if none). */
+    public <T extends Actor> T actor(Class<T> cls, Predicate<T> test) {
+        Array<Actor> todo = new Array<>(screen().stage.getActors());
+        while (todo.size > 0) {
+            Actor a = todo.pop();
+            if (cls.isInstance(a) && test.test(cls.cast(a))) return cls.cast(a);
+            if (a instanceof Group) todo.addAll(((Group) a).getChildren());
+        }
+        return null;
+    }
+
+    /** A tap on the middle of the part of the actor that is on the screen now. */
+    public void tap(Actor a) {
+        Vector2 p = a.localToStageCoordinates(new Vector2(0, 0)), q = a.localToStageCoordinates(new Vector2(a.getWidth(), a.getHeight()));
+        float x0 = Math.max(0, Math.min(p.x, q.x)), x1 = Math.min(Game.designWidth, Math.max(p.x, q.x));
+        float y0 = Math.max(0, Math.min(p.y, q.y)), y1 = Math.min(Game.designHeight, Math.max(p.y, q.y));
+        tap((x0 + x1) / 2, Game.designHeight - (y0 + y1) / 2);
+    }
+
+    /** The actor drawn with the named atlas region: an Image, or a Button whose up drawable it is. */
+    public Actor named(String region) {
+        return actor(Actor.class, a -> {
+            Object d = a instanceof Image ? ((Image) a).getDrawable() : a instanceof Button ? ((Button) a).getStyle().up : null;
+            return d instanceof TextureRegionDrawable && ((TextureRegionDrawable) d).getRegion() instanceof AtlasRegion
+                    && ((AtlasRegion) ((TextureRegionDrawable) d).getRegion()).name.equals(region);
+        });
+    }
+
+    /** From the main screen: opens the side menu by its handle and taps the entry of that id. */
+    public void menu(int id) throws InterruptedException {
+        CompositeTrigger panel = actor(CompositeTrigger.class, p -> p instanceof SlidePanel || p instanceof MenuTable);
+        tap(panel instanceof MenuTable ? panel.table.getChildren().get(1) : panel.getChildren().get(0));
+        until(() -> panel.shown && !panel.animating);
+        tap(actor(MenuButton.class, b -> b.id == id));
     }
 }
