@@ -31,6 +31,7 @@ import javax.microedition.khronos.opengles.GL10;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import ukulele.java.google.free.FreeStartActivity;
@@ -64,8 +65,13 @@ public final class AppHost {
     public static AppHost start(String qualifiers) throws Exception {
         freshProcess();
         RuntimeEnvironment.setQualifiers(qualifiers);
-        // The device's media player: every music file opens and plays for a second.
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // The device's media player: every music file opens and plays for an hour (Robolectric's
+        // player schedules each turn of a looping piece twice over, so a short one floods the looper).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
+        // Android views get their frames with the clock, as from a display: otherwise each frame
+        // moves the clock on at once, and a view animation that never ends (the ad banner's text
+        // cycling) keeps the main looper busy for good.
+        ShadowChoreographer.setPaused(true);
         Activity launcher = Robolectric.buildActivity(FreeStartActivity.class).setup().get();
         Intent next = shadowOf(launcher).getNextStartedActivity();
         Class<? extends MainActivity> cls = (Class<? extends MainActivity>) Class.forName(next.getComponent().getClassName());
@@ -178,5 +184,12 @@ public final class AppHost {
         frame();
         touch(MotionEvent.ACTION_UP, x, y);
         frames(2);
+    }
+
+    /** A tap on the middle of a game actor, wherever the stage has it now. */
+    public void tapActor(com.badlogic.gdx.scenes.scene2d.Actor actor) {
+        com.badlogic.gdx.math.Vector2 p = actor.localToStageCoordinates(
+                new com.badlogic.gdx.math.Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        tap(p.x, Game.designHeight - p.y);
     }
 }

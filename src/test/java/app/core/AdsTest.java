@@ -1,0 +1,136 @@
+package app.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.dradario.android.advt.apprelated.ApprelatedView;
+import com.google.android.gms.ads.AdView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import net.apprelated.ApprelatedServers;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+
+    @After
+    public void stopAdServers() {
+        ApprelatedServers.stop();
+    }
+
+    @Test
+    public void theApprelatedBannerLoadsFirstShowsAndMovesTheScreensAndScreensTurnItOff() throws Exception {
+        ApprelatedServers.start();
+        AppHost host = AppHost.start(AppHost.PHONE);
+        host.waitFor(MainScreen.class);
+        ApprelatedView apprelated = child(host, ApprelatedView.class);
+        host.until(() -> apprelated.getVisibility() == View.VISIBLE && Display.getState() == apprelated.getHeight());
+        // The banner asked its keyword server with the package, then the story server with those words.
+        assertTrue(ApprelatedServers.requests.get(0).startsWith("GET keywords.example /kw.php?com.example.ukulelefree"));
+        assertTrue(ApprelatedServers.requests.get(1).contains("keyphrase=ukulele%20songs"));
+        assertEquals(View.GONE, child(host, AdView.class).getVisibility());
+        assertEquals(Display.scaleInverse(apprelated.getHeight(), Gdx.graphics.getHeight()), drawer(host).getY(), 0.01f);
+        assertTrue(apprelated.getHeight() > 0 && apprelated.getTop() == host.activity.rootLayout.getHeight() - apprelated.getHeight());
+
+        apprelated.performClick();
+        Intent click = shadowOf(host.activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, click.getAction());
+        assertEquals("http://apprelated.net/click/songbook", click.getDataString());
+
+        // The settings screen turns the banner off; back on the main screen it is on again.
+        pick(host, 3);
+        host.waitFor(SettingsScreen.class);
+        assertEquals(View.GONE, apprelated.getVisibility());
+        assertEquals(0, Display.getState());
+        host.key(KeyEvent.KEYCODE_BACK);
+        host.waitFor(MainScreen.class);
+        host.until(() -> apprelated.getVisibility() == View.VISIBLE && Display.getState() == apprelated.getHeight());
+    }
+
+    @Test
+    public void everySixthMenuPickOnceRatedShowsTheInterstitialWhichLoadsAgainWhenClosed() throws Exception {
+        // A user who rated the app in an earlier run.
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.example.ukulelefree", 0).edit()
+                .putBoolean("is_rated", true).commit();
+        AppHost host = AppHost.start(AppHost.PHONE);
+        List<Integer> adAt = new ArrayList<>();
+        for (int i = 1; i <= 13; i++) {
+            pick(host, 3);
+            host.waitFor(SettingsScreen.class);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                Button close = button(dialog.getWindow().getDecorView(), "Close");
+                if (close != null) {
+                    adAt.add(i);
+                    close.performClick();
+                } else {
+                    // The 7th pick offers the paid version (its own job): "later".
+                    dialog.findViewById(com.dradario.guitar.R.id.bottomRight).performClick();
+                }
+                assertFalse(dialog.isShowing());
+            }
+            host.key(KeyEvent.KEYCODE_BACK);
+        }
+        // The 7th pick starts the count again, so the next ad is at the 13th: it had loaded again.
+        assertEquals(Arrays.asList(6, 13), adAt);
+    }
+
+    /** Opens the main screen's side drawer and picks its item with the given menu id. */
+    static void pick(AppHost host, int id) throws Exception {
+        host.waitFor(MainScreen.class);
+        SlidePanel drawer = drawer(host);
+        MenuButton item = null;
+        for (MenuButton b : drawer.buttons) if (b.id == id) item = b;
+        MenuButton button = item;
+        if (left(button) >= Game.designWidth - 80) host.tapActor(drawer.getChildren().get(0));
+        // The drawer slides in from the right edge; the item is tapped on its part in view.
+        host.until(() -> left(button) < Game.designWidth - 80);
+        host.tap((left(button) + Game.designWidth) / 2, Game.designHeight - button.localToStageCoordinates(new Vector2(0, button.getHeight() / 2)).y);
+    }
+
+    static float left(Actor a) {
+        return a.localToStageCoordinates(new Vector2(0, 0)).x;
+    }
+
+    static SlidePanel drawer(AppHost host) {
+        for (Actor a : host.screen().stage.getRoot().getChildren()) if (a instanceof SlidePanel) return (SlidePanel) a;
+        return null;
+    }
+
+    static <T extends View> T child(AppHost host, Class<T> cls) {
+        ViewGroup root = host.activity.rootLayout;
+        for (int i = 0; i < root.getChildCount(); i++) if (cls.isInstance(root.getChildAt(i))) return cls.cast(root.getChildAt(i));
+        return null;
+    }
+
+    static Button button(View v, String text) {
+        if (v instanceof Button && text.equals(((Button) v).getText().toString())) return (Button) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            Button b = button(((ViewGroup) v).getChildAt(i), text);
+            if (b != null) return b;
+        }
+        return null;
+    }
+}
