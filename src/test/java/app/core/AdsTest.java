@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +20,8 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.dradario.android.advt.apprelated.ApprelatedView;
+import com.dradario.android.advt.internal.AppPromoActivity;
+import com.flurry.android.FlurryAgent;
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
@@ -28,6 +33,7 @@ import net.apprelated.ApprelatedServers;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -95,6 +101,63 @@ public class AdsTest {
         }
         // The 7th pick starts the count again, so the next ad is at the 13th: it had loaded again.
         assertEquals(Arrays.asList(6, 13), adAt);
+    }
+
+    @Test
+    public void withNoTimeServerTheSaleGrantsNothingAndTheAdsStayOn() throws Exception {
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.example.ukulelefree", 0);
+        // A "turbo" value another device stored (restored from its backup) does not count here.
+        prefs.edit().putInt("turbo", SaleChecker.deviceId() + 1).commit();
+        AppHost host = AppHost.start(AppHost.PHONE);
+        host.waitFor(MainScreen.class);
+        // No Apprelated server here: the rotation moves on to the AdMob banner.
+        AdView admob = child(host, AdView.class);
+        host.until(() -> admob.getVisibility() == View.VISIBLE && Display.getState() == admob.getHeight());
+        assertEquals(View.GONE, child(host, ApprelatedView.class).getVisibility());
+
+        host.game.getTracker().get(0);
+        host.frames(10);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(SaleChecker.deviceId() + 1, prefs.getInt("turbo", -1));
+        assertEquals(View.VISIBLE, admob.getVisibility());
+        assertTrue(((PhoneAdsScreen) host.game.getTracker()).promoInterstitial != null);
+    }
+
+    @Test
+    public void onAnEvenStartThePuzzlePromotionOpensItsPageAndALaterStartReportsTheInstall() throws Exception {
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.example.ukulelefree", 0);
+        install("com.example.jigsawworld");
+        prefs.edit().putInt("app_start", 1).commit(); // started once before
+        AppHost host = AppHost.start(AppHost.PHONE);
+        host.waitFor(MainScreen.class);
+        Intent promo = shadowOf(host.activity).getNextStartedActivity();
+        assertEquals(AppPromoActivity.class.getName(), promo.getComponent().getClassName());
+
+        AppPromoActivity page = Robolectric.buildActivity(AppPromoActivity.class, promo).setup().get();
+        page.findViewById(com.dradario.android.advt.internal.R.id.btn_gp).performClick();
+        assertEquals("market://details?id=com.example.puzzles", shadowOf(page).getNextStartedActivity().getDataString());
+        assertTrue(page.isFinishing());
+        page = Robolectric.buildActivity(AppPromoActivity.class, promo).setup().get();
+        page.findViewById(com.dradario.android.advt.internal.R.id.btn_close).performClick();
+        assertNull(shadowOf(page).getNextStartedActivity());
+        assertTrue(page.isFinishing());
+
+        // The user installs the puzzles; the next start reports it once.
+        install("com.example.puzzles");
+        FlurryAgent.loggedEvents.clear();
+        AppHost next = AppHost.start(AppHost.PHONE);
+        next.waitFor(MainScreen.class);
+        next.until(() -> FlurryAgent.loggedEvents.contains("PUZZLE_promo_install_phone"));
+        assertFalse(prefs.getBoolean("sets_track_promo", true));
+        assertNull(shadowOf(next.activity).getNextStartedActivity());
+    }
+
+    static void install(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     /** Opens the main screen's side drawer and picks its item with the given menu id. */

@@ -3,6 +3,10 @@ package app.core;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.io.IOException;
+
+import net.apprelated.ApprelatedServers;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,6 +20,12 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         boolean tablet = "tablet".equals(System.getProperty("device"));
+        // The Apprelated banner's ad servers are not here: their stand-in answers on 127.0.0.1:80.
+        try {
+            ApprelatedServers.start();
+        } catch (IOException e) {
+            System.out.println("ad servers' stand-in not started (" + e + "): the AdMob banner shows instead");
+        }
         AppHost host = AppHost.start(tablet ? AppHost.TABLET : AppHost.PHONE);
         System.out.println("activity: " + host.activity.getClass().getName());
         System.out.println("screen:   " + host.screen().getClass().getSimpleName());
@@ -23,6 +33,8 @@ public class AppStart {
         host.frames(10);
         System.out.println("screen:   " + host.screen().getClass().getSimpleName());
         print(host.activity.rootLayout, "");
+        System.out.println("ad servers' stand-in: " + ApprelatedServers.requests.size() + " requests served");
+        ApprelatedServers.stop();
     }
 
     private static void print(View view, String indent) {
