@@ -7,6 +7,7 @@ import java.io.IOException;
 
 import net.apprelated.ApprelatedServers;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,10 @@ public class AppStart {
         System.out.println("screen:   " + host.screen().getClass().getSimpleName());
         print(host.activity.rootLayout, "");
         System.out.println("ad servers' stand-in: " + ApprelatedServers.requests.size() + " requests served");
+    }
+
+    @After
+    public void stopAdServers() {
         ApprelatedServers.stop();
     }
 
