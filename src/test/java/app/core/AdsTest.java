@@ -54,8 +54,8 @@ public class AdsTest {
         ApprelatedView apprelated = child(host, ApprelatedView.class);
         host.until(() -> apprelated.getVisibility() == View.VISIBLE && Display.getState() == apprelated.getHeight());
         // The banner asked its keyword server with the package, then the story server with those words.
-        assertTrue(ApprelatedServers.requests.get(0).startsWith("GET keywords.example /kw.php?com.example.ukulelefree"));
-        assertTrue(ApprelatedServers.requests.get(1).contains("keyphrase=ukulele%20songs"));
+        assertTrue(ApprelatedServers.requests.stream().anyMatch(r -> r.startsWith("GET keywords.example /kw.php?com.example.ukulelefree")));
+        assertTrue(ApprelatedServers.requests.stream().anyMatch(r -> r.startsWith("POST apprelated.net /v2/getStory") && r.contains("keyphrase=ukulele%20songs")));
         assertEquals(View.GONE, child(host, AdView.class).getVisibility());
         assertEquals(Display.scaleInverse(apprelated.getHeight(), Gdx.graphics.getHeight()), drawer(host).getY(), 0.01f);
         assertTrue(apprelated.getHeight() > 0 && apprelated.getTop() == host.activity.rootLayout.getHeight() - apprelated.getHeight());
