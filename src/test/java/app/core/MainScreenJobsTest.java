@@ -6,60 +6,67 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Process;
 import android.os.Vibrator;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-
-import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 
-import ukulele.java.google.free.FreePhoneActivity;
-
-/** The jobs of the main screen, on a phone (MainScreen) and a tablet (MainMenuScreen). */
+/** The jobs of the main screen (issue 7), on a phone (MainScreen) and a tablet (MainMenuScreen). */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest {
     private static final String[] DEVICES = {AppHost.PHONE, AppHost.TABLET};
 
     @Test
     public void strumPlaysEachStringOnceVibratesAndAnimates() throws Exception {
-        prefs().putBoolean("vibration", true).commit();
+        prefs().edit().putBoolean("vibration", true).commit();
         for (String device : DEVICES) {
             AppHost host = main(device);
             strum(host);
-            for (String sound : ChordRepository.getInstance().defaultChord.stringSounds) {
-                assertEquals(sound, 1, plays(sound));
-            }
-            Vibrator vibrator = (Vibrator) host.activity.getSystemService(Context.VIBRATOR_SERVICE);
-            assertNotNull(shadowOf(vibrator).getPattern());
-            assertTrue(((AnimatedTile) find(host, a -> a instanceof AnimatedTile)).primaryImage.hasActions());
+            for (String sound : ChordRepository.getInstance().defaultChord.stringSounds) assertEquals(sound, 1, plays(sound));
+            assertNotNull(shadowOf((Vibrator) host.activity.getSystemService(Context.VIBRATOR_SERVICE)).getPattern());
+            assertTrue(host.actor(AnimatedTile.class, t -> true).primaryImage.hasActions());
         }
     }
 
     @Test
     public void chordButtonGivesTheStringsItsSoundsAndCrossesMutedOnes() throws Exception {
         // A deck saved by an earlier run: one chord with its first string muted.
-        prefs().putString("added_chords", "[{\"name\":\"Dm\",\"strings\":[{\"mPosition\":-1},{\"mPosition\":2},"
+        prefs().edit().putString("added_chords", "[{\"name\":\"Dm\",\"strings\":[{\"mPosition\":-1},{\"mPosition\":2},"
                 + "{\"mPosition\":1},{\"mPosition\":0}],\"stringSounds\":[null,\"f4.ogg\",\"d4.ogg\",\"b4.ogg\"]}]").commit();
         for (String device : DEVICES) {
             AppHost host = main(device);
-            tap(host, find(host, a -> a instanceof ChordButton));
+            host.tap(host.actor(ChordButton.class, b -> true));
             strum(host);
-            assertEquals(0, plays("a4.ogg"));
+            assertEquals(0, plays("a4.ogg")); // the muted string's sound before the chord
             for (String sound : new String[]{"f4.ogg", "d4.ogg", "b4.ogg"}) assertEquals(1, plays(sound));
-            Object cross = host.screen().atlas.findRegion("label_cross");
-            assertEquals(1, count(host.screen().stage.getRoot(), a -> a.isVisible() && a instanceof Image
-                    && ((Image) a).getDrawable() instanceof TextureRegionDrawable
-                    && ((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion() == cross));
+            int[] crosses = {0};
+            host.actor(Image.class, i -> {
+                Object region = i.getDrawable() instanceof TextureRegionDrawable ? ((TextureRegionDrawable) i.getDrawable()).getRegion() : null;
+                if (i.isVisible() && region instanceof AtlasRegion && ((AtlasRegion) region).name.equals("label_cross")) crosses[0]++;
+                return false;
+            });
+            assertEquals(1, crosses[0]);
         }
     }
 
@@ -67,15 +74,15 @@ public class MainScreenJobsTest {
     public void heldPatternPlaysItsSweepsUntilReleased() throws Exception {
         for (String device : DEVICES) {
             AppHost host = main(device);
-            SlidePanel2 panel = (SlidePanel2) find(host, a -> a instanceof SlidePanel2);
+            SlidePanel2 panel = host.actor(SlidePanel2.class, p -> true); // the phone's pattern panel
             if (panel != null) {
-                tap(host, panel.frontImage);
-                host.frames(50);
+                host.tap(panel.frontImage);
+                host.until(() -> panel.shown && !panel.animating);
             }
             String[] sounds = ChordRepository.getInstance().defaultChord.stringSounds;
-            Actor boy1 = find(host, a -> a instanceof ChordPatternButton);
+            Actor boy1 = first(host.screen().stage.getRoot(), ChordPatternButton.class);
             touch(host, boy1, MotionEvent.ACTION_DOWN);
-            // boy1 is four sweeps from the last string to the first, half a second apart.
+            // boy1 (data/fight_list.json) is four sweeps from the last string to the first, half a second apart.
             host.until(() -> plays(sounds[0]) >= 2);
             assertTrue(plays(sounds[3]) >= 2 && plays(sounds[1]) >= 2);
             touch(host, boy1, MotionEvent.ACTION_UP);
@@ -84,6 +91,95 @@ public class MainScreenJobsTest {
             host.frames(60);
             assertEquals(played, plays(sounds[3]));
         }
+    }
+
+    @Test
+    public void menuOpensClosesAndItsEntriesOpenTheScreensOfTheLayout() throws Exception {
+        // Entries 1 solo, 2 chord library, 3 choose a guitar, 4 more apps; the solo screen's entry 0 leads back.
+        Object[][] layouts = {
+                {AppHost.PHONE, SoloScreen.class, ChordsScreen.class, SettingsScreen.class, MoreAppsScreen2.class},
+                {AppHost.TABLET, ExitScreen.class, ChordsScreen2.class, OptionsScreen.class, MoreAppsScreen.class}};
+        for (Object[] layout : layouts) {
+            AppHost host = main((String) layout[0]);
+            CompositeTrigger menu = host.actor(CompositeTrigger.class, m -> m instanceof SlidePanel || m instanceof MenuTable);
+            host.tap(menu instanceof MenuTable ? menu.table.getChild(1) : menu.getChild(0)); // the handle
+            host.until(() -> menu.shown && !menu.animating);
+            host.key(KeyEvent.KEYCODE_MENU);
+            host.until(() -> !menu.shown && !menu.animating);
+            for (int id = 1; id < layout.length; id++) {
+                host.menuEntry(id);
+                host.waitFor((Class<? extends BaseScreen>) layout[id]);
+                if (id == 1) host.menuEntry(0);
+                else host.key(KeyEvent.KEYCODE_BACK);
+                host.waitFor(mainScreen((String) layout[0]));
+            }
+        }
+    }
+
+    @Test
+    public void menuPicksBringTheRateDialogAt7And15AndOnceRatedThePaidVersionDialog() throws Exception {
+        for (String device : DEVICES) {
+            AppHost host = main(device);
+            host.key(KeyEvent.KEYCODE_MENU);
+            CompositeTrigger menu = host.actor(CompositeTrigger.class, m -> true);
+            host.until(() -> menu.shown && !menu.animating);
+            Actor entry = host.actor(MenuButton.class, b -> b.id == 3);
+            // Quick taps, a burst a frame: the menu takes them all while the screen fades out (the stage
+            // steps at most 1/30 s a frame, so the fade lasts 15 frames or more).
+            picks(host, entry, 7);
+            Dialog rate = bridgeDialog();
+            click(host, rate, false);
+            assertFalse(rate.isShowing());
+            assertFalse(Settings.getInstance().isRated);
+            picks(host, entry, 8);
+            click(host, bridgeDialog(), true);
+            assertTrue(Settings.getInstance().isRated);
+            assertTrue(shadowOf(host.activity).getNextStartedActivity().getDataString().startsWith("market://details?id=com.example.ukulelefree"));
+            picks(host, entry, 6); // 21: rated, a multiple of 7, a free build for the store
+            Dialog promo = bridgeDialog();
+            assertTrue(promo != rate);
+            click(host, promo, true);
+            Intent paid = shadowOf(host.activity).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, paid.getAction());
+            assertTrue(paid.getDataString().startsWith("market://details?id=com.example.ukulele.pro"));
+            assertEquals(0, Settings.getInstance().bannerCount);
+        }
+    }
+
+    @Test
+    public void backOpensTheExitDialogWhoseNoClosesItAndYesSavesAndEndsTheApp() throws Exception {
+        for (String device : DEVICES) {
+            AppHost host = main(device);
+            host.key(KeyEvent.KEYCODE_BACK);
+            Dialog dialog = bridgeDialog();
+            click(host, dialog, false);
+            assertFalse(dialog.isShowing());
+            host.key(KeyEvent.KEYCODE_BACK);
+            click(host, bridgeDialog(), true);
+            host.until(() -> host.activity.isFinishing());
+            assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+            SharedPreferences prefs = prefs();
+            assertTrue(prefs.getBoolean("app_safe_exit", false));
+            assertEquals(0, prefs.getInt("more_shows_count", -1));
+            assertEquals(0, prefs.getInt("more_clicked_apps", -1));
+            assertEquals(1, prefs.getInt("app_start", 0)); // Settings.save()
+            assertTrue(prefs.getString("added_chords", "").contains("\"name\":\"Am\""));
+            assertEquals(ChordRepository.getInstance().chordSets.size(), prefs.getInt("added_sets_count", -1));
+            prefs.edit().clear().commit();
+            ShadowProcess.clearKilledProcesses();
+        }
+    }
+
+    @Test
+    public void androidBackWithTheNativeChordListFocusedSendsTheChordLibraryBackToTheMainScreen() throws Exception {
+        AppHost host = main(AppHost.PHONE);
+        host.menu(2);
+        host.waitFor(ChordsScreen.class);
+        // A keyboard user moved the focus onto a row of the Android chord list: BACK reaches the activity.
+        assertTrue(((ViewGroup) host.activity.findViewById(R.id.fret_view)).getChildAt(0).requestFocus());
+        host.key(KeyEvent.KEYCODE_BACK);
+        host.waitFor(MainScreen.class);
+        assertTrue(host.graphics.getView().hasFocus());
     }
 
     private static AppHost main(String device) throws Exception {
@@ -96,8 +192,8 @@ public class MainScreenJobsTest {
         return device.equals(AppHost.PHONE) ? MainScreen.class : MainMenuScreen.class;
     }
 
-    private static android.content.SharedPreferences.Editor prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("com.example.ukulelefree", Context.MODE_PRIVATE).edit();
+    private static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("com.example.ukulelefree", Context.MODE_PRIVATE);
     }
 
     private static int plays(String sound) {
@@ -108,48 +204,61 @@ public class MainScreenJobsTest {
         }
     }
 
-    /** A drag across all the strings, from one side of the strings to the other. */
+    /** A drag across all the strings, from one side of them to the other. */
     private static void strum(AppHost host) {
-        boolean phone = Game.designWidth < Game.designHeight;
         for (int i = 0; i <= 30; i++) {
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 30 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            if (phone) host.touch(action, 700 - i * 22, 600);
-            else host.touch(action, 640, 580 - i * 13);
+            if (Platform.isPaused()) host.touch(action, 640, 580 - i * 13);
+            else host.touch(action, 700 - i * 22, 600);
         }
         host.frames(3);
     }
 
-    private static Actor find(AppHost host, Predicate<Actor> test) {
-        return find(host.screen().stage.getRoot(), test);
-    }
-
-    private static Actor find(Actor actor, Predicate<Actor> test) {
-        if (test.test(actor)) return actor;
+    /** The first actor of the class, in drawing order. */
+    private static Actor first(Actor actor, Class<?> cls) {
+        if (cls.isInstance(actor)) return actor;
         if (actor instanceof Group) {
             for (Actor child : ((Group) actor).getChildren()) {
-                Actor found = find(child, test);
+                Actor found = first(child, cls);
                 if (found != null) return found;
             }
         }
         return null;
     }
 
-    private static int count(Actor actor, Predicate<Actor> test) {
-        int n = test.test(actor) ? 1 : 0;
-        if (actor instanceof Group) for (Actor child : ((Group) actor).getChildren()) n += count(child, test);
-        return n;
-    }
-
-    /** A touch near the left edge of the actor, halfway up (design coordinates, y down). */
+    /** A touch near the left edge of the actor, halfway up. */
     private static void touch(AppHost host, Actor actor, int action) {
         Vector2 p = actor.localToStageCoordinates(new Vector2(Math.min(30, actor.getWidth() / 2), actor.getHeight() / 2));
         host.touch(action, p.x, Game.designHeight - p.y);
     }
 
-    private static void tap(AppHost host, Actor actor) {
-        touch(host, actor, MotionEvent.ACTION_DOWN);
+    /** Taps on the actor within one frame, then lets the bridge's dialogs show. */
+    private static void picks(AppHost host, Actor actor, int count) {
+        for (int i = 0; i < count; i++) {
+            touch(host, actor, MotionEvent.ACTION_DOWN);
+            touch(host, actor, MotionEvent.ACTION_UP);
+        }
         host.frame();
-        touch(host, actor, MotionEvent.ACTION_UP);
+        host.idle();
+    }
+
+    /** The bridge's latest dialog (rate, paid version, exit), showing; not the interstitial ad. */
+    private static Dialog bridgeDialog() {
+        Dialog found = null;
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && (d instanceof AlertDialog || d.findViewById(R.id.bottomLeft) != null)) found = d;
+        }
+        assertNotNull(found);
+        return found;
+    }
+
+    /** Yes or No: the system dialog's buttons on a tablet, the custom dialog's on a phone. */
+    private static void click(AppHost host, Dialog dialog, boolean yes) {
+        if (dialog instanceof AlertDialog) {
+            ((AlertDialog) dialog).getButton(yes ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+        } else {
+            dialog.findViewById(yes ? R.id.bottomLeft : R.id.bottomRight).performClick();
+        }
         host.frames(2);
     }
 }
