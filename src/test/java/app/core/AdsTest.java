@@ -9,16 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.dradario.android.advt.apprelated.ApprelatedView;
 import com.dradario.android.advt.internal.AppPromoActivity;
 import com.flurry.android.FlurryAgent;
@@ -35,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,15 +43,14 @@ public class AdsTest {
     @Test
     public void theApprelatedBannerLoadsFirstShowsAndMovesTheScreensAndScreensTurnItOff() throws Exception {
         ApprelatedServers.start();
-        AppHost host = AppHost.start(AppHost.PHONE);
-        host.waitFor(MainScreen.class);
-        ApprelatedView apprelated = child(host, ApprelatedView.class);
+        AppHost host = AppHost.startMain(AppHost.PHONE);
+        ApprelatedView apprelated = host.view(ApprelatedView.class);
         host.until(() -> apprelated.getVisibility() == View.VISIBLE && Display.getState() == apprelated.getHeight());
         // The banner asked its keyword server with the package, then the story server with those words.
         assertTrue(ApprelatedServers.requests.stream().anyMatch(r -> r.startsWith("GET keywords.example /kw.php?com.example.ukulelefree")));
         assertTrue(ApprelatedServers.requests.stream().anyMatch(r -> r.startsWith("POST apprelated.net /v2/getStory") && r.contains("keyphrase=ukulele%20songs")));
-        assertEquals(View.GONE, child(host, AdView.class).getVisibility());
-        assertEquals(Display.scaleInverse(apprelated.getHeight(), Gdx.graphics.getHeight()), drawer(host).getY(), 0.01f);
+        assertEquals(View.GONE, host.view(AdView.class).getVisibility());
+        assertEquals(Display.scaleInverse(apprelated.getHeight(), Gdx.graphics.getHeight()), host.actor(SlidePanel.class, p -> true).getY(), 0.01f);
         assertTrue(apprelated.getHeight() > 0 && apprelated.getTop() == host.activity.rootLayout.getHeight() - apprelated.getHeight());
 
         apprelated.performClick();
@@ -66,7 +59,7 @@ public class AdsTest {
         assertEquals("http://apprelated.net/click/songbook", click.getDataString());
 
         // The settings screen turns the banner off; back on the main screen it is on again.
-        pick(host, 3);
+        host.menu(3);
         host.waitFor(SettingsScreen.class);
         assertEquals(View.GONE, apprelated.getVisibility());
         assertEquals(0, Display.getState());
@@ -78,16 +71,16 @@ public class AdsTest {
     @Test
     public void everySixthMenuPickOnceRatedShowsTheInterstitialWhichLoadsAgainWhenClosed() throws Exception {
         // A user who rated the app in an earlier run.
-        RuntimeEnvironment.getApplication().getSharedPreferences("com.example.ukulelefree", 0).edit()
-                .putBoolean("is_rated", true).commit();
+        AppHost.prefs().edit().putBoolean("is_rated", true).commit();
         AppHost host = AppHost.start(AppHost.PHONE);
         List<Integer> adAt = new ArrayList<>();
         for (int i = 1; i <= 13; i++) {
-            pick(host, 3);
+            host.waitFor(MainScreen.class);
+            host.menu(3);
             host.waitFor(SettingsScreen.class);
             Dialog dialog = ShadowDialog.getLatestDialog();
             if (dialog != null && dialog.isShowing()) {
-                Button close = button(dialog.getWindow().getDecorView(), "Close");
+                Button close = AppHost.view(dialog.getWindow().getDecorView(), Button.class, b -> b.getText().toString().equals("Close"));
                 if (close != null) {
                     adAt.add(i);
                     close.performClick();
@@ -105,15 +98,14 @@ public class AdsTest {
 
     @Test
     public void withNoTimeServerTheSaleGrantsNothingAndTheAdsStayOn() throws Exception {
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.example.ukulelefree", 0);
+        SharedPreferences prefs = AppHost.prefs();
         // A "turbo" value another device stored (restored from its backup) does not count here.
         prefs.edit().putInt("turbo", SaleChecker.deviceId() + 1).commit();
-        AppHost host = AppHost.start(AppHost.PHONE);
-        host.waitFor(MainScreen.class);
+        AppHost host = AppHost.startMain(AppHost.PHONE);
         // No Apprelated server here: the rotation moves on to the AdMob banner.
-        AdView admob = child(host, AdView.class);
+        AdView admob = host.view(AdView.class);
         host.until(() -> admob.getVisibility() == View.VISIBLE && Display.getState() == admob.getHeight());
-        assertEquals(View.GONE, child(host, ApprelatedView.class).getVisibility());
+        assertEquals(View.GONE, host.view(ApprelatedView.class).getVisibility());
 
         host.game.getTracker().get(0);
         host.frames(10);
@@ -125,11 +117,10 @@ public class AdsTest {
 
     @Test
     public void onAnEvenStartThePuzzlePromotionOpensItsPageAndALaterStartReportsTheInstall() throws Exception {
-        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("com.example.ukulelefree", 0);
-        install("com.example.jigsawworld");
+        SharedPreferences prefs = AppHost.prefs();
+        AppHost.install("com.example.jigsawworld");
         prefs.edit().putInt("app_start", 1).commit(); // started once before
-        AppHost host = AppHost.start(AppHost.PHONE);
-        host.waitFor(MainScreen.class);
+        AppHost host = AppHost.startMain(AppHost.PHONE);
         Intent promo = shadowOf(host.activity).getNextStartedActivity();
         assertEquals(AppPromoActivity.class.getName(), promo.getComponent().getClassName());
 
@@ -143,57 +134,11 @@ public class AdsTest {
         assertTrue(page.isFinishing());
 
         // The user installs the puzzles; the next start reports it once.
-        install("com.example.puzzles");
+        AppHost.install("com.example.puzzles");
         FlurryAgent.loggedEvents.clear();
-        AppHost next = AppHost.start(AppHost.PHONE);
-        next.waitFor(MainScreen.class);
+        AppHost next = AppHost.startMain(AppHost.PHONE);
         next.until(() -> FlurryAgent.loggedEvents.contains("PUZZLE_promo_install_phone"));
         assertFalse(prefs.getBoolean("sets_track_promo", true));
         assertNull(shadowOf(next.activity).getNextStartedActivity());
-    }
-
-    static void install(String pkg) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
-
-    /** Opens the main screen's side drawer and picks its item with the given menu id. */
-    static void pick(AppHost host, int id) throws Exception {
-        host.waitFor(MainScreen.class);
-        SlidePanel drawer = drawer(host);
-        MenuButton item = null;
-        for (MenuButton b : drawer.buttons) if (b.id == id) item = b;
-        MenuButton button = item;
-        if (left(button) >= Game.designWidth - 80) host.tapActor(drawer.getChildren().get(0));
-        // The drawer slides in from the right edge; the item is tapped on its part in view.
-        host.until(() -> left(button) < Game.designWidth - 80);
-        host.tap((left(button) + Game.designWidth) / 2, Game.designHeight - button.localToStageCoordinates(new Vector2(0, button.getHeight() / 2)).y);
-    }
-
-    static float left(Actor a) {
-        return a.localToStageCoordinates(new Vector2(0, 0)).x;
-    }
-
-    static SlidePanel drawer(AppHost host) {
-        for (Actor a : host.screen().stage.getRoot().getChildren()) if (a instanceof SlidePanel) return (SlidePanel) a;
-        return null;
-    }
-
-    static <T extends View> T child(AppHost host, Class<T> cls) {
-        ViewGroup root = host.activity.rootLayout;
-        for (int i = 0; i < root.getChildCount(); i++) if (cls.isInstance(root.getChildAt(i))) return cls.cast(root.getChildAt(i));
-        return null;
-    }
-
-    static Button button(View v, String text) {
-        if (v instanceof Button && text.equals(((Button) v).getText().toString())) return (Button) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            Button b = button(((ViewGroup) v).getChildAt(i), text);
-            if (b != null) return b;
-        }
-        return null;
     }
 }

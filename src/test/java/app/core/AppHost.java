@@ -3,13 +3,20 @@ package app.core;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.media.ShadowSoundPoolStandIn;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.audio.Sound;
@@ -21,8 +28,8 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
-import com.badlogic.gdx.utils.Array;
 import com.dradario.guitar.MainActivity;
 
 import java.lang.reflect.Field;
@@ -41,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import ukulele.java.google.free.FreeStartActivity;
@@ -53,6 +61,7 @@ import ukulele.java.google.free.FreeStartActivity;
 public final class AppHost {
     public static final String PHONE = "w360dp-h640dp-normal-port-xhdpi";
     public static final String TABLET = "w1280dp-h800dp-xlarge-land-mdpi";
+    public static final String[] DEVICES = {PHONE, TABLET};
 
     public final ActivityController<? extends MainActivity> controller;
     public final MainActivity activity;
@@ -152,13 +161,12 @@ public final class AppHost {
         if (!condition.getAsBoolean()) throw new AssertionError("not reached within 1000 frames");
     }
 
-    /** How many times the sound file (a path under assets) was played since the start. */
-    public static int plays(String path) throws Exception {
+    /** How many times the sound (a path under assets, or a file name of sfx/general) was played since the start. */
+    public static int plays(String sound) {
+        String path = sound.contains("/") ? sound : "sfx/general/" + sound;
         AssetManager sounds = SoundManager.getInstance().assetManager;
         if (!sounds.isLoaded(path, Sound.class)) return 0;
-        Field id = sounds.get(path, Sound.class).getClass().getDeclaredField("soundId");
-        id.setAccessible(true);
-        return Collections.frequency(ShadowSoundPoolStandIn.played, id.get(sounds.get(path, Sound.class)));
+        return Collections.frequency(ShadowSoundPoolStandIn.played, field(sounds.get(path, Sound.class), "soundId"));
     }
 
     public BaseScreen screen() {
@@ -166,7 +174,7 @@ public final class AppHost {
     }
 
     /** Draws frames until the current screen is of the given class, has started and faded in. */
-    public <T extends BaseScreen> T waitFor(Class<T> cls) throws InterruptedException {
+    public <T extends BaseScreen> T waitFor(Class<? extends T> cls) throws InterruptedException {
         until(() -> cls.isInstance(screen()) && screen().loadState == BaseScreen.ScreenState.RUNNING);
         frames(40);
         return cls.cast(screen());
@@ -195,34 +203,6 @@ public final class AppHost {
         frames(2);
     }
 
-    /** A tap at a point of an actor (its own coordinates), as the user aims at it on the screen. */
-    public void tapAt(com.badlogic.gdx.scenes.scene2d.Actor actor, float x, float y) {
-        com.badlogic.gdx.math.Vector2 p = actor.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(x, y));
-        tap(p.x, Game.designHeight - p.y);
-    }
-
-    /** A tap at the middle of the part of an actor that is on the screen. */
-    public void tapActor(com.badlogic.gdx.scenes.scene2d.Actor actor) {
-        com.badlogic.gdx.math.Vector2 a = actor.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(0, 0));
-        com.badlogic.gdx.math.Vector2 b = actor.localToStageCoordinates(
-                new com.badlogic.gdx.math.Vector2(actor.getWidth(), actor.getHeight()));
-        float x = (Math.max(a.x, 0) + Math.min(b.x, Game.designWidth)) / 2;
-        float y = (Math.max(a.y, 0) + Math.min(b.y, Game.designHeight)) / 2;
-        tap(x, Game.designHeight - y);
-    }
-
-    /** Opens the current screen's slide-out menu with the MENU key and taps its entry of that id. */
-    public void menuEntry(int id) throws InterruptedException {
-        CompositeTrigger menu = null;
-        for (com.badlogic.gdx.scenes.scene2d.Actor a : screen().stage.getActors()) {
-            if (a instanceof CompositeTrigger) menu = (CompositeTrigger) a;
-        }
-        CompositeTrigger m = menu;
-        key(KeyEvent.KEYCODE_MENU);
-        until(() -> m.shown && !m.animating);
-        for (MenuButton b : m.buttons) if (b.id == id) tapActor(b);
-    }
-
     /**
      * A touch of several fingers at design coordinates (x0, y0, x1, y1, ...), finger i with pointer id i;
      * for ACTION_POINTER_DOWN/UP the action carries the finger's index.
@@ -244,15 +224,32 @@ public final class AppHost {
         frame();
     }
 
-    /** The first actor of the class on the current screen's stage that passes the test (null if none). */
-    public <T extends Actor> T actor(Class<T> cls, Predicate<T> test) {
-        Array<Actor> todo = new Array<>(screen().stage.getActors());
-        while (todo.size > 0) {
-            Actor a = todo.pop();
-            if (cls.isInstance(a) && test.test(cls.cast(a))) return cls.cast(a);
-            if (a instanceof Group) todo.addAll(((Group) a).getChildren());
+    /** The first actor of the class in the tree (itself included), in drawing order, that passes the test (null if none). */
+    public static <T extends Actor> T actor(Actor a, Class<T> cls, Predicate<? super T> test) {
+        if (cls.isInstance(a) && test.test(cls.cast(a))) return cls.cast(a);
+        for (int i = 0; a instanceof Group && i < ((Group) a).getChildren().size; i++) {
+            T found = actor(((Group) a).getChildren().get(i), cls, test);
+            if (found != null) return found;
         }
         return null;
+    }
+
+    /** The first actor of the class on the current screen, in drawing order, that passes the test (null if none). */
+    public <T extends Actor> T actor(Class<T> cls, Predicate<? super T> test) {
+        return actor(screen().stage.getRoot(), cls, test);
+    }
+
+    /** The name of the atlas region an actor is drawn with: an Image's, an ImageButton's image, a Button's up (or null). */
+    public static String region(Actor a) {
+        Object d = a instanceof Image ? ((Image) a).getDrawable() : a instanceof Button ? ((Button) a).getStyle().up : null;
+        if (a instanceof ImageButton && ((ImageButton) a).getStyle().imageUp != null) d = ((ImageButton) a).getStyle().imageUp;
+        Object r = d instanceof TextureRegionDrawable ? ((TextureRegionDrawable) d).getRegion() : null;
+        return r instanceof AtlasRegion ? ((AtlasRegion) r).name : null;
+    }
+
+    /** The actor on the current screen drawn with the named atlas region (null if none). */
+    public Actor named(String region) {
+        return actor(Actor.class, a -> region.equals(region(a)));
     }
 
     /** A tap on the middle of the part of the actor that is on the screen now. */
@@ -263,21 +260,114 @@ public final class AppHost {
         tap((x0 + x1) / 2, Game.designHeight - (y0 + y1) / 2);
     }
 
-    /** The actor drawn with the named atlas region: an Image, or a Button whose up drawable it is. */
-    public Actor named(String region) {
-        return actor(Actor.class, a -> {
-            Object d = a instanceof Image ? ((Image) a).getDrawable() : a instanceof Button ? ((Button) a).getStyle().up : null;
-            return d instanceof TextureRegionDrawable && ((TextureRegionDrawable) d).getRegion() instanceof AtlasRegion
-                    && ((AtlasRegion) ((TextureRegionDrawable) d).getRegion()).name.equals(region);
-        });
+    /** A tap at a point of an actor (its own coordinates), as the user aims at it on the screen. */
+    public void tapAt(Actor a, float x, float y) {
+        Vector2 p = a.localToStageCoordinates(new Vector2(x, y));
+        tap(p.x, Game.designHeight - p.y);
     }
 
-    /** From the main screen: opens the side menu by its handle and taps the entry of that id. */
+    /** A tap on the middle of an Android view, through the activity's window. */
+    public void tap(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        frames(3);
+    }
+
+    /** The first Android view of the class in the tree (itself included) that passes the test (null if none). */
+    public static <T extends View> T view(View v, Class<T> cls, Predicate<? super T> test) {
+        if (cls.isInstance(v) && test.test(cls.cast(v))) return cls.cast(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T found = view(((ViewGroup) v).getChildAt(i), cls, test);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The first Android view of the class in the activity's layout (null if none). */
+    public <T extends View> T view(Class<T> cls) {
+        return view(activity.rootLayout, cls, v -> true);
+    }
+
+    /** Opens the current screen's side menu with the MENU key (unless it is open) and taps its entry of that id. */
     public void menu(int id) throws InterruptedException {
-        CompositeTrigger panel = actor(CompositeTrigger.class, p -> p instanceof SlidePanel || p instanceof MenuTable);
-        tap(panel instanceof MenuTable ? panel.table.getChildren().get(1) : panel.getChildren().get(0));
-        until(() -> panel.shown && !panel.animating);
-        tap(actor(MenuButton.class, b -> b.id == id));
+        MenuButton entry = actor(MenuButton.class, b -> b.id == id && b.panel != null);
+        if (!entry.panel.shown) key(KeyEvent.KEYCODE_MENU);
+        until(() -> entry.panel.shown && !entry.panel.animating);
+        tap(entry);
+    }
+
+    /** A finger drawn across all the main screen's strings within a frame: across the phone's, down the tablet's. */
+    public void strum() {
+        for (int i = 0; i <= 30; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 30 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            if (phone()) touch(action, 700 - i * 22, 600);
+            else touch(action, 640, 580 - i * 13);
+        }
+        frames(3);
+    }
+
+    /** Whether the app runs its phone layout (the code's Platform.isPaused() tells the tablet's). */
+    public static boolean phone() {
+        return !Platform.isPaused();
+    }
+
+    /** The layout's main screen: MainScreen on a phone, MainMenuScreen on a tablet. */
+    public static Class<? extends BaseScreen> mainScreen() {
+        return phone() ? MainScreen.class : MainMenuScreen.class;
+    }
+
+    /** Starts the program on the device and waits for its main screen. */
+    public static AppHost startMain(String device) throws Exception {
+        AppHost host = start(device);
+        host.waitFor(mainScreen());
+        return host;
+    }
+
+    /** The activity's SharedPreferences, named after the package. */
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("com.example.ukulelefree", 0);
+    }
+
+    /** Yes or No in the app's dialog: the system dialog's buttons on a tablet, the custom dialog's on a phone. */
+    public void answer(Dialog dialog, boolean yes) {
+        if (dialog instanceof AlertDialog) {
+            ((AlertDialog) dialog).getButton(yes ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+        } else {
+            dialog.findViewById(yes ? R.id.bottomLeft : R.id.bottomRight).performClick();
+        }
+        frames(2);
+    }
+
+    /** BACK on the main screen and Yes in the exit dialog, until the activity finishes. */
+    public void exit() throws InterruptedException {
+        key(KeyEvent.KEYCODE_BACK);
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        answer(ShadowDialog.getLatestDialog(), true);
+        until(activity::isFinishing);
+    }
+
+    /** A package installed on the device. */
+    public static void install(String pkg) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** The value of an object's own field, private or not. */
+    public static Object field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
 

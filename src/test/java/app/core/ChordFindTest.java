@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChordFindTest {
-    private static final String[] DEVICES = {AppHost.PHONE, AppHost.TABLET};
     private static final String NOT_FOUND = "Not found, Add new chord ?";
     private AppHost host;
     private BaseScreen library;
@@ -31,22 +30,15 @@ public class ChordFindTest {
     /** From the start: the menu's chords library, then the library's search button. */
     private void openFinder(String device) throws Exception {
         host = AppHost.start(device);
-        boolean phone = device.equals(AppHost.PHONE);
-        Class<? extends BaseScreen> main = phone ? MainScreen.class : MainMenuScreen.class;
-        host.waitFor(main);
-        host.menuEntry(2);
+        ChordLibraryTest.openLibrary(host);
         searchFromLibrary();
     }
 
     private void searchFromLibrary() throws Exception {
-        boolean phone = Game.designWidth < Game.designHeight;
-        Class<? extends BaseScreen> libraryClass = phone ? ChordsScreen.class : ChordsScreen2.class;
-        library = host.waitFor(libraryClass);
-        java.lang.reflect.Field search = libraryClass.getDeclaredField(phone ? "searchButton" : "btnSearch");
-        search.setAccessible(true);
-        host.tapActor((Actor) search.get(library));
-        Class<? extends ChordFindScreen> finderClass = phone ? ChordsFindScreen.class : ChordsFindScreen2.class;
-        finder = host.waitFor(finderClass);
+        boolean phone = AppHost.phone();
+        library = host.waitFor(phone ? ChordsScreen.class : ChordsScreen2.class);
+        host.tap((Actor) AppHost.field(library, phone ? "searchButton" : "btnSearch"));
+        finder = host.waitFor(phone ? ChordsFindScreen.class : ChordsFindScreen2.class);
     }
 
     /** Taps string s (0 = the rightmost column) on its fret 1-11, or on the top strip (0: mute / open). */
@@ -67,15 +59,15 @@ public class ChordFindTest {
 
     @Test
     public void frettingAShapeNamesItOrOffersToAddIt() throws Exception {
-        for (String device : DEVICES) {
+        for (String device : AppHost.DEVICES) {
             openFinder(device);
             fret(0, 3); // ukulele C: A string on fret 3, the others open
             assertEquals("C", panel());
             assertTrue(finder.addChordButton.isDisabled());
             assertEquals("3", caption(0)); // the finger
-            host.tapActor(finder.noteToggleButton);
+            host.tap(finder.noteToggleButton);
             assertEquals("C5", caption(0)); // the note
-            host.tapActor(finder.noteToggleButton);
+            host.tap(finder.noteToggleButton);
             assertEquals("3", caption(0));
             fret(0, 5);
             assertEquals(NOT_FOUND, panel());
@@ -86,18 +78,18 @@ public class ChordFindTest {
     @Test
     public void thePlayButtonPlaysTheMarkedShape() throws Exception {
         String[] c = {"sfx/general/c5.ogg", "sfx/general/e4.ogg", "sfx/general/c4.ogg", "sfx/general/g4.ogg"};
-        for (String device : DEVICES) {
+        for (String device : AppHost.DEVICES) {
             openFinder(device);
             fret(0, 3);
             int[] before = new int[c.length];
             for (int i = 0; i < c.length; i++) before[i] = AppHost.plays(c[i]);
-            host.tapActor(finder.playButton);
+            host.tap(finder.playButton);
             for (int i = 0; i < c.length; i++) assertEquals(c[i], before[i] + 1, AppHost.plays(c[i]));
         }
     }
 
     private AlertDialog nameDialog() {
-        host.tapActor(finder.addChordButton);
+        host.tap(finder.addChordButton);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals(host.game.i18nStrings.bundle.get("enter_chord_name"), shadowOf(dialog).getTitle().toString());
@@ -130,7 +122,7 @@ public class ChordFindTest {
         int[] frets = new int[4];
         for (int i = 0; i < 4; i++) frets[i] = saved.strings[i].position;
         assertEquals("[5, 0, 0, -1]", java.util.Arrays.toString(frets));
-        host.tapActor(finder.backButton);
+        host.tap(finder.backButton);
         host.waitFor(ChordsScreen.class);
         RecyclerView list = host.activity.findViewById(R.id.fret_view);
         assertEquals(chords + 1, list.getAdapter().getItemCount());
@@ -156,9 +148,9 @@ public class ChordFindTest {
 
     @Test
     public void theBackButtonAndBackReturnToTheLibrary() throws Exception {
-        for (String device : DEVICES) {
+        for (String device : AppHost.DEVICES) {
             openFinder(device);
-            host.tapActor(finder.backButton);
+            host.tap(finder.backButton);
             searchFromLibrary();
             host.key(KeyEvent.KEYCODE_BACK);
             host.waitFor(library.getClass());

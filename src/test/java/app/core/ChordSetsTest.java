@@ -1,12 +1,9 @@
 package app.core;
 
+import static app.core.AppHost.phone;
 import static app.core.ChordLibraryTest.bridge;
-import static app.core.ChordLibraryTest.button;
-import static app.core.ChordLibraryTest.find;
 import static app.core.ChordLibraryTest.firstStart;
 import static app.core.ChordLibraryTest.openLibrary;
-import static app.core.ChordLibraryTest.phone;
-import static app.core.ChordLibraryTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -22,8 +19,6 @@ import android.widget.TextView;
 
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.backends.android.AndroidPreferences;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,10 +39,10 @@ public class ChordSetsTest {
         AppHost host = firstStart(device);
         openLibrary(host);
         if (phone()) {
-            tap(host, button(host, "button_songbook"));
+            host.tap(host.named("button_songbook"));
             host.waitFor(SetsScreen.class);
         } else {
-            tap(host, button(host, "btn_chordsbook"));
+            host.tap(host.named("btn_chordsbook"));
         }
         host.until(() -> sets(host) != null && sets(host).getVisibility() == View.VISIBLE && sets(host).getChildCount() > 0
                 && bridge(host).chordEditView.getVisibility() == View.VISIBLE && bridge(host).chordDefaultView.getVisibility() == View.VISIBLE);
@@ -71,22 +66,17 @@ public class ChordSetsTest {
     /** The chords of the deck's buttons, in order. */
     static List<Chord> deck(AppHost host) {
         List<Chord> out = new ArrayList<>();
-        Group panel = find(host, a -> a instanceof ChordPanel);
-        collect(panel, out);
+        AppHost.actor(host.actor(ChordPanel.class, p -> true), ChordButton.class, b -> {
+            out.add(b.chord);
+            return false; // on through the whole panel
+        });
         return out;
-    }
-
-    private static void collect(Group g, List<Chord> out) {
-        for (Actor a : g.getChildren()) {
-            if (a instanceof ChordButton) out.add(((ChordButton) a).chord);
-            else if (a instanceof Group) collect((Group) a, out);
-        }
     }
 
     /** Tap the edit icon, type the name, confirm with the icon or the keyboard's action. */
     static void saveAs(AppHost host, String name, boolean keyboardAction) {
         View edit = bridge(host).chordEditView;
-        tap(host, edit.findViewById(R.id.btn_edit));
+        host.tap(edit.findViewById(R.id.btn_edit));
         TextView text = edit.findViewById(R.id.editText);
         assertTrue(text.getVisibility() == View.VISIBLE && text.hasFocus());
         if (!name.isEmpty()) {
@@ -99,14 +89,14 @@ public class ChordSetsTest {
             text.onEditorAction(EditorInfo.IME_ACTION_DONE);
             host.frames(3);
         } else {
-            tap(host, edit.findViewById(R.id.btn_edit));
+            host.tap(edit.findViewById(R.id.btn_edit));
         }
         assertTrue(text.getVisibility() != View.VISIBLE);
     }
 
     @Test
     public void aNamedDeckBecomesANewSetAtTheTopUnlessTheNameIsTakenDefaultOrEmpty() throws Exception {
-        for (String device : ChordLibraryTest.DEVICES) {
+        for (String device : AppHost.DEVICES) {
             AppHost host = openSets(device);
             ChordRepository repo = ChordRepository.getInstance();
             int count = repo.chordSets.size();
@@ -136,17 +126,17 @@ public class ChordSetsTest {
 
     @Test
     public void aTappedRowOrTheDefaultViewLoadsItsSetIntoTheDeck() throws Exception {
-        for (String device : ChordLibraryTest.DEVICES) {
+        for (String device : AppHost.DEVICES) {
             AppHost host = openSets(device);
             ChordRepository repo = ChordRepository.getInstance();
             ChordSet set = repo.chordSets.get(1);
             assertFalse(device, set.chords.equals(deck(host)));
-            tap(host, row(host, 1));
+            host.tap(row(host, 1));
             host.until(() -> set.chords.equals(deck(host)));
             assertTrue(device, repo.selectedSet == set && repo.displayChords == set.chords);
             if (phone()) assertTrue(ChordLibraryTest.shows(host, set.name));
 
-            tap(host, bridge(host).chordDefaultView);
+            host.tap(bridge(host).chordDefaultView);
             host.until(() -> repo.alternateChords.equals(deck(host)));
             assertEquals(device, "default", repo.selectedSet.name);
             assertNotSame(device, repo.alternateChords, repo.displayChords);
@@ -155,22 +145,21 @@ public class ChordSetsTest {
 
     @Test
     public void aRowsIconDeletesItsSet() throws Exception {
-        for (String device : ChordLibraryTest.DEVICES) {
+        for (String device : AppHost.DEVICES) {
             AppHost host = openSets(device);
             ChordRepository repo = ChordRepository.getInstance();
             int count = repo.chordSets.size();
             ChordSet set = repo.chordSets.get(1);
-            tap(host, row(host, 1).findViewById(R.id.stringColor));
+            host.tap(row(host, 1).findViewById(R.id.stringColor));
             host.until(() -> sets(host).getChildCount() == count - 1);
             assertFalse(device, repo.chordSets.contains(set));
             for (int i = 0; i < count - 1; i++) assertEquals(device, repo.chordSets.get(i).name, rowTitle(host, i));
         }
     }
 
-    @SuppressWarnings("unchecked")
     @Test
     public void theSetsAreKeptInThePreferencesAndReadBackAtTheNextStart() throws Exception {
-        for (String device : ChordLibraryTest.DEVICES) {
+        for (String device : AppHost.DEVICES) {
             AppHost host = openSets(device);
             saveAs(host, "Road trip", false);
             ChordRepository repo = ChordRepository.getInstance();
@@ -183,15 +172,15 @@ public class ChordSetsTest {
                 host.waitFor(ChordsScreen.class);
             } else {
                 // The chord book closes: the set views hide.
-                tap(host, button(host, "btn_chordsbook"));
+                host.tap(host.named("btn_chordsbook"));
                 host.until(() -> bridge.chordListView.getVisibility() != View.VISIBLE);
                 assertTrue(bridge.chordEditView.getVisibility() != View.VISIBLE && bridge.chordDefaultView.getVisibility() != View.VISIBLE);
             }
             host.key(KeyEvent.KEYCODE_BACK);
-            host.waitFor((Class<BaseScreen>) (Class<?>) (phone() ? MainScreen.class : MainMenuScreen.class));
+            host.waitFor(AppHost.mainScreen());
             // The set views are gone with the screen.
             assertTrue(device, sets(host) == null && bridge.chordEditView.getParent() == null && bridge.chordDefaultView.getParent() == null);
-            SharedPreferences prefs = host.activity.getSharedPreferences(ChordLibraryTest.PREFS, 0);
+            SharedPreferences prefs = AppHost.prefs();
             assertEquals(device, names.size(), prefs.getInt("added_sets_count", 0));
             assertTrue(device, prefs.getString("added_sets0", "").contains("\"name\":\"Road trip\""));
 

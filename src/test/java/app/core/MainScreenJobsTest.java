@@ -5,11 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static app.core.AppHost.plays;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Process;
@@ -20,29 +20,23 @@ import android.view.ViewGroup;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.graphics.g2d.TextureAtlas.AtlasRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 /** The jobs of the main screen (issue 7), on a phone (MainScreen) and a tablet (MainMenuScreen). */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest {
-    private static final String[] DEVICES = {AppHost.PHONE, AppHost.TABLET};
-
     @Test
     public void strumPlaysEachStringOnceVibratesAndAnimates() throws Exception {
-        prefs().edit().putBoolean("vibration", true).commit();
-        for (String device : DEVICES) {
-            AppHost host = main(device);
-            strum(host);
+        AppHost.prefs().edit().putBoolean("vibration", true).commit();
+        for (String device : AppHost.DEVICES) {
+            AppHost host = AppHost.startMain(device);
+            host.strum();
             for (String sound : ChordRepository.getInstance().defaultChord.stringSounds) assertEquals(sound, 1, plays(sound));
             assertNotNull(shadowOf((Vibrator) host.activity.getSystemService(Context.VIBRATOR_SERVICE)).getPattern());
             assertTrue(host.actor(AnimatedTile.class, t -> true).primaryImage.hasActions());
@@ -52,18 +46,17 @@ public class MainScreenJobsTest {
     @Test
     public void chordButtonGivesTheStringsItsSoundsAndCrossesMutedOnes() throws Exception {
         // A deck saved by an earlier run: one chord with its first string muted.
-        prefs().edit().putString("added_chords", "[{\"name\":\"Dm\",\"strings\":[{\"mPosition\":-1},{\"mPosition\":2},"
+        AppHost.prefs().edit().putString("added_chords", "[{\"name\":\"Dm\",\"strings\":[{\"mPosition\":-1},{\"mPosition\":2},"
                 + "{\"mPosition\":1},{\"mPosition\":0}],\"stringSounds\":[null,\"f4.ogg\",\"d4.ogg\",\"b4.ogg\"]}]").commit();
-        for (String device : DEVICES) {
-            AppHost host = main(device);
+        for (String device : AppHost.DEVICES) {
+            AppHost host = AppHost.startMain(device);
             host.tap(host.actor(ChordButton.class, b -> true));
-            strum(host);
+            host.strum();
             assertEquals(0, plays("a4.ogg")); // the muted string's sound before the chord
             for (String sound : new String[]{"f4.ogg", "d4.ogg", "b4.ogg"}) assertEquals(1, plays(sound));
             int[] crosses = {0};
             host.actor(Image.class, i -> {
-                Object region = i.getDrawable() instanceof TextureRegionDrawable ? ((TextureRegionDrawable) i.getDrawable()).getRegion() : null;
-                if (i.isVisible() && region instanceof AtlasRegion && ((AtlasRegion) region).name.equals("label_cross")) crosses[0]++;
+                if (i.isVisible() && "label_cross".equals(AppHost.region(i))) crosses[0]++;
                 return false;
             });
             assertEquals(1, crosses[0]);
@@ -72,15 +65,15 @@ public class MainScreenJobsTest {
 
     @Test
     public void heldPatternPlaysItsSweepsUntilReleased() throws Exception {
-        for (String device : DEVICES) {
-            AppHost host = main(device);
+        for (String device : AppHost.DEVICES) {
+            AppHost host = AppHost.startMain(device);
             SlidePanel2 panel = host.actor(SlidePanel2.class, p -> true); // the phone's pattern panel
             if (panel != null) {
                 host.tap(panel.frontImage);
                 host.until(() -> panel.shown && !panel.animating);
             }
             String[] sounds = ChordRepository.getInstance().defaultChord.stringSounds;
-            Actor boy1 = first(host.screen().stage.getRoot(), ChordPatternButton.class);
+            Actor boy1 = host.actor(ChordPatternButton.class, b -> true);
             touch(host, boy1, MotionEvent.ACTION_DOWN);
             // boy1 (data/fight_list.json) is four sweeps from the last string to the first, half a second apart.
             host.until(() -> plays(sounds[0]) >= 2);
@@ -100,26 +93,26 @@ public class MainScreenJobsTest {
                 {AppHost.PHONE, SoloScreen.class, ChordsScreen.class, SettingsScreen.class, MoreAppsScreen2.class},
                 {AppHost.TABLET, ExitScreen.class, ChordsScreen2.class, OptionsScreen.class, MoreAppsScreen.class}};
         for (Object[] layout : layouts) {
-            AppHost host = main((String) layout[0]);
+            AppHost host = AppHost.startMain((String) layout[0]);
             CompositeTrigger menu = host.actor(CompositeTrigger.class, m -> m instanceof SlidePanel || m instanceof MenuTable);
             host.tap(menu instanceof MenuTable ? menu.table.getChild(1) : menu.getChild(0)); // the handle
             host.until(() -> menu.shown && !menu.animating);
             host.key(KeyEvent.KEYCODE_MENU);
             host.until(() -> !menu.shown && !menu.animating);
             for (int id = 1; id < layout.length; id++) {
-                host.menuEntry(id);
+                host.menu(id);
                 host.waitFor((Class<? extends BaseScreen>) layout[id]);
-                if (id == 1) host.menuEntry(0);
+                if (id == 1) host.menu(0);
                 else host.key(KeyEvent.KEYCODE_BACK);
-                host.waitFor(mainScreen((String) layout[0]));
+                host.waitFor(AppHost.mainScreen());
             }
         }
     }
 
     @Test
     public void menuPicksBringTheRateDialogAt7And15AndOnceRatedThePaidVersionDialog() throws Exception {
-        for (String device : DEVICES) {
-            AppHost host = main(device);
+        for (String device : AppHost.DEVICES) {
+            AppHost host = AppHost.startMain(device);
             host.key(KeyEvent.KEYCODE_MENU);
             CompositeTrigger menu = host.actor(CompositeTrigger.class, m -> true);
             host.until(() -> menu.shown && !menu.animating);
@@ -128,17 +121,17 @@ public class MainScreenJobsTest {
             // steps at most 1/30 s a frame, so the fade lasts 15 frames or more).
             picks(host, entry, 7);
             Dialog rate = bridgeDialog();
-            click(host, rate, false);
+            host.answer(rate, false);
             assertFalse(rate.isShowing());
             assertFalse(Settings.getInstance().isRated);
             picks(host, entry, 8);
-            click(host, bridgeDialog(), true);
+            host.answer(bridgeDialog(), true);
             assertTrue(Settings.getInstance().isRated);
             assertTrue(shadowOf(host.activity).getNextStartedActivity().getDataString().startsWith("market://details?id=com.example.ukulelefree"));
             picks(host, entry, 6); // 21: rated, a multiple of 7, a free build for the store
             Dialog promo = bridgeDialog();
             assertTrue(promo != rate);
-            click(host, promo, true);
+            host.answer(promo, true);
             Intent paid = shadowOf(host.activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, paid.getAction());
             assertTrue(paid.getDataString().startsWith("market://details?id=com.example.ukulele.pro"));
@@ -148,17 +141,17 @@ public class MainScreenJobsTest {
 
     @Test
     public void backOpensTheExitDialogWhoseNoClosesItAndYesSavesAndEndsTheApp() throws Exception {
-        for (String device : DEVICES) {
-            AppHost host = main(device);
+        for (String device : AppHost.DEVICES) {
+            AppHost host = AppHost.startMain(device);
             host.key(KeyEvent.KEYCODE_BACK);
             Dialog dialog = bridgeDialog();
-            click(host, dialog, false);
+            host.answer(dialog, false);
             assertFalse(dialog.isShowing());
             host.key(KeyEvent.KEYCODE_BACK);
-            click(host, bridgeDialog(), true);
+            host.answer(bridgeDialog(), true);
             host.until(() -> host.activity.isFinishing());
             assertTrue(ShadowProcess.wasKilled(Process.myPid()));
-            SharedPreferences prefs = prefs();
+            SharedPreferences prefs = AppHost.prefs();
             assertTrue(prefs.getBoolean("app_safe_exit", false));
             assertEquals(0, prefs.getInt("more_shows_count", -1));
             assertEquals(0, prefs.getInt("more_clicked_apps", -1));
@@ -172,7 +165,7 @@ public class MainScreenJobsTest {
 
     @Test
     public void androidBackWithTheNativeChordListFocusedSendsTheChordLibraryBackToTheMainScreen() throws Exception {
-        AppHost host = main(AppHost.PHONE);
+        AppHost host = AppHost.startMain(AppHost.PHONE);
         host.menu(2);
         host.waitFor(ChordsScreen.class);
         // A keyboard user moved the focus onto a row of the Android chord list: BACK reaches the activity.
@@ -180,50 +173,6 @@ public class MainScreenJobsTest {
         host.key(KeyEvent.KEYCODE_BACK);
         host.waitFor(MainScreen.class);
         assertTrue(host.graphics.getView().hasFocus());
-    }
-
-    private static AppHost main(String device) throws Exception {
-        AppHost host = AppHost.start(device);
-        host.waitFor(mainScreen(device));
-        return host;
-    }
-
-    private static Class<? extends BaseScreen> mainScreen(String device) {
-        return device.equals(AppHost.PHONE) ? MainScreen.class : MainMenuScreen.class;
-    }
-
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("com.example.ukulelefree", Context.MODE_PRIVATE);
-    }
-
-    private static int plays(String sound) {
-        try {
-            return AppHost.plays("sfx/general/" + sound);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** A drag across all the strings, from one side of them to the other. */
-    private static void strum(AppHost host) {
-        for (int i = 0; i <= 30; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 30 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            if (Platform.isPaused()) host.touch(action, 640, 580 - i * 13);
-            else host.touch(action, 700 - i * 22, 600);
-        }
-        host.frames(3);
-    }
-
-    /** The first actor of the class, in drawing order. */
-    private static Actor first(Actor actor, Class<?> cls) {
-        if (cls.isInstance(actor)) return actor;
-        if (actor instanceof Group) {
-            for (Actor child : ((Group) actor).getChildren()) {
-                Actor found = first(child, cls);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** A touch near the left edge of the actor, halfway up. */
@@ -250,15 +199,5 @@ public class MainScreenJobsTest {
         }
         assertNotNull(found);
         return found;
-    }
-
-    /** Yes or No: the system dialog's buttons on a tablet, the custom dialog's on a phone. */
-    private static void click(AppHost host, Dialog dialog, boolean yes) {
-        if (dialog instanceof AlertDialog) {
-            ((AlertDialog) dialog).getButton(yes ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
-        } else {
-            dialog.findViewById(yes ? R.id.bottomLeft : R.id.bottomRight).performClick();
-        }
-        host.frames(2);
     }
 }

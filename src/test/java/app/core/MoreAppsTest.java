@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.KeyEvent;
@@ -32,9 +31,8 @@ public class MoreAppsTest {
 
     @Test
     public void theCarouselSwipesAndSnapsToTheNextAppAndShowsInstalledAppsMarkedAndLast() throws Exception {
-        AppHost host = AppHost.start(AppHost.PHONE);
-        host.waitFor(MainScreen.class);
-        install(MoreAppsScreen2.storePackageIds[1]);
+        AppHost host = AppHost.startMain(AppHost.PHONE);
+        AppHost.install(MoreAppsScreen2.storePackageIds[1]);
         Carousel row = openMoreApps(host);
         for (ListItem item : row.items) {
             boolean installed = ((AppItem) item).label2.endsWith(MoreAppsScreen2.storePackageIds[1]);
@@ -50,8 +48,7 @@ public class MoreAppsTest {
 
     @Test
     public void theStoreButtonAndATappedAppOpenTheStoreAndCountTheClicks() throws Exception {
-        AppHost host = AppHost.start(AppHost.TABLET);
-        host.waitFor(MainMenuScreen.class);
+        AppHost host = AppHost.startMain(AppHost.TABLET);
         Carousel row = openMoreApps(host);
         String store = "market://details?id=" + MoreAppsScreen.storePackages[0];
         host.tap(host.named("button_google"));
@@ -66,8 +63,7 @@ public class MoreAppsTest {
 
     @Test
     public void socialButtonsOpenTheAppWhenInstalledElseTheWebPageAndTheVideoButtonItsAddress() throws Exception {
-        AppHost host = AppHost.start(AppHost.PHONE);
-        host.waitFor(MainScreen.class);
+        AppHost host = AppHost.startMain(AppHost.PHONE);
         Carousel row = openMoreApps(host);
         while (row.selectedItem.index < 4) swipeToNext(host, row);
         assertEquals("Real Guitar", row.selectedItem.label); // the video is the guitar's
@@ -82,7 +78,7 @@ public class MoreAppsTest {
         host.tap(host.named("twitter"));
         assertEquals("https://twitter.com/exampleband", nextView(host));
 
-        install("com.facebook.katana");
+        AppHost.install("com.facebook.katana");
         handles("fb://page/123456789012345");
         handles("twitter://user?screen_name=exampleband");
         host.tap(host.named("facebook"));
@@ -93,8 +89,7 @@ public class MoreAppsTest {
 
     @Test
     public void leavingKeepsTheCountsAndALaterStartLogsEachNewInstallOnce() throws Exception {
-        AppHost host = AppHost.start(AppHost.PHONE);
-        host.waitFor(MainScreen.class);
+        AppHost host = AppHost.startMain(AppHost.PHONE);
         openMoreApps(host);
         host.tap(host.named("button_google"));
         host.key(KeyEvent.KEYCODE_BACK);
@@ -105,10 +100,10 @@ public class MoreAppsTest {
         assertTrue(prefs.getBoolean("was_more")); // Settings.save()
 
         String app = MoreAppsScreen2.storePackageIds[2];
-        install(app);
+        AppHost.install(app);
         FlurryAgent.loggedEvents.clear();
         for (int start = 0; start < 2; start++) {
-            AppHost.start(AppHost.PHONE).waitFor(MainScreen.class);
+            AppHost.startMain(AppHost.PHONE);
         }
         assertEquals(1, Collections.frequency(FlurryAgent.loggedEvents, "cross_install: " + app + "_phone"));
         assertEquals(1, FlurryAgent.loggedEvents.stream().filter(e -> e.startsWith("cross_install")).count());
@@ -116,8 +111,7 @@ public class MoreAppsTest {
 
     @Test
     public void theLibraryPageShowsThePromotedAppAndItsButtonOpensTheStoreAndIsRecorded() throws Exception {
-        AppHost host = AppHost.start(AppHost.PHONE);
-        host.waitFor(MainScreen.class);
+        AppHost host = AppHost.startMain(AppHost.PHONE);
         MoreAppsInterstitial interstitial = new MoreAppsInterstitial(host.activity);
         interstitial.load(new Advt.AdvtParams());
         interstitial.show();
@@ -137,23 +131,20 @@ public class MoreAppsTest {
 
     @Test
     public void theBackButtonAndBackReturnToTheMainScreen() throws Exception {
-        for (String device : new String[]{AppHost.PHONE, AppHost.TABLET}) {
-            AppHost host = AppHost.start(device);
-            Class<? extends BaseScreen> main = Platform.isPaused() ? MainMenuScreen.class : MainScreen.class;
-            host.waitFor(main);
+        for (String device : AppHost.DEVICES) {
+            AppHost host = AppHost.startMain(device);
             openMoreApps(host);
             host.tap(host.named("button_back"));
-            host.waitFor(main);
+            host.waitFor(AppHost.mainScreen());
             openMoreApps(host);
             host.key(KeyEvent.KEYCODE_BACK);
-            host.waitFor(main);
+            host.waitFor(AppHost.mainScreen());
         }
     }
 
     private static Carousel openMoreApps(AppHost host) throws Exception {
         host.menu(4);
-        Class<? extends BaseScreen> more = Platform.isPaused() ? MoreAppsScreen.class : MoreAppsScreen2.class;
-        host.waitFor(more);
+        host.waitFor(AppHost.phone() ? MoreAppsScreen2.class : MoreAppsScreen.class);
         return host.actor(SelectableList.class, l -> true).itemRow;
     }
 
@@ -173,12 +164,6 @@ public class MoreAppsTest {
         Intent intent = shadowOf(host.activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         return intent.getDataString();
-    }
-
-    private static void install(String pkg) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     /** An app on the device opens this address. */

@@ -1,5 +1,6 @@
 package app.core;
 
+import static app.core.AppHost.plays;
 import static org.junit.Assert.assertEquals;
 
 import android.view.KeyEvent;
@@ -20,40 +21,25 @@ public class SoloTest {
     private static final int SECOND_DOWN = MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
     private static final int SECOND_UP = MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT);
     private AppHost host;
-    private Class<? extends BaseScreen> main;
 
     /** From the start: the main screen's menu entry 1 (solo). */
     private BaseScreen openSolo(String device) throws Exception {
-        host = AppHost.start(device);
-        boolean phone = device.equals(AppHost.PHONE);
-        main = phone ? MainScreen.class : MainMenuScreen.class;
-        host.waitFor(main);
-        host.menuEntry(1);
-        Class<? extends BaseScreen> solo = phone ? SoloScreen.class : ExitScreen.class;
-        BaseScreen screen = host.waitFor(solo);
-        if (phone) { // the neck and the seek handle slide in first
-            Actor footer = ((SoloScreen) screen).footer, handle = ((DragLinkedImages) field(screen, "seekBar")).handle;
+        host = AppHost.startMain(device);
+        host.menu(1);
+        BaseScreen screen = host.waitFor(AppHost.phone() ? SoloScreen.class : ExitScreen.class);
+        if (AppHost.phone()) { // the neck and the seek handle slide in first
+            Actor footer = ((SoloScreen) screen).footer, handle = ((DragLinkedImages) AppHost.field(screen, "seekBar")).handle;
             host.until(() -> footer.getActions().size == 0 && handle.getActions().size == 0);
         }
         return screen;
-    }
-
-    private static Object field(Object o, String name) throws Exception {
-        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
-    private static int plays(String note) throws Exception {
-        return AppHost.plays("sfx/general/" + note + ".ogg");
     }
 
     @Test
     public void touchingCellsPlaysTheirNotesWithSeveralFingers() throws Exception {
         // Per device: string 0 (A) on fret 4 or 3, string 2 (C) on fret 6, then fret 4.
         Object[][] cells = {
-                {AppHost.PHONE, 570f, 500f, "db5", 240f, 800f, "gb4", 240f, 500f, "e4"},
-                {AppHost.TABLET, 1000f, 750f, "c5", 760f, 580f, "gb4", 900f, 580f, "e4"}};
+                {AppHost.PHONE, 570f, 500f, "db5.ogg", 240f, 800f, "gb4.ogg", 240f, 500f, "e4.ogg"},
+                {AppHost.TABLET, 1000f, 750f, "c5.ogg", 760f, 580f, "gb4.ogg", 900f, 580f, "e4.ogg"}};
         for (Object[] c : cells) {
             openSolo((String) c[0]);
             float x0 = (Float) c[1], y0 = (Float) c[2], x1 = (Float) c[4], y1 = (Float) c[5];
@@ -79,10 +65,10 @@ public class SoloTest {
     @Test
     public void theSeekHandleSlidesTheNeckToHigherFrets() throws Exception {
         BaseScreen solo = openSolo(AppHost.PHONE);
-        int low = plays("db5"), high = plays("e5");
+        int low = plays("db5.ogg"), high = plays("e5.ogg");
         host.tap(570, 500); // string 0 (A), fret 4
-        assertEquals(low + 1, plays("db5"));
-        Actor handle = ((DragLinkedImages) field(solo, "seekBar")).handle;
+        assertEquals(low + 1, plays("db5.ogg"));
+        Actor handle = ((DragLinkedImages) AppHost.field(solo, "seekBar")).handle;
         com.badlogic.gdx.math.Vector2 at = handle.localToStageCoordinates(
                 new com.badlogic.gdx.math.Vector2(handle.getWidth() / 2, handle.getHeight() / 2));
         float x = at.x, y = Game.designHeight - at.y;
@@ -91,36 +77,32 @@ public class SoloTest {
         host.fingers(MotionEvent.ACTION_UP, x, y - 200);
         host.frames(2);
         host.tap(570, 500); // the same place now shows fret 7
-        assertEquals(high + 1, plays("e5"));
-        assertEquals(low + 1, plays("db5"));
+        assertEquals(high + 1, plays("e5.ogg"));
+        assertEquals(low + 1, plays("db5.ogg"));
     }
 
     @Test
     public void theMenuAndBackLeadOnAsOnTheMainScreen() throws Exception {
-        for (String device : new String[]{AppHost.PHONE, AppHost.TABLET}) {
+        for (String device : AppHost.DEVICES) {
             BaseScreen solo = openSolo(device);
             if (device.equals(AppHost.PHONE)) {
-                View banner = null;
-                for (int i = 0; i < host.activity.rootLayout.getChildCount(); i++) {
-                    if (host.activity.rootLayout.getChildAt(i) instanceof AdView) banner = host.activity.rootLayout.getChildAt(i);
-                }
+                View banner = host.view(AdView.class);
                 assertEquals(View.VISIBLE, banner.getVisibility());
             }
             // The More Apps entry counts the promoted apps not installed.
-            CompositeTrigger menu = null;
-            for (Actor a : solo.stage.getActors()) if (a instanceof CompositeTrigger) menu = (CompositeTrigger) a;
+            CompositeTrigger menu = host.actor(CompositeTrigger.class, m -> true);
             Group more = menu.buttons[device.equals(AppHost.PHONE) ? 0 : 3];
             Group badge = (Group) more.getChildren().peek();
             assertEquals(String.valueOf(MoreAppsScreen2.storePackageIds.length),
                     ((Label) badge.getChildren().peek()).getText().toString());
             int selections = Settings.getInstance().bannerCount;
-            host.menuEntry(0); // chords mode
-            host.waitFor(main);
+            host.menu(0); // chords mode
+            host.waitFor(AppHost.mainScreen());
             assertEquals(selections + 1, Settings.getInstance().bannerCount);
-            host.menuEntry(1);
+            host.menu(1);
             host.waitFor(solo.getClass());
             host.key(KeyEvent.KEYCODE_BACK);
-            host.waitFor(main);
+            host.waitFor(AppHost.mainScreen());
         }
     }
 }
