@@ -165,14 +165,17 @@ public class MainScreenJobsTest {
 
     @Test
     public void androidBackWithTheNativeChordListFocusedSendsTheChordLibraryBackToTheMainScreen() throws Exception {
-        AppHost host = AppHost.startMain(AppHost.PHONE);
-        host.menu(2);
-        host.waitFor(ChordsScreen.class);
-        // A keyboard user moved the focus onto a row of the Android chord list: BACK reaches the activity.
-        assertTrue(((ViewGroup) host.activity.findViewById(R.id.fret_view)).getChildAt(0).requestFocus());
-        host.key(KeyEvent.KEYCODE_BACK);
-        host.waitFor(MainScreen.class);
-        assertTrue(host.graphics.getView().hasFocus());
+        for (String device : AppHost.DEVICES) {
+            AppHost host = AppHost.startMain(device);
+            host.menu(2);
+            host.waitFor(AppHost.phone() ? ChordsScreen.class : ChordsScreen2.class);
+            // A keyboard user moved the focus onto a row of the Android chord list: BACK reaches the activity.
+            int list = AppHost.phone() ? R.id.fret_view : R.id.chord_list_view;
+            assertTrue(((ViewGroup) host.activity.findViewById(list)).getChildAt(0).requestFocus());
+            host.key(KeyEvent.KEYCODE_BACK);
+            host.waitFor(AppHost.mainScreen());
+            assertTrue(host.graphics.getView().hasFocus());
+        }
     }
 
     /** A touch near the left edge of the actor, halfway up. */

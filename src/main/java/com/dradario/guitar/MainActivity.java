@@ -28,7 +28,9 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 import app.core.BaseScreen;
 import app.core.ChordSetScreen;
 import app.core.Game;
+import app.core.MainMenuScreen;
 import app.core.MainScreen;
+import app.core.Platform;
 import app.core.ReminderSchedule;
 import app.core.Settings;
 
@@ -235,7 +237,7 @@ public abstract class MainActivity extends AndroidApplication {
                 public void run() {
                     BaseScreen screen = game.getScreen();
                     if (screen != null && screen.screenId == BaseScreen.Selection.SLOT_4) {
-                        screen.transitionTo(new MainScreen(game));
+                        screen.transitionTo(Platform.isPaused() ? new MainMenuScreen(game) : new MainScreen(game));
 
                     }
                 }
