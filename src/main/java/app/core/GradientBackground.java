@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 
 /**
  * Fills its rectangle with a gradient between the four corner colours.
@@ -24,6 +25,11 @@ public final class GradientBackground extends Actor {
     private final Color topLeft = new Color();
     private final Color bottomRight = new Color();
     private final Color topRight = new Color();
+
+    public GradientBackground() {
+        // It only draws: touches reach the actors below it.
+        setTouchable(Touchable.disabled);
+    }
 
     @Override
     public void draw(Batch batch, float parentAlpha) {

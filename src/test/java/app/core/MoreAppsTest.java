@@ -44,6 +44,14 @@ public class MoreAppsTest {
         assertEquals(1, row.selectedItem.index);
         assertNotNull(host.actor(BackgroundLabel.class, l -> l.getText().toString().equals(row.selectedItem.label)));
         assertTrue(host.named("circle_select").getX() > dot);
+        for (String device : AppHost.DEVICES) {
+            AppHost at = AppHost.startMain(device);
+            // The apps beside the selected one lie under the screen's shades: a tap snaps one in, and a swipe may start there.
+            Carousel list = openMoreApps(at);
+            at.tap(AppHost.actor(list, ListItem.class, item -> item.index == 1));
+            at.until(() -> list.selectedItem.index == 1 && !list.snapping);
+            swipeToNext(at, list, AppHost.phone() ? 230 : 1000, AppHost.phone() ? 400 : 230);
+        }
     }
 
     @Test
@@ -148,13 +156,19 @@ public class MoreAppsTest {
         return host.actor(SelectableList.class, l -> true).itemRow;
     }
 
-    /** A flick down the phone's screen (the list is turned a quarter), until the next app has snapped in. */
+    /** A flick down the middle of the phone's screen (the list is turned a quarter), until the next app has snapped in. */
     private static void swipeToNext(AppHost host, Carousel row) throws Exception {
+        swipeToNext(host, row, 230, 600);
+    }
+
+    /** A flick from (x, y) down the phone's screen or leftwards on the tablet's, until the next app has snapped in. */
+    private static void swipeToNext(AppHost host, Carousel row, float x, float y) throws Exception {
         int next = row.selectedItem.index + 1;
-        host.touch(MotionEvent.ACTION_DOWN, 230, 600);
+        host.touch(MotionEvent.ACTION_DOWN, x, y);
         host.frame();
-        host.touch(MotionEvent.ACTION_MOVE, 230, 640);
-        host.touch(MotionEvent.ACTION_UP, 230, 640); // lifted in the same frame: a fling
+        float toX = AppHost.phone() ? x : x - 40, toY = AppHost.phone() ? y + 40 : y;
+        host.touch(MotionEvent.ACTION_MOVE, toX, toY);
+        host.touch(MotionEvent.ACTION_UP, toX, toY); // lifted in the same frame: a fling
         host.until(() -> row.getX() == row.itemPositions[next] && !row.snapping);
     }
 
