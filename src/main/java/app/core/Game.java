@@ -105,7 +105,7 @@ public final class Game extends BaseGame {
             } catch (IllegalArgumentException iae) {
                 settings.guitarType = GuitarType.MAIN;
             }
-            if (settings.bannerCount == 0) {
+            if (!prefs.contains("animation")) {
                 // Screens narrower than 330 or shorter than 490 pixels get animation turned off.
                 if (Gdx.graphics.getWidth() < 330 || Gdx.graphics.getHeight() < 490) {
                     settings.animationEnabled = false;

@@ -78,9 +78,10 @@ public class SettingsTest {
             host.until(() -> Settings.getInstance().preferences.getString("guitar", "").equals("BLACK"));
             assertFalse(Settings.getInstance().preferences.getBoolean("animation", true));
 
-            AppHost.start(device); // the next start reads what Game reads: guitar type and vibration
+            AppHost.start(device); // the next start reads what Game reads: guitar type, vibration and animation
             assertEquals(GuitarType.BLACK, Settings.getInstance().guitarType);
             assertTrue(Settings.getInstance().vibrationEnabled);
+            assertFalse(Settings.getInstance().animationEnabled);
         }
     }
 
