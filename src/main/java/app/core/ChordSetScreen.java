@@ -222,7 +222,7 @@ public abstract class ChordSetScreen implements Tracker, VerticalPicker.ItemList
             // Promo dialog
             case 302: // Show promo dialog
                 if (!activity.isFinishing()) {
-                    String packageName = getCurrentChordName();
+                    String packageName = Uri.parse(getCurrentChordName()).getQueryParameter("id");
                     // Already installed means no promo; break still falls through to send.
                     if (DeviceUtil.isPackageInstalled(activity, packageName)) {
                         break;

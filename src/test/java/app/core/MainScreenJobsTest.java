@@ -3,6 +3,7 @@ package app.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static app.core.AppHost.plays;
@@ -140,6 +141,20 @@ public class MainScreenJobsTest {
     }
 
     @Test
+    public void onceRatedThePicksBringNoPaidVersionDialogWhileThePaidVersionIsInstalled() throws Exception {
+        AppHost.install("com.example.ukulele.pro");
+        AppHost.prefs().edit().putBoolean("is_rated", true).commit();
+        for (String device : AppHost.DEVICES) {
+            AppHost host = AppHost.startMain(device);
+            host.key(KeyEvent.KEYCODE_MENU);
+            CompositeTrigger menu = host.actor(CompositeTrigger.class, m -> true);
+            host.until(() -> menu.shown && !menu.animating);
+            picks(host, host.actor(MenuButton.class, b -> b.id == 3), 7); // rated: the 7th pick asks for the paid-version dialog
+            assertNull(shownBridgeDialog());
+        }
+    }
+
+    @Test
     public void backOpensTheExitDialogWhoseNoClosesItAndYesSavesAndEndsTheApp() throws Exception {
         for (String device : AppHost.DEVICES) {
             AppHost host = AppHost.startMain(device);
@@ -196,11 +211,17 @@ public class MainScreenJobsTest {
 
     /** The bridge's latest dialog (rate, paid version, exit), showing; not the interstitial ad. */
     private static Dialog bridgeDialog() {
+        Dialog found = shownBridgeDialog();
+        assertNotNull(found);
+        return found;
+    }
+
+    /** The bridge's latest dialog that is showing, or null. */
+    private static Dialog shownBridgeDialog() {
         Dialog found = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing() && (d instanceof AlertDialog || d.findViewById(R.id.bottomLeft) != null)) found = d;
         }
-        assertNotNull(found);
         return found;
     }
 }
