@@ -150,6 +150,7 @@ public class MainScreenJobsTest {
             CompositeTrigger menu = host.actor(CompositeTrigger.class, m -> true);
             host.until(() -> menu.shown && !menu.animating);
             picks(host, host.actor(MenuButton.class, b -> b.id == 3), 7); // rated: the 7th pick asks for the paid-version dialog
+            assertEquals(0, Settings.getInstance().bannerCount); // it was asked for
             assertNull(shownBridgeDialog());
         }
     }
