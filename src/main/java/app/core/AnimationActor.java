@@ -37,15 +37,14 @@ public final class AnimationActor extends Actor {
                            float alpha) {
         // A null frame draws nothing.
         if (currentFrame != null) {
-            final Color batchColor = batch.getColor();
-            batchColor.a = alpha;
-            setColor(batchColor);
+            final Color batchColor = batch.getColor().cpy();
+            batch.setColor(batchColor.r, batchColor.g, batchColor.b, alpha);
             batch.draw(
                     currentFrame,
                     getX(),
                     getY()
             );
-            setColor(batchColor);
+            batch.setColor(batchColor);
         }
     }
 }

@@ -74,7 +74,11 @@ public class AssetLoader {
         // The path is resolved against internal application files.
         ETC1.ETC1Data data = new ETC1.ETC1Data(Gdx.files.internal(src));
         // Decoded to RGB888, so the texture has no alpha channel.
-        Texture texture = new Texture(ETC1.decodeImage(data, Pixmap.Format.RGB888));
+        Pixmap pixmap = ETC1.decodeImage(data, Pixmap.Format.RGB888);
+        Texture texture = new Texture(pixmap);
+        // The texture holds its own copy once uploaded, so the decoded and compressed data go.
+        pixmap.dispose();
+        data.dispose();
         texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         return texture;
     }

@@ -35,6 +35,8 @@ public final class ButtonGridTable extends Table {
 		// An empty list leaves the current buttons and height unchanged.
 		if (count > 0) {
 			this.buttons = buttons;
+			// The previous buttons' cells go, so only the new list is laid out.
+			this.clearChildren();
 			// At most maxColumns. With 5 columns and 3 buttons, each padded tablet button gains
 			// 4*(5-3)+2 = 10 pixels.
 			int buttonsInRow = MathUtils.clamp(count, 0, maxColumns);

@@ -106,10 +106,11 @@ public final class ChordButton extends Group {
         // Labels exist only when both fonts are given; otherwise every label field stays null and
         // only images are shown.
         if (!(builder.primaryFont == null || builder.secondaryFont == null)) {
-            Label.LabelStyle primaryOffStyle = new Label.LabelStyle(builder.primaryFont, this.offColor);
-            Label.LabelStyle primaryShadowStyle = new Label.LabelStyle(builder.primaryFont, this.offShadowColor);
-            Label.LabelStyle secondaryOffStyle = new Label.LabelStyle(builder.secondaryFont, this.offColor);
-            Label.LabelStyle secondaryShadowStyle = new Label.LabelStyle(builder.secondaryFont, this.offShadowColor);
+            // A button built selected starts with the on colours, as setOn would give them.
+            Label.LabelStyle primaryOffStyle = new Label.LabelStyle(builder.primaryFont, this.selected ? this.onColor : this.offColor);
+            Label.LabelStyle primaryShadowStyle = new Label.LabelStyle(builder.primaryFont, this.selected ? this.onShadowColor : this.offShadowColor);
+            Label.LabelStyle secondaryOffStyle = new Label.LabelStyle(builder.secondaryFont, this.selected ? this.onColor : this.offColor);
+            Label.LabelStyle secondaryShadowStyle = new Label.LabelStyle(builder.secondaryFont, this.selected ? this.onShadowColor : this.offShadowColor);
             this.mainLabel = new Label("", primaryOffStyle);
             this.suffixLabel = new Label("", secondaryOffStyle);
             this.mainShadow = new Label("", primaryShadowStyle);

@@ -94,7 +94,11 @@ public final class ChordPanel2 extends Group {
 	};
 
 	private InputListener dragListener = new InputListener() {
+		// How far the finger has moved since it went down.
+		private int dragDistance;
+
 		public final boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+			dragDistance = 0;
 			// Claiming touchDown is what makes scene2d deliver touchDragged to this listener.
 			return true;
 		}
@@ -103,8 +107,9 @@ public final class ChordPanel2 extends Group {
 			// The input delta grows downward on screen while stage y grows upward, hence the
 			// negated move.
 			int dy = Gdx.input.getDeltaY(pointer);
-			// Jitter of up to 5 pixels still moves the panel but keeps the touch a tap.
-			if (Math.abs(dy) > 5) {
+			// Jitter of up to 5 pixels in all still moves the panel but keeps the touch a tap.
+			dragDistance += dy;
+			if (Math.abs(dragDistance) > 5) {
 				moved = true;
 			}
 			addAction(Actions.moveBy(0f, -dy));
@@ -296,6 +301,8 @@ public final class ChordPanel2 extends Group {
 		batch.flush();
 		ScissorStack.pushScissors(scissors);
 		super.draw(batch, alpha);
+		// The children queued so far are drawn while the scissor still clips them.
+		batch.flush();
 		ScissorStack.popScissors();
 	}
 
@@ -596,14 +603,14 @@ public final class ChordPanel2 extends Group {
 	}
 
 	/**
-	 * Only visible labelsOn count, so muted-fret labels and labels replaced by a barre do not.
-	 * With none visible, 0 is returned.
+	 * Only visible fretted labelsOn count, so open strings, muted-fret labels and labels replaced
+	 * by a barre do not. With none visible, 0 is returned.
 	 */
 	private int getLowestFret() {
 		ArrayList<Integer> frets = new ArrayList<Integer>();
 
 		for (int i = 0; i < labelsOn.length; i++) {
-			if (labelsOn[i].isVisible()) {
+			if (labelsOn[i].isVisible() && labelsOn[i].getIndex() > 0) {
 				frets.add(labelsOn[i].getIndex());
 			}
 		}

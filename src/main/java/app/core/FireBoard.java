@@ -329,11 +329,14 @@ public final class FireBoard extends Group {
     };
 
     private InputListener dragListener = new InputListener() {
+        // How far the finger has moved since it went down.
+        private int dragDistance;
 
         @Override
         public final boolean touchDown(
                 InputEvent event, float localX, float localY,
                 int pointer, int button) {
+            dragDistance = 0;
             // Returning true keeps drag and release events coming to this listener.
             return true;
         }
@@ -347,9 +350,10 @@ public final class FireBoard extends Group {
 
             float y = MathUtils.clamp(getY() - deltaY,
                     Game.designHeight - getHeight(), 0.0f);
-            // Moves of 5 pixels or less still move the board but leave the release counted as a
-            // tap.
-            if (Math.abs(deltaY) > 5)
+            // Moves of 5 pixels or less in all still move the board but leave the release counted
+            // as a tap.
+            dragDistance += deltaY;
+            if (Math.abs(dragDistance) > 5)
                 dragged = true;
             setPosition(getX(), y);
         }

@@ -597,17 +597,21 @@ public final class FretboardPanel extends Group {
     };
 
     private InputListener dragListener = new InputListener() {
+        // How far the finger has moved since it went down.
+        private int dragDistance;
 
         @Override
         public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+            dragDistance = 0;
             // This listener receives touchDragged only if it claims touchDown.
             return true;
         }
 
         @Override
         public void touchDragged(InputEvent event, float x, float y, int pointer) {
-            // A step of more than 5 pixels either way marks the gesture as a pan.
-            if (Math.abs(Gdx.input.getDeltaX(pointer)) > 5) {
+            // A move of more than 5 pixels either way in all marks the gesture as a pan.
+            dragDistance += Gdx.input.getDeltaX(pointer);
+            if (Math.abs(dragDistance) > 5) {
                 panned = true;
             }
             // Follows the finger without clamping; the range is enforced on touch up.
