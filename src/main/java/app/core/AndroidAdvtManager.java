@@ -74,7 +74,7 @@ public final class AndroidAdvtManager extends AdvtManager {
 	}
 	
 	@Override
-	public void loadInterstitial(Advt.AdvtParams advtParams) {
+	public void loadInterstitial(final Advt.AdvtParams advtParams) {
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
@@ -82,7 +82,7 @@ public final class AndroidAdvtManager extends AdvtManager {
 					// Any Throwable from loading this class or from the delegate is logged as an
 					// event instead of escaping on the UI thread.
 					Class.forName("android.os.AsyncTask");
-					delegate.loadInterstitial(null);
+					delegate.loadInterstitial(advtParams);
 				} catch(Throwable tr) {
 					FlurryAgent.logEvent("android.os.AsyncTask  loadAd");
 				}

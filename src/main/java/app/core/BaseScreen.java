@@ -168,7 +168,8 @@ public abstract class BaseScreen implements Screen, InputProcessor, MenuButton.S
   @Override
   public void resume() {
     // A fresh stage at the design size; READY makes updateLoading wait for assets and call start()
-    // again.
+    // again. The previous stage and its batch are let go first.
+    if (stage != null) stage.dispose();
     stage = new Stage(new StretchViewport(Game.designWidth, Game.designHeight));
     loadState = ScreenState.READY;
   }

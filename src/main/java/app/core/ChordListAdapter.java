@@ -109,8 +109,9 @@ public final class ChordListAdapter extends RecyclerView.Adapter
                     { 
                         Chord chord = set.chords.get(k); 
                         Chord chord2 = chordRepository.displayChords.get(k); 
-                        // Arrays.equals also counts two null arrays as equal.
-                        if (Arrays.equals(chord.strings, chord2.strings)) counter++; 
+                        // Arrays.equals also counts two null arrays as equal; a null chord entry
+                        // matches only a null one.
+                        if (chord == chord2 || chord != null && chord2 != null && Arrays.equals(chord.strings, chord2.strings)) counter++; 
                     }
                     catch (Exception ignored) 
                     { 

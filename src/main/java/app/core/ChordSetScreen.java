@@ -617,7 +617,7 @@ public abstract class ChordSetScreen implements Tracker, VerticalPicker.ItemList
 
     /**
      * On first use the bundled database is copied from assets to the app database path. An
-     * existing file is never overwritten. A null context returns null.
+     * existing file is never overwritten. A null context or a failed copy returns null.
      */
     @Override
     public final Connection openConnection() {
@@ -649,9 +649,11 @@ public abstract class ChordSetScreen implements Tracker, VerticalPicker.ItemList
 
                     out.flush();
                 } catch (IOException e) {
-                    // A copy error is only printed. The connection is still opened on whatever was
-                    // written.
+                    // A copy error is printed and the partial file removed, so the next open copies
+                    // again; this one opens nothing.
                     e.printStackTrace();
+                    new File(destinationFile).delete();
+                    return null;
                 } finally {
                     IoUtils.close(out);
                     IoUtils.close(inputStream);

@@ -332,8 +332,8 @@ public final class ChordsScreen
 				buttons.add(createChordItem(pChords.get(i)));
 			} catch (Exception pEx) {
 				// A chord whose button cannot be built is removed from pChords itself, not just
-				// skipped.
-				pChords.remove(i);
+				// skipped; the index steps back so the chord that moves into its place is not skipped.
+				pChords.remove(i--);
 			}
 		}
 		// The strip and the track receive the same button instances.

@@ -302,8 +302,8 @@ public final class ChordsScreen2 extends AbstractSlot implements Callback, Liste
 			{
 				// A chord whose button cannot be built is removed from source itself, so the
 				// vector the caller passed in, which may be displayChords or a chord set's own
-				// list, shrinks.
-				source.remove(i);
+				// list, shrinks. The index steps back so the next chord is not skipped.
+				source.remove(i--);
 			}
 		}
 		

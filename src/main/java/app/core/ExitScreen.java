@@ -177,12 +177,13 @@ public final class ExitScreen extends BaseScreen implements Display.StateListene
     public final boolean touchUp(int screenX, int screenY, int pointer, int button) {
         this.touchCount = MathUtils.clamp(this.touchCount - 1, 0, 19);
         boolean phone = Platform.isPhoneMode();
-        // On release the cell under the finger is dropped from its column's held frets.
+        // On release the cell under the finger is dropped from its column's held frets; a release
+        // below the grid (y 440 or less) holds no cell.
         Vector2 touch = Display.unprojectToWorld(this.game.getCamera(), screenX, screenY);
         float touchX = touch.x;
         int rowIndex = rowForY(touch.y, phone);
-        this.chordColumns[rowIndex].removeHistory(columnForX(touchX, phone));
-        if (pointer < 19) {
+        if (touch.y > 440.0f) this.chordColumns[rowIndex].removeHistory(columnForX(touchX, phone));
+        if (pointer <= 19) {
             // Clearing the slot lets the same cell trigger again on the next press.
             this.touchSlots[pointer].reset();
         }

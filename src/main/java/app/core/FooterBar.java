@@ -15,12 +15,12 @@ public final class FooterBar extends ImagePairGroup {
         // The overlays are given only in phone mode; otherwise both are null.
         if (footer != null) {
             Image image = new Image(footer);
-            image.setPosition(0, 0);
+            image.setPosition(0, dividerX);
             addActor(image);
         }
         if (footer2 != null) {
             Image image = new Image(footer2);
-            image.setPosition(0, dividerX);
+            image.setPosition(0, 0);
             addActor(image);
         }
     }

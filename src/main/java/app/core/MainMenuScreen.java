@@ -400,7 +400,7 @@ public final class MainMenuScreen extends BaseScreen implements BaseScreen.Callb
 
     @Override
     public boolean touchUp(int x, int y, int pointer, int button) {
-        if (pointer < 19) {
+        if (pointer <= 19) {
             strumStates[pointer].reset();
         }
         return false;

@@ -555,7 +555,7 @@ public final class MainScreen extends AbstractSlot implements BaseScreen.Callbac
     @Override
     public boolean touchUp(final int x, final int y, final int pointer, final int button) {
         // Frees the pointer's slot so its next touch may play the same tile again.
-        if (pointer < 19) slots[pointer].reset();
+        if (pointer <= 19) slots[pointer].reset();
         return false;
     }
 

@@ -53,6 +53,7 @@ public final class MoreAppsScreen extends BaseScreen
     	"com.example.guitar.tuner",
     	"com.example.metronomefree",
     	Platform.isPhoneMode() ?  "com.example.ukulelefree" : "com.example.guitar",
+    	"com.example.xylophonefree",
     	"com.example.toyguitar"  
     };
     

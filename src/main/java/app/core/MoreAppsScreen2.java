@@ -71,6 +71,7 @@ public final class MoreAppsScreen2 extends BaseScreen {
                 "com.dradario.guitar.tuner",
                 "com.dradario.metronomefree",
                 Platform.isPhoneMode() ? "com.dradario.ukulelefree" : "com.dradario.guitar",
+                "com.dradario.xylophonefree",
                 "com.dradario.toyguitar"
         };
         appDescriptions = new String[] {
@@ -233,8 +234,7 @@ public final class MoreAppsScreen2 extends BaseScreen {
         final String[] iconPrefixes = array;
         final String[] array2 = appTitles;
         String[] array6;
-        // Chosen by store as on the tablet screen (MoreAppsScreen): the free list has one entry
-        // fewer than the seven titles, so picking it for every ukulele build overran it.
+        // Chosen by store as on the tablet screen (MoreAppsScreen).
         if (Platform.isLandscape()) {
             array6 = MoreAppsScreen2.freePackageIds;
         }

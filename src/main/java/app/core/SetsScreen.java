@@ -220,7 +220,8 @@ public final class SetsScreen extends AbstractSlot implements BaseScreen.Callbac
             try {
                 buttons.add( createDeckButton( chords.get(i) ) );
             } catch ( final Exception e ) {
-                chords.remove( i );
+                // The index steps back so the chord that moves into this place is not skipped.
+                chords.remove( i-- );
             }
         }
         carousel.setChords( buttons );

@@ -117,8 +117,8 @@ public final class SoloScreen extends BaseScreen implements Display.StateListene
         loader.disposables.add(bgHandleTexture);
         loader.disposables.add(bgLeftTexture);
 
-        Image bgRight = new Image(bgHandleTexture);
-        Image bgHandle = new Image(bgRightTexture);
+        Image bgRight = new Image(bgRightTexture);
+        Image bgHandle = new Image(bgHandleTexture);
 
         footer = new FooterBar(context, bgRight, bgHandle, rightFooter, rightFooterHandle, footerDividerX);
 
@@ -339,11 +339,11 @@ public final class SoloScreen extends BaseScreen implements Display.StateListene
         // pointer last played.
         y = rowAt(position.y);
 
-        // Release the chord
-        chordButtons[x].removeHistory(y);
+        // Release the chord; a release right of the chord area (x 630 on) holds no cell
+        if (position.x < 630.0f) chordButtons[x].removeHistory(y);
 
         // Forget the pointer id
-        if (pointerId < 19) {
+        if (pointerId <= 19) {
             touches[pointerId].reset();
         }
 

@@ -43,9 +43,8 @@ public final class SongListAdapter extends RecyclerView.Adapter
         // "". For "Am7" the subtitle is "m7" and the title "A".
         String bitrate = songName.length() > 1 ? songName.substring(1) : "";
         songName = song.name;
-        // The title is cut at the first occurrence of the subtitle, which can be index 0. For "aa"
-        // this gives title "" and subtitle "a".
-        songName = TextUtils.isEmpty(bitrate) ? songName : songName.substring(0, songName.indexOf(bitrate)); 
+        // The title is the part before the subtitle. For "aa" this gives title "a" and subtitle "a".
+        songName = TextUtils.isEmpty(bitrate) ? songName : songName.substring(0, songName.length() - bitrate.length()); 
         holder2.title.setText(songName); 
         holder2.subtitle.setText(bitrate); 
         if (typeface != null)

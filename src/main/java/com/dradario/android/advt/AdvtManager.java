@@ -9,7 +9,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Rotates through banner and interstitial units. A failing non-default unit moves the index to the
- * next unit and loads it, while a default unit stops the rotation. Unit events are forwarded to
+ * next unit and loads it, while a default unit, or the end of a pass over all units, stops the
+ * rotation. Unit events are forwarded to
  * this manager's own callbacks.
  */
 public class AdvtManager extends AdvtListener {
@@ -64,10 +65,11 @@ public class AdvtManager extends AdvtListener {
             @Override
             public void onAdFailedToLoad(Advt advt, AdvtError advtError) {
                 super.onAdFailedToLoad(advt, advtError);
-                // Rotation goes on for as long as failures come from non-default units.
+                // Rotation goes on for as long as failures come from non-default units, and stops
+                // when a pass over all units wraps back to the first.
                 if (!banner.isDefault()) {
                     bannerIndex.set(nextAdvtIndex(bannerIndex.get(), banners.length));
-                    loadBanner(params);
+                    if (bannerIndex.get() != 0) loadBanner(params);
                 }
                 updateBannerSize(getBannerView(banner), bannerSizeListener);
                 AdvtManager.this.onAdFailedToLoad(advt, advtError);
@@ -115,7 +117,7 @@ public class AdvtManager extends AdvtListener {
 
                 if (!banner.isDefault()) {
                     interstitialIndex.set(nextAdvtIndex(interstitialIndex.get(), interstitials.length));
-                    loadInterstitial(params);
+                    if (interstitialIndex.get() != 0) loadInterstitial(params);
                 }
 
                 AdvtManager.this.onAdFailedToLoad(advt, advtError);

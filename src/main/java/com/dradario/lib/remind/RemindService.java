@@ -40,7 +40,7 @@ public class RemindService extends Service {
 					.setSmallIcon(2130837550)
 					.setContentTitle(getString(R.string.app_name))
 					.setContentText(message)
-					.setColor(0xFF9800)
+					.setColor(0xFFFF9800)
 					.setContentIntent(ip)
 					.setAutoCancel(true)
 					.build();
@@ -62,6 +62,8 @@ public class RemindService extends Service {
 			editor.putString("reminder_service", "yes");
 			editor.commit();
 		}
+		// Each start does its work at once, so the service stops after it and is not kept running.
+		stopSelf(startId);
 		return super.onStartCommand(intent, flags, startId);
 	}
 

@@ -219,6 +219,9 @@ public class ApprelatedBanner extends Banner<ApprelatedView> {
             }
         } catch (Exception e) {
             // Do Nothing
+        } finally {
+            // The client is made for this one request, so its connections are released here.
+            httpClient.getConnectionManager().shutdown();
         }
         return data;
     }

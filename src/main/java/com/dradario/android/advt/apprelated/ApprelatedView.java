@@ -27,6 +27,7 @@ import com.dradario.android.advt.AdvtError;
 import com.dradario.android.advt.AdvtListener;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
 
@@ -296,6 +297,9 @@ public class ApprelatedView extends FrameLayout {
 					e.printStackTrace();
 				}
 				error = AdvtError.INTERNAL_ERROR;
+			} finally {
+				// Each load has its own client, so its connections are released here.
+				httpClient.getConnectionManager().shutdown();
 			}
 			return response;
 		}
@@ -332,12 +336,17 @@ public class ApprelatedView extends FrameLayout {
 
 			Bitmap bm = null;
 			try {
-				// hit the impression pixel, then fetch the story image
+				// hit the impression pixel, then fetch the story image; each stream is closed after
 				URL url = new URL(impressionUrl);
-				url.openStream();
+				url.openStream().close();
 
 				url = new URL(imageUrl);
-				bm = BitmapFactory.decodeStream(url.openStream());
+				final InputStream image = url.openStream();
+				try {
+					bm = BitmapFactory.decodeStream(image);
+				} finally {
+					image.close();
+				}
 			} catch (Exception e) {
 				Log.e("Error", e.getMessage());
 				e.printStackTrace();

@@ -72,7 +72,8 @@ public class MoreAppsActivity extends Activity {
                     String resName = "advt_moreapps_" + key.toLowerCase(Locale.ENGLISH);
                     resId = context.getResources().getIdentifier(resName.trim(), "drawable", context.getPackageName());
                 }
-                promoImageView.setImageDrawable(getResources().getDrawable(resId));
+                // An empty key or a name with no drawable leaves the image empty.
+                if (resId > 0) promoImageView.setImageDrawable(getResources().getDrawable(resId));
                 promoTextView.setText(msg);
                 if (!isFree) {
                     costTextView.setText(getString(R.string.advt_moreapps_cost_paid));

@@ -41,7 +41,7 @@ public class SingleLineEditText extends EditText {
 			}
 			return true;
 		}
-		return super.dispatchKeyEvent(event);
+		return super.onKeyPreIme(keyCode, event);
 	}
 
     /**
