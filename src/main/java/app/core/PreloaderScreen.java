@@ -100,11 +100,11 @@ public final class PreloaderScreen extends BaseScreen {
     AssetLoader assets = AssetLoader.getInstance();
     if (screenState == BaseScreen.ScreenState.READY) {
       if (assetManager.update()) {
-        screenState = this.loadState = BaseScreen.ScreenState.TRANSITIONING;
+        screenState = BaseScreen.ScreenState.TRANSITIONING;
 
-        // The first queue is done, so the main and menu atlases and fonts are queued now, once.
-        // The check below advances this queue in the same frame and in later ones, and the screen
-        // switches once it finishes.
+        // The first queue is done, so the main and menu atlases and fonts are queued now. The
+        // check below advances this queue in the same frame, and the screen switches once it
+        // finishes.
         assets.assets.load("gfx/tablet/main/main.pack", TextureAtlas.class);
         String str = Platform.isPaused() ? "gfx/tablet/menu/menu.pack" : "gfx/menu/menu.pack";
         assets.assets.load(str, TextureAtlas.class);

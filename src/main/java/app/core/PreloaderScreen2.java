@@ -93,7 +93,7 @@ public final class PreloaderScreen2 extends BaseScreen {
           if( game.getAssetManager().update() ) { 
               // the preloader queue is done: queue the main and menu atlases and
               // check the transition below in this same frame.
-              ls = loadState = ScreenState.TRANSITIONING;
+              ls = ScreenState.TRANSITIONING;
             loader.assets.load( "gfx/main/main.pack", TextureAtlas.class );
             // load used feature gfx, because its need access to asset manager 
             // in initialization phase. Rest of gfx will be load on requirements.

@@ -254,16 +254,37 @@ public final class AppHost {
 
     /** A tap on the middle of the part of the actor that is on the screen now. */
     public void tap(Actor a) {
+        Vector2 m = middle(a);
+        tap(m.x, m.y);
+    }
+
+    /** The middle of the part of the actor that is on the screen now, at design coordinates (y down). */
+    public static Vector2 middle(Actor a) {
         Vector2 p = a.localToStageCoordinates(new Vector2(0, 0)), q = a.localToStageCoordinates(new Vector2(a.getWidth(), a.getHeight()));
         float x0 = Math.max(0, Math.min(p.x, q.x)), x1 = Math.min(Game.designWidth, Math.max(p.x, q.x));
         float y0 = Math.max(0, Math.min(p.y, q.y)), y1 = Math.min(Game.designHeight, Math.max(p.y, q.y));
-        tap((x0 + x1) / 2, Game.designHeight - (y0 + y1) / 2);
+        return new Vector2((x0 + x1) / 2, Game.designHeight - (y0 + y1) / 2);
     }
 
     /** A tap at a point of an actor (its own coordinates), as the user aims at it on the screen. */
     public void tapAt(Actor a, float x, float y) {
         Vector2 p = a.localToStageCoordinates(new Vector2(x, y));
         tap(p.x, Game.designHeight - p.y);
+    }
+
+    /** A finger put down at design coordinates (y down), moved slowly by (dx, dy) screen pixels (3 a frame) and lifted. */
+    public void slowDrag(Vector2 at, float dx, float dy) {
+        View view = graphics.getView();
+        float sx = at.x, sy = at.y, kx = Game.designWidth / view.getWidth(), ky = Game.designHeight / view.getHeight();
+        int steps = (int) Math.ceil(Math.max(Math.abs(dx), Math.abs(dy)) / 3);
+        touch(MotionEvent.ACTION_DOWN, sx, sy);
+        frame();
+        for (int i = 1; i <= steps; i++) {
+            touch(MotionEvent.ACTION_MOVE, sx + dx * i / steps * kx, sy + dy * i / steps * ky);
+            frame();
+        }
+        touch(MotionEvent.ACTION_UP, sx + dx * kx, sy + dy * ky);
+        frames(2);
     }
 
     /** A tap on the middle of an Android view, through the activity's window. */

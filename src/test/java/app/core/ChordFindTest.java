@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -63,6 +64,11 @@ public class ChordFindTest {
             openFinder(device);
             fret(0, 3); // ukulele C: A string on fret 3, the others open
             assertEquals("C", panel());
+            // A slow drag from that fret, a few pixels a move, scrolls the board and frets nothing.
+            FireBoard.Column column = finder.fireBoard.columns[0];
+            Vector2 at = finder.fireBoard.localToStageCoordinates(new Vector2(column.getX() + column.getWidth() / 2, 198 + 8 * 128));
+            host.slowDrag(at.set(at.x, Game.designHeight - at.y), 0, 12);
+            assertEquals(device, "C", panel());
             assertTrue(finder.addChordButton.isDisabled());
             assertEquals("3", caption(0)); // the finger
             host.tap(finder.noteToggleButton);

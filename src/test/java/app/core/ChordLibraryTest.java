@@ -122,11 +122,18 @@ public class ChordLibraryTest {
             Group diagram = diagram(host);
             host.until(() -> diagram.getActions().size == 0);
             host.tap(diagram.getChildren().first());
+            String played = null;
             for (String sound : chord.stringSounds) {
                 if (sound != null) {
-                    assertTrue(device + " " + sound, AppHost.plays(black ? sound.replace(".ogg", "_b.ogg") : sound) > 0);
+                    played = black ? sound.replace(".ogg", "_b.ogg") : sound;
+                    assertTrue(device + " " + sound, AppHost.plays(played) > 0);
                 }
             }
+            // A slow drag along the neck (across the phone's, down the tablet's), a few pixels a move, is no tap.
+            int plays = AppHost.plays(played);
+            host.slowDrag(AppHost.middle(diagram.getChildren().first()), phone() ? 12 : 0, phone() ? 0 : 12);
+            host.until(() -> diagram.getActions().size == 0);
+            assertEquals(device, plays, AppHost.plays(played));
             assertFalse(device, captions(host).isEmpty());
             assertTrue(device, captions(host).stream().allMatch(s -> s.matches("\\d")));
             host.tap(host.named("btn_note"));

@@ -37,6 +37,11 @@ public class ChordSetsTest {
     /** From the start through the menu and the library to the chord sets. */
     static AppHost openSets(String device) throws Exception {
         AppHost host = firstStart(device);
+        showSets(host);
+        return host;
+    }
+
+    static void showSets(AppHost host) throws Exception {
         openLibrary(host);
         if (phone()) {
             host.tap(host.named("button_songbook"));
@@ -46,7 +51,6 @@ public class ChordSetsTest {
         }
         host.until(() -> sets(host) != null && sets(host).getVisibility() == View.VISIBLE && sets(host).getChildCount() > 0
                 && bridge(host).chordEditView.getVisibility() == View.VISIBLE && bridge(host).chordDefaultView.getVisibility() == View.VISIBLE);
-        return host;
     }
 
     static RecyclerView sets(AppHost host) {
@@ -189,6 +193,27 @@ public class ChordSetsTest {
             ChordRepository.getInstance().chordSets.forEach(set -> read.add(set.name));
             assertEquals(device, names, read);
             assertEquals(device, repo.alternateChords, ChordRepository.getInstance().chordSets.get(0).chords);
+        }
+    }
+
+    @Test
+    public void aStoredSetWithANullChordIsKeptAndTheDeckStaysWholeWhenTheSetsShow() throws Exception {
+        for (String device : AppHost.DEVICES) {
+            AppHost host = firstStart(device);
+            host.waitFor(AppHost.mainScreen());
+            ChordRepository repo = ChordRepository.getInstance();
+            Vector<Chord> chords = new Vector<>(repo.displayChords);
+            chords.set(0, null);
+            Vector<ChordSet> stored = new Vector<>(repo.chordSets);
+            stored.add(0, new ChordSet("Broken", chords));
+            ChordPrefs.saveChordSets(stored, new AndroidPreferences(AppHost.prefs()));
+
+            host = AppHost.start(device);
+            showSets(host);
+            ChordRepository read = ChordRepository.getInstance();
+            assertEquals(device, stored.size(), read.chordSets.size());
+            assertEquals(device, "Broken", read.chordSets.get(0).name);
+            assertEquals(device, chords.size(), read.displayChords.size());
         }
     }
 

@@ -132,7 +132,9 @@ public class RemindersTest {
         }
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(RemindService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(RemindService.class, service).create().startCommand(0, 1);
+        RemindService started = Robolectric.buildService(RemindService.class, service).create().startCommand(0, 1).get();
+        // Its work is done at once: the service stops itself and is not kept running.
+        assertTrue(shadowOf(started).isStoppedBySelf());
     }
 
     ShadowNotificationManager notifications() {
