@@ -36,10 +36,11 @@ public class SoloTest {
 
     @Test
     public void touchingCellsPlaysTheirNotesWithSeveralFingers() throws Exception {
-        // Per device: string 0 (A) on fret 4 or 3, string 2 (C) on fret 6, then fret 4.
+        // Per device: string 0 (A) on fret 4 or 3, string 2 (C) on fret 6, then fret 4; a point off the grid
+        // in line with the first cell, and string 0's open end.
         Object[][] cells = {
-                {AppHost.PHONE, 570f, 500f, "db5.ogg", 240f, 800f, "gb4.ogg", 240f, 500f, "e4.ogg"},
-                {AppHost.TABLET, 1000f, 750f, "c5.ogg", 760f, 580f, "gb4.ogg", 900f, 580f, "e4.ogg"}};
+                {AppHost.PHONE, 570f, 500f, "db5.ogg", 240f, 800f, "gb4.ogg", 240f, 500f, "e4.ogg", 700f, 500f, 570f, 1000f},
+                {AppHost.TABLET, 1000f, 750f, "c5.ogg", 760f, 580f, "gb4.ogg", 900f, 580f, "e4.ogg", 1000f, 300f, 200f, 750f}};
         for (Object[] c : cells) {
             openSolo((String) c[0]);
             float x0 = (Float) c[1], y0 = (Float) c[2], x1 = (Float) c[4], y1 = (Float) c[5];
@@ -59,6 +60,17 @@ public class SoloTest {
             host.fingers(MotionEvent.ACTION_DOWN, x0, y0);
             host.fingers(MotionEvent.ACTION_UP, x0, y0);
             assertEquals(first + 2, plays((String) c[3]));
+            // A held cell stays held when another finger lifts off the grid: the open end, touched with
+            // two fingers down, plays the held note.
+            float ox = (Float) c[10], oy = (Float) c[11], px = (Float) c[12], py = (Float) c[13];
+            host.fingers(MotionEvent.ACTION_DOWN, x0, y0);
+            host.fingers(MotionEvent.ACTION_MOVE, x0 + 2, y0 + 2);
+            host.fingers(SECOND_DOWN, x0 + 2, y0 + 2, ox, oy);
+            host.fingers(SECOND_UP, x0 + 2, y0 + 2, ox, oy);
+            host.fingers(SECOND_DOWN, x0 + 2, y0 + 2, px, py);
+            assertEquals(first + 4, plays((String) c[3]));
+            host.fingers(SECOND_UP, x0 + 2, y0 + 2, px, py);
+            host.fingers(MotionEvent.ACTION_UP, x0 + 2, y0 + 2);
         }
     }
 
