@@ -173,9 +173,9 @@ public final class ChordButton extends Group {
                     // The root is two characters when the second is '#' or a digit from 1 to 9,
                     // otherwise one; "C#m7" gives "C#" and "m7", "Asus" gives "A" and "sus".
                     String suffix = this.chord.name.substring(((second = this.chord.name.charAt(1)) < '1' || second > '9') && second != '#' ? 1 : 2);
-                    this.mainLabel.setText(FileUtils.isEmpty(suffix) ? this.chord.name : this.chord.name.substring(0, this.chord.name.indexOf(suffix)));
+                    this.mainLabel.setText(FileUtils.isEmpty(suffix) ? this.chord.name : this.chord.name.substring(0, this.chord.name.length() - suffix.length()));
                     this.suffixLabel.setText(suffix);
-                    this.mainShadow.setText(FileUtils.isEmpty(suffix) ? this.chord.name : this.chord.name.substring(0, this.chord.name.indexOf(suffix)));
+                    this.mainShadow.setText(FileUtils.isEmpty(suffix) ? this.chord.name : this.chord.name.substring(0, this.chord.name.length() - suffix.length()));
                     this.suffixShadow.setText(suffix);
                 }
                 if (this.compact) {

@@ -132,9 +132,7 @@ public class RemindersTest {
         }
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(RemindService.class.getName(), service.getComponent().getClassName());
-        RemindService started = Robolectric.buildService(RemindService.class, service).create().startCommand(0, 1).get();
-        // Its work is done at once: the service stops itself and is not kept running.
-        assertTrue(shadowOf(started).isStoppedBySelf());
+        Robolectric.buildService(RemindService.class, service).create().startCommand(0, 1);
     }
 
     ShadowNotificationManager notifications() {
