@@ -107,10 +107,12 @@ public final class ChordButton extends Group {
         // only images are shown.
         if (!(builder.primaryFont == null || builder.secondaryFont == null)) {
             // A button built selected starts with the on colours, as setOn would give them.
-            Label.LabelStyle primaryOffStyle = new Label.LabelStyle(builder.primaryFont, this.selected ? this.onColor : this.offColor);
-            Label.LabelStyle primaryShadowStyle = new Label.LabelStyle(builder.primaryFont, this.selected ? this.onShadowColor : this.offShadowColor);
-            Label.LabelStyle secondaryOffStyle = new Label.LabelStyle(builder.secondaryFont, this.selected ? this.onColor : this.offColor);
-            Label.LabelStyle secondaryShadowStyle = new Label.LabelStyle(builder.secondaryFont, this.selected ? this.onShadowColor : this.offShadowColor);
+            Color fontColor = this.selected ? this.onColor : this.offColor;
+            Color shadowColor = this.selected ? this.onShadowColor : this.offShadowColor;
+            Label.LabelStyle primaryOffStyle = new Label.LabelStyle(builder.primaryFont, fontColor);
+            Label.LabelStyle primaryShadowStyle = new Label.LabelStyle(builder.primaryFont, shadowColor);
+            Label.LabelStyle secondaryOffStyle = new Label.LabelStyle(builder.secondaryFont, fontColor);
+            Label.LabelStyle secondaryShadowStyle = new Label.LabelStyle(builder.secondaryFont, shadowColor);
             this.mainLabel = new Label("", primaryOffStyle);
             this.suffixLabel = new Label("", secondaryOffStyle);
             this.mainShadow = new Label("", primaryShadowStyle);
