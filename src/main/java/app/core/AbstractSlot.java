@@ -5,7 +5,7 @@ public abstract class AbstractSlot extends BaseScreen {
 	/**
 	 * Stays null until assigned from outside; the constructor does not set it.
 	 */
-	public SlideButton owner;
+	public SlideButton deck;
 	
 	public AbstractSlot(Game game, int uid) {
 		super(game, uid);

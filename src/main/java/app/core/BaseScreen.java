@@ -52,7 +52,7 @@ public abstract class BaseScreen implements Screen, InputProcessor, MenuButton.S
      * Returns a copy so callers cannot alter the shared table.
      */
     public static int[] values() {
-      return (int[]) VALUES.clone();
+      return VALUES.clone();
     }
 
     protected Selection() {
@@ -101,15 +101,13 @@ public abstract class BaseScreen implements Screen, InputProcessor, MenuButton.S
     if (loadState == ScreenState.LOADING) {
       AssetLoader assetLoader = getAssets();
       assetLoader.assets.load(loaderAtlasPath, TextureAtlas.class);
-      Platform.isPaused();
-      AssetLoader assetLoader2 = getAssets();
-      final String fetchHttpImage;
-      if (Platform.isPaused()) {
-        fetchHttpImage = AssetLoader.MENU_TABLET_ATLAS_PATH;
+      final String menuAtlasPath;
+      if (Platform.isTabletDevice()) {
+        menuAtlasPath = AssetLoader.MENU_TABLET_ATLAS_PATH;
       } else {
-        fetchHttpImage = AssetLoader.MENU_ATLAS_PATH;
+        menuAtlasPath = AssetLoader.MENU_ATLAS_PATH;
       }
-      assetLoader2.assets.load(fetchHttpImage, TextureAtlas.class);
+      assetLoader.assets.load(menuAtlasPath, TextureAtlas.class);
       loadState = ScreenState.READY;
     }
     if (loadState == ScreenState.READY) {
@@ -143,15 +141,15 @@ public abstract class BaseScreen implements Screen, InputProcessor, MenuButton.S
   @Override
   public void hide() {
     AssetLoader assetLoader = getAssets();
-    final String fetchHttpImage;
-    if (Platform.isPaused()) {
-      fetchHttpImage = AssetLoader.MENU_TABLET_ATLAS_PATH;
+    final String menuAtlasPath;
+    if (Platform.isTabletDevice()) {
+      menuAtlasPath = AssetLoader.MENU_TABLET_ATLAS_PATH;
     } else {
-      fetchHttpImage = AssetLoader.MENU_ATLAS_PATH;
+      menuAtlasPath = AssetLoader.MENU_ATLAS_PATH;
     }
     // Only an atlas that is currently loaded gets unloaded.
-    if (assetLoader.assets.isLoaded(fetchHttpImage)) {
-      assetLoader.assets.unload(fetchHttpImage);
+    if (assetLoader.assets.isLoaded(menuAtlasPath)) {
+      assetLoader.assets.unload(menuAtlasPath);
     }
   }
   @Override
@@ -201,15 +199,11 @@ public abstract class BaseScreen implements Screen, InputProcessor, MenuButton.S
           public boolean act(final float delta) {
             nextScreen = next;
             loadState = ScreenState.TRANSITIONING;
-            // lets load
+            AssetLoader assetLoader = getAssets();
             if (null != next.getAtlasPath()) {
-              AssetLoader assetLoader = getAssets();
               assetLoader.assets.load(next.getAtlasPath(), TextureAtlas.class);
             }
-            getMenuPackPath();
-            AssetLoader assetLoader2 = getAssets();
-            String fetchHttpString = getMenuPackPath();
-            assetLoader2.assets.load(fetchHttpString, TextureAtlas.class);
+            assetLoader.assets.load(getMenuPackPath(), TextureAtlas.class);
             // Returning true ends the action after one run.
             return true;
           }
@@ -241,7 +235,6 @@ public abstract class BaseScreen implements Screen, InputProcessor, MenuButton.S
   }
   protected void initStage() {
     // Intentionally leaves the current stage unchanged.
-    stage = stage;
   }
   protected void onStarted() {
     // implement in extenders that need to do some actions on the stage after everything is initialized
@@ -265,11 +258,11 @@ public abstract class BaseScreen implements Screen, InputProcessor, MenuButton.S
     return atlasPath;
   }
   /**
-   * Tablet menu atlas when Platform.isPaused() is true, else the regular one; same choice as in
+   * Tablet menu atlas on a tablet device, else the regular one; same choice as in
    * updateLoading and hide.
    */
   public static String getMenuPackPath() {
-    if (Platform.isPaused()) {
+    if (Platform.isTabletDevice()) {
       return AssetLoader.MENU_TABLET_ATLAS_PATH;
     } else {
       return AssetLoader.MENU_ATLAS_PATH;
@@ -315,35 +308,35 @@ public abstract class BaseScreen implements Screen, InputProcessor, MenuButton.S
   }
   @Override
   public final void onMenuSelect(int id) {
-    // Every selection bumps bannerCount. While unrated it requests 301 at counts 7, 15 and 21; at
+    // Every selection bumps menuSelections. While unrated it requests 301 at counts 7, 15 and 21; at
     // 21 it marks rated and stores 3.
-    Tracker myServiceHelper = game.getTracker();
-    Settings mySettingsHelper = Settings.getInstance();
-    mySettingsHelper.bannerCount++;
-    int bannerCount = mySettingsHelper.bannerCount;
-    boolean isRated = mySettingsHelper.isRated;
-    if (!isRated && (bannerCount == 7 || bannerCount == 15 || bannerCount == 21)) {
-      myServiceHelper.get(301);
-      if (bannerCount == 21) {
-        mySettingsHelper.isRated = true;
+    Tracker tracker = game.getTracker();
+    Settings settings = Settings.getInstance();
+    settings.menuSelections++;
+    int menuSelections = settings.menuSelections;
+    boolean isRated = settings.isRated;
+    if (!isRated && (menuSelections == 7 || menuSelections == 15 || menuSelections == 21)) {
+      tracker.get(301);
+      if (menuSelections == 21) {
+        settings.isRated = true;
         isRated = true;
-        mySettingsHelper.bannerCount = 3;
+        settings.menuSelections = 3;
       }
     }
-    // The local bannerCount keeps the value from before any reset, so 21 can also pass the
+    // The local menuSelections keeps the value from before any reset, so 21 can also pass the
     // multiple-of-7 check below. Once rated: 150 at multiples of 6 (6, 12, 18). On
     // fixed-orientation tablets, 302 fires at multiples of 7 and resets the count to 0; 42
     // triggers both.
-    if (isRated && bannerCount % 6 == 0) {
-      myServiceHelper.get(150);
+    if (isRated && menuSelections % 6 == 0) {
+      tracker.get(150);
     }
-    if (isRated && (bannerCount % 7) == 0 && Platform.isTabletMode() && Platform.isFixedOrientation()) {
-      mySettingsHelper.bannerCount = 0;
-      myServiceHelper.get(302);
+    if (isRated && (menuSelections % 7) == 0 && Platform.isTabletMode() && Platform.isFixedOrientation()) {
+      settings.menuSelections = 0;
+      tracker.get(302);
     }
-    // Ids outside 0-4 still set launchFlag but start no transition.
-    Game.launchFlag = id;
-    if (Platform.isPaused()) {
+    // Ids outside 0-4 still set lastMenuSelection but start no transition.
+    Game.lastMenuSelection = id;
+    if (Platform.isTabletDevice()) {
       switch(id) {
         case 0:
           transitionTo(new MainMenuScreen(game));

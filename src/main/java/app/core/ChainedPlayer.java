@@ -41,16 +41,9 @@ public class ChainedPlayer extends DelayedActionQueue {
         steps[numSplits - 1].listener = new Callback() {
             @Override
             public final void call() {
-                // The inner callback runs at once, so the restart happens inside the last split's
-                // completion.
-                new Callback() {
-                    @Override
-                    public final void call() {
-                        // Calling execute again clears the timer and rewires every callback before
-                        // starting from split 0.
-                        execute(ChainedPlayer.this.items);
-                    }
-                }.call();
+                // The restart happens inside the last split's completion. Calling execute again
+                // clears the timer and rewires every callback before starting from split 0.
+                execute(ChainedPlayer.this.items);
             }
         };
 

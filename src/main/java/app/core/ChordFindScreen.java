@@ -7,7 +7,6 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -120,10 +119,10 @@ public abstract class ChordFindScreen extends BaseScreen implements FireBoard.Li
 					chord.name = text;
 					chord.root = "X";
 					// сохраняем аккорд и запоминаем индекс первого аккорда для его корня
-					if (repository.parser.insertChord(chord)) {
+					if (repository.chordDao.insertChord(chord)) {
 						Vector<Chord> chords = repository.primaryChords;
 						chords.add(chord);
-						String[] roots = repository.parser.getDistinctRoots();
+						String[] roots = repository.chordDao.getDistinctRoots();
 						if (roots != null) {
 							HashMap<String, Integer> rootIndexes = repository.chordIndexByName;
 							for (int i = 0; i < roots.length; i++) {
@@ -188,17 +187,15 @@ public abstract class ChordFindScreen extends BaseScreen implements FireBoard.Li
 
 	@Override
 	protected final void setupUi() {
-		Stage stg = stage;
-
 		// Actors added later draw on top, so the background goes first and the not-found panel
 		// last, over everything else.
-		if (backgroundImage != null) stg.addActor(backgroundImage);
-		stg.addActor(fireBoard);
-		stg.addActor(addChordButton);
-		stg.addActor(noteToggleButton);
-		stg.addActor(backButton);
-		stg.addActor(playButton);
-		stg.addActor(notFoundPanel);
+		if (backgroundImage != null) stage.addActor(backgroundImage);
+		stage.addActor(fireBoard);
+		stage.addActor(addChordButton);
+		stage.addActor(noteToggleButton);
+		stage.addActor(backButton);
+		stage.addActor(playButton);
+		stage.addActor(notFoundPanel);
 	}
 
 	@Override

@@ -84,9 +84,8 @@ public final class ChordsFindScreen extends ChordFindScreen {
      */
     @Override
     public final boolean keyDown(int keyCode) {
-        Game dingyFile = game;
-        // Codes 145 and 147 to 150 switch screens. Any other key, including 146, goes to the base
-        // handler.
+        // NUMPAD_1 and NUMPAD_3 to NUMPAD_6 switch screens. Any other key, including NUMPAD_2, goes
+        // to the base handler.
         switch (keyCode) {
 
             // <b>Back button</b>.
@@ -95,20 +94,20 @@ public final class ChordsFindScreen extends ChordFindScreen {
                 return true;
 
             // Numpad keys.
-            case 145:
-                transitionTo(new MainScreen(dingyFile));
+            case Input.Keys.NUMPAD_1:
+                transitionTo(new MainScreen(game));
                 return true;
-            case 147:
-                transitionTo(new SetsScreen(dingyFile));
+            case Input.Keys.NUMPAD_3:
+                transitionTo(new SetsScreen(game));
                 return true;
-            case 148:
-                transitionTo(new SoloScreen(dingyFile));
+            case Input.Keys.NUMPAD_4:
+                transitionTo(new SoloScreen(game));
                 return true;
-            case 149:
-                transitionTo(new MoreAppsScreen2(dingyFile));
+            case Input.Keys.NUMPAD_5:
+                transitionTo(new MoreAppsScreen2(game));
                 return true;
-            case 150:
-                transitionTo(new SettingsScreen(dingyFile));
+            case Input.Keys.NUMPAD_6:
+                transitionTo(new SettingsScreen(game));
                 return true;
             default:
                 // Unhandled keys go to the base screen's handler.

@@ -12,7 +12,7 @@ public final class ChordsFindScreen2 extends ChordFindScreen {
 	@Override
 	public final void resume() {
 		super.resume();
-		// Runs after super.resume(), so audio stays disabled on this screen whatever the base
+		// Runs after super.resume(), so the ad banner stays off on this screen whatever the base
 		// resume set.
 		game.getTracker().setEnabled(false);
 	}
@@ -32,7 +32,7 @@ public final class ChordsFindScreen2 extends ChordFindScreen {
 		// Placed relative to backButton, so backButton must be positioned first.
 		playButton.setPosition(1120, backButton.getY() + backButton.getHeight() + 20);
 		
-		// Centres the panel under chordsView; depends on chordsView's X from the line above.
+		// Centres the panel under the fret board; depends on its X from the setX above.
 		notFoundPanel.setPosition(fireBoard.getX() + (fireBoard.getWidth() - notFoundPanel.getWidth()) * 0.5f, 20);
 	}
 	
@@ -56,7 +56,7 @@ public final class ChordsFindScreen2 extends ChordFindScreen {
 			transitionTo(new ChordsScreen2(game));
 			return true;
 			
-		case 145:
+		case Keys.NUMPAD_1:
 			transitionTo(new ChordsScreen2(game));
 			return true;
 		}

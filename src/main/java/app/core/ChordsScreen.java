@@ -1,6 +1,7 @@
 package app.core;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
@@ -8,13 +9,13 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.ArrayList;
 import java.util.Vector;
@@ -22,7 +23,7 @@ import java.util.Vector;
 public final class ChordsScreen
         extends AbstractSlot
         implements BaseScreen.Callback,
-		Display.StateListener {
+		Display.BannerHeightListener {
 
 	private ImageButton searchButton;
 	private Image backgroundImage;
@@ -44,7 +45,7 @@ public final class ChordsScreen
 	public ChordsScreen(Game pGuitarGame) {
 		super(pGuitarGame, BaseScreen.Selection.SLOT_4);
 		atlasPath = "gfx/chords/chords.pack";
-		Display.setStateListener(this);
+		Display.setBannerHeightListener(this);
 
 		ChordRepository repository = ChordRepository.getInstance();
 		// Seed the shown list from alternateChords when it is null or empty, so the strip never
@@ -178,12 +179,12 @@ public final class ChordsScreen
 						// strip only when the slide arrives, and the listener clears itself so it
 						// fires once.
 						if (repository.displayChords.size() > 5) {
-							owner.extend(0.15f);
-							owner.listener = new SlideButton.Listener() {
+							deck.extend(0.15f);
+							deck.listener = new SlideButton.Listener() {
 
 								@Override
 								public void onArrived() {
-									owner.listener = null;
+									deck.listener = null;
 									chordStrip.addChord(button);
 								}
 							};
@@ -219,7 +220,7 @@ public final class ChordsScreen
 				// otherwise. The check uses the count after removal, so going from 6 to 5 chords
 				// retracts.
 				if (repository.displayChords.remove(chord) && --size <= 5) {
-					owner.retract(0.15f);
+					deck.retract(0.15f);
 				}
 				deleteButton.setVisible(false);
 			}
@@ -277,7 +278,7 @@ public final class ChordsScreen
 		font.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		this.titleLabel = new Label(" ", new Label.LabelStyle(font, new Color(Color.BLACK)));
 		// centered
-		this.titleLabel.setAlignment(1);
+		this.titleLabel.setAlignment(Align.center);
 		this.titleLabel.setPosition(this.titleLabel.getWidth() / 2, 0);
 
 		this.labelGroup = new Group();
@@ -290,7 +291,7 @@ public final class ChordsScreen
 		y -= this.titleLabel.getWidth() / 2;
 		this.labelGroup.setPosition(x, y);
 
-		final float offset = Display.scaleInverse(Display.getState(), Gdx.graphics.getHeight());
+		final float offset = Display.scaleInverse(Display.getBannerHeight(), Gdx.graphics.getHeight());
 
 		this.chordStrip = new ChordPanel(Game.Variant.FIRST, 5, 360.0f, 0);
 		this.chordStrip.reversed = false;
@@ -300,28 +301,27 @@ public final class ChordsScreen
 
 		refreshChords(repository.displayChords);
 
-		final ChordPanel panelAccord = this.chordStrip;
 		// origin.y must be set before layoutRows, which lays the rows out from it.
 		y = offset + 5.0f;
-		final ButtonGridTable firstRow = panelAccord.firstRow;
+		final ButtonGridTable firstRow = this.chordStrip.firstRow;
 		if (firstRow != null) {
 			firstRow.setY(y);
 		}
-		panelAccord.origin.y = y;
-		panelAccord.layoutRows();
+		this.chordStrip.origin.y = y;
+		this.chordStrip.layoutRows();
 
-		this.owner = new SlideButton(this.atlas.findRegion(theme + "deck"));
-		this.owner.setX(0);
+		this.deck = new SlideButton(this.atlas.findRegion(theme + "deck"));
+		this.deck.setX(0);
 		// Extended shows the full strip and rest shows half. For example, strip 200, offset 0 and
 		// deck 100 give extendedY 190 and restY 90.
-		this.owner.extendedY = this.chordStrip.getHeight() + offset + 90 - this.owner.getHeight();
-		this.owner.restY = this.chordStrip.getHeight() * 0.5f + offset + 90 - this.owner.getHeight();
+		this.deck.extendedY = this.chordStrip.getHeight() + offset + 90 - this.deck.getHeight();
+		this.deck.restY = this.chordStrip.getHeight() * 0.5f + offset + 90 - this.deck.getHeight();
 
 		// A duration of 0 places the deck at once for the current chord count, with no animation.
 		if (repository.displayChords.size() > 5) {
-			this.owner.extend(0);
+			this.deck.extend(0);
 		} else {
-			this.owner.retract(0);
+			this.deck.retract(0);
 		}
 	}
 
@@ -384,22 +384,21 @@ public final class ChordsScreen
 	@Override
 	protected void setupUi() {
 		// Add order is draw order, so groupLabel is drawn over everything.
-		final Stage _stage = stage;
-		_stage.addActor(this.backgroundImage2);
-		_stage.addActor(this.backgroundImage);
-		_stage.addActor(this.owner);
-		_stage.addActor(this.diagram);
-		_stage.addActor(this.playButton);
-		_stage.addActor(this.leftNeck);
-		_stage.addActor(this.rightNeck);
-		_stage.addActor(this.addButton);
-		_stage.addActor(this.deleteButton);
-		_stage.addActor(this.noteButton);
-		_stage.addActor(this.searchButton);
-		_stage.addActor(this.labelGroup);
-		_stage.addActor(this.songbookButton);
-		_stage.addActor(this.chordStrip);
-		_stage.addActor(this.groupLabel);
+		stage.addActor(this.backgroundImage2);
+		stage.addActor(this.backgroundImage);
+		stage.addActor(this.deck);
+		stage.addActor(this.diagram);
+		stage.addActor(this.playButton);
+		stage.addActor(this.leftNeck);
+		stage.addActor(this.rightNeck);
+		stage.addActor(this.addButton);
+		stage.addActor(this.deleteButton);
+		stage.addActor(this.noteButton);
+		stage.addActor(this.searchButton);
+		stage.addActor(this.labelGroup);
+		stage.addActor(this.songbookButton);
+		stage.addActor(this.chordStrip);
+		stage.addActor(this.groupLabel);
 		// These stay hidden until onTransitionIn.
 		this.leftNeck.setVisible(false);
 		this.rightNeck.setVisible(false);
@@ -470,25 +469,24 @@ public final class ChordsScreen
 
 	@Override
 	public boolean keyDown(int keycode) {
-		final Game game = this.game;
 		switch(keycode) {
-            case 148:
+            case Input.Keys.NUMPAD_4:
                 transitionTo(new SoloScreen(game));
                 return true;
-            case 151:
+            case Input.Keys.NUMPAD_7:
                 transitionTo(new ChordsFindScreen(game));
                 return true;
-            case 4:
-            case 145:
+            case Input.Keys.BACK:
+            case Input.Keys.NUMPAD_1:
                 transitionTo(new MainScreen(game));
                 return true;
-            case 147:
+            case Input.Keys.NUMPAD_3:
                 transitionTo(new SetsScreen(game));
                 return true;
-			case 149:
+			case Input.Keys.NUMPAD_5:
 				transitionTo(new MoreAppsScreen2(game));
                 return true;
-            case 150:
+            case Input.Keys.NUMPAD_6:
                 transitionTo(new SettingsScreen(game));
                 return true;
 		}
@@ -497,14 +495,14 @@ public final class ChordsScreen
 	}
 
 	@Override
-	public void onStateChanged(int pState) {
-		// States of zero or below are ignored.
-		if (pState <= 0) {
+	public void onBannerHeightChanged(int pBannerHeight) {
+		// Heights of zero or below are ignored.
+		if (pBannerHeight <= 0) {
 			return;
 		}
 
 		if (this.chordStrip != null) {
-			final float offset = Display.scaleInverse(pState, Gdx.graphics.getHeight());
+			final float offset = Display.scaleInverse(pBannerHeight, Gdx.graphics.getHeight());
 
 			final float y = offset + 5.0f;
 			final ButtonGridTable firstRow = this.chordStrip.firstRow;
@@ -515,15 +513,15 @@ public final class ChordsScreen
 			this.chordStrip.layoutRows();
 
 			// This uses the same formulas as initStage, rerun because the offset changed.
-			if (this.owner != null) {
-				this.owner.extendedY = this.chordStrip.getHeight() + offset + 90 - this.owner.getHeight();
-				this.owner.restY = this.chordStrip.getHeight() * 0.5f + offset + 90 - this.owner.getHeight();
+			if (this.deck != null) {
+				this.deck.extendedY = this.chordStrip.getHeight() + offset + 90 - this.deck.getHeight();
+				this.deck.restY = this.chordStrip.getHeight() * 0.5f + offset + 90 - this.deck.getHeight();
 
 				final ChordRepository repository = ChordRepository.getInstance();
 				if (repository.displayChords.size() > 5) {
-					this.owner.extend(0);
+					this.deck.extend(0);
 				} else {
-					this.owner.retract(0);
+					this.deck.retract(0);
 				}
 			}
 		}

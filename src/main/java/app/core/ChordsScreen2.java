@@ -13,7 +13,6 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -21,6 +20,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 
 import java.util.ArrayList;
 import java.util.Vector;
@@ -84,9 +84,9 @@ public final class ChordsScreen2 extends AbstractSlot implements Callback, Liste
 	}
 
 	private Image background;
-	public VerticalPicker chordInfo;
+	public VerticalPicker groupLabel;
 	public Image playIcon;
-	private ChordPanel2 chordInfo2;
+	private ChordPanel2 diagram;
 	private Button btnAdd;
 	private Button btnDel;
 	private Label titleLabel;
@@ -102,25 +102,24 @@ public final class ChordsScreen2 extends AbstractSlot implements Callback, Liste
 	{
 		final AssetLoader assets = AssetLoader.getInstance();
 		atlas = assets.assets.get("gfx/tablet/chords/chords.pack", TextureAtlas.class);
-		final TextureAtlas atlas = this.atlas;
 		final Texture backgroundTexture = AssetLoader.loadEtc1Texture("gfx\\tablet\\chords\\bg.etc1");
 		assets.disposables.add(backgroundTexture);
 		final Image background = new Image(backgroundTexture);
 		this.background = background;
 		background.setFillParent(true);
-		final VerticalPicker chordInfo = this.chordInfo = new VerticalPicker(game, ChordRepository.getInstance().chordNames,
+		groupLabel = new VerticalPicker(game, ChordRepository.getInstance().chordNames,
 				atlas.findRegion("group_label"),
 				assets.fonts.get("fonts/ubuntu_32_all_dist.fnt"),
 				assets.fonts.get("fonts/ubuntu_28_all_dist.fnt"));
 		// Keeps the picker's top edge 16 units below the top of the design area, whatever its
 		// height.
-		chordInfo.setPosition(1186, Game.designHeight - chordInfo.getHeight() - 16);
+		groupLabel.setPosition(1186, Game.designHeight - groupLabel.getHeight() - 16);
 		playIcon = new Image(atlas.findRegion("button_play"));
 		final BitmapFont titleFont = assets.fonts.get("fonts/ubuntu_b_18_all_dist.fnt");
-		final BitmapFont durationFont = assets.fonts.get("fonts/ubuntu_32_all_dist.fnt");
+		final BitmapFont tuneFont = assets.fonts.get("fonts/ubuntu_32_all_dist.fnt");
 		titleFont.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		durationFont.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-		chordInfo2 = new ChordPanel2(this, atlas, titleFont, durationFont);
+		tuneFont.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+		diagram = new ChordPanel2(this, atlas, titleFont, tuneFont);
 		btnAdd = new ImageButton(new TextureRegionDrawable(atlas.findRegion("button_add")), 
 				new TextureRegionDrawable(atlas.findRegion("button_add_pressed")));
 		btnDel = new ImageButton(new TextureRegionDrawable(atlas.findRegion("button_del")),
@@ -128,7 +127,7 @@ public final class ChordsScreen2 extends AbstractSlot implements Callback, Liste
 		final BitmapFont titleFont2 = assets.fonts.get("fonts/ubuntu_28_all_dist.fnt");
 		titleFont2.getRegion().getTexture().setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		titleLabel = new Label(" ", new Label.LabelStyle(titleFont2, new Color(Color.BLACK)));
-		titleLabel.setAlignment(1);
+		titleLabel.setAlignment(Align.center);
 		playIcon.setPosition(517, 400);
 		// The play icon starts fully transparent and ignores touches, so it never blocks clicks on
 		// actors beneath it.
@@ -149,7 +148,6 @@ public final class ChordsScreen2 extends AbstractSlot implements Callback, Liste
 			public final void clicked(final InputEvent event, final float x, final float y)
 			{
 				final ChordRepository chordRepository = ChordRepository.getInstance();
-				final Game game = ChordsScreen2.this.game;
 				final Chord chord = chordRepository.selectedChord;
 				boolean isChordAdded = false;
 				
@@ -255,7 +253,7 @@ public final class ChordsScreen2 extends AbstractSlot implements Callback, Liste
 			public final void clicked(final InputEvent event, final float x, final float y)
 			{
 				final ChordsScreen2 src = ChordsScreen2.this;
-				final ChordPanel2 chordPanel = src.chordInfo2;
+				final ChordPanel2 chordPanel = src.diagram;
 				
 				if (src.btnNote.isChecked())
 				{
@@ -326,14 +324,14 @@ public final class ChordsScreen2 extends AbstractSlot implements Callback, Liste
 	private ChordButton createChordButton(final Chord chord)
 	{
 		final BitmapFont titleFont = AssetLoader.getInstance().fonts.get("fonts/ubuntu_b_24_all_dist.fnt");
-		final BitmapFont durationFont = AssetLoader.getInstance().fonts.get("fonts/ubuntu_b_18_all_dist.fnt");
+		final BitmapFont tuneFont = AssetLoader.getInstance().fonts.get("fonts/ubuntu_b_18_all_dist.fnt");
 		// Each button gets its own Image actors, because a scene2d actor can have only one parent.
 		final ChordButton.ChordButtonBuilder builder = new ChordButton.ChordButtonBuilder(chord, new Image(atlas.findRegion("accord_button_pressed")),
 				new Image(atlas.findRegion("accord_button")));
 		builder.selected = false;
 		builder.compact = true;
 		builder.primaryFont = titleFont;
-		builder.secondaryFont = durationFont;
+		builder.secondaryFont = tuneFont;
 		builder.playSound = false;
 		builder.callback = chordClickListener;
 		return new ChordButton(builder);
@@ -342,19 +340,17 @@ public final class ChordsScreen2 extends AbstractSlot implements Callback, Liste
 	@Override
 	protected final void setupUi()
 	{
-		final Stage stage = this.stage;
-		
 		// Actors draw in the order they are added. The background goes first so everything else is
 		// drawn over it, and btnBack is added last so it draws on top.
 		stage.addActor(background);
-		stage.addActor(chordInfo2);
+		stage.addActor(diagram);
 		stage.addActor(playIcon);
 		stage.addActor(btnAdd);
 		stage.addActor(btnDel);
 		stage.addActor(btnSearch);
 		stage.addActor(btnChordsBook);
 		stage.addActor(btnNote);
-		stage.addActor(chordInfo);
+		stage.addActor(groupLabel);
 		stage.addActor(titleLabel);
 		stage.addActor(chordScroller);
 		stage.addActor(btnBack);
@@ -413,13 +409,13 @@ public final class ChordsScreen2 extends AbstractSlot implements Callback, Liste
 				tracker.send(313, Boolean.valueOf(false));
 				tracker.send(314, Boolean.valueOf(false));
 				tracker.send(315, Boolean.valueOf(false));
-				chordInfo2.setVisible(true);
+				diagram.setVisible(true);
 				titleLabel.setVisible(true);
 			}
 			else 
 			{
 				// In SLOT_6 the chord panel and title are hidden. SLOT_4 shows them again.
-				chordInfo2.setVisible(false);
+				diagram.setVisible(false);
 				titleLabel.setVisible(false);
 				tracker.send(313, Boolean.valueOf(true));
 				tracker.send(314, Boolean.valueOf(true));
@@ -438,10 +434,10 @@ public final class ChordsScreen2 extends AbstractSlot implements Callback, Liste
 			final ChordRepository chordRepository = ChordRepository.getInstance();
 			chordRepository.selectedChord = chord;
 			// The chord panel is updated only once it has been created.
-			if (chordInfo2 != null)
+			if (diagram != null)
 			{
-				chordInfo2.showChord(chord);
-				chordInfo2.chord = chord;
+				diagram.showChord(chord);
+				diagram.chord = chord;
 			}
 			
 			final String name = chord.name;
@@ -476,7 +472,6 @@ public final class ChordsScreen2 extends AbstractSlot implements Callback, Liste
 			// and deletes on this screen change chordSet.chords directly.
 			chordRepository.displayChords = chordSet.chords;
 			chordList.buttons.clear();
-			chordList.buttons.clear();
 			refreshChordList(chordSet.chords);
 		}
 	}
@@ -488,7 +483,7 @@ public final class ChordsScreen2 extends AbstractSlot implements Callback, Liste
 		{
 			// Both key codes return to the main menu and consume the event.
 			case Keys.BACK:
-			case 145: 
+			case Keys.NUMPAD_1: 
 			{
 				transitionTo(new MainMenuScreen(game));
 				return true;

@@ -7,41 +7,39 @@ import com.badlogic.gdx.math.Vector3;
 public final class Display {
 
     private static boolean initialized = false;
-    private static volatile int state = 0;
+    private static volatile int bannerHeight = 0;
 
-    private static volatile StateListener stateListener = null;
+    private static volatile BannerHeightListener bannerHeightListener = null;
 
-    public interface StateListener {
+    public interface BannerHeightListener {
 
         /**
-         * Called on state change.
+         * Called when the banner's height changes.
          *
-         * @param state the new state
+         * @param bannerHeight the new height in pixels
          */
-        void onStateChanged(int state);
+        void onBannerHeightChanged(int bannerHeight);
     }
 
     /**
      * Scale a coordinate by the ratio of the screen size to the design size,
      * or return it rounded as-is if that ratio is 1.
      */
-    public static int scaleByHeight(float value, float screenWidth) {
+    public static int scaleToWidth(float value, float screenWidth) {
 
-        // Despite the name, this scales by screen width over designWidth. With the screen twice
-        // the design width, 10.4 becomes 21.
-        float scale = (float)screenWidth / (1.0f *
-                Game.designWidth);
+        // Scales by screen width over designWidth. With the screen twice the design width, 10.4
+        // becomes 21.
+        float scale = screenWidth / Game.designWidth;
 
         if (scale == 1.0f)
             return Math.round(value);
         return Math.round(value * scale);
     }
 
-    public static int scaleByWidth(float value, float screenHeight) {
+    public static int scaleToHeight(float value, float screenHeight) {
 
         // Scales by screen height over designHeight.
-        float scale = (float)screenHeight / (1.0f *
-                Game.designHeight);
+        float scale = screenHeight / Game.designHeight;
 
         if (scale == 1.0f)
             return Math.round(value);
@@ -54,7 +52,7 @@ public final class Display {
         if (screenHeight / Game.designHeight == 1.0f)
             return Math.round(value);
         // With the screen twice the design height, 100 becomes 50.
-        return Math.round((value * (1.0f * Game.designHeight)) /
+        return Math.round((value * Game.designHeight) /
                 screenHeight);
     }
 
@@ -75,30 +73,30 @@ public final class Display {
     }
 
     /**
-     * Return current state.
+     * Return the banner's current height.
      */
-    public synchronized static int getState() {
-        return state;
+    public synchronized static int getBannerHeight() {
+        return bannerHeight;
     }
 
     /**
-     * Set current state and notify the listener.
+     * Set the banner's height and notify the listener.
      */
-    public synchronized static void setState(int state) {
+    public synchronized static void setBannerHeight(int bannerHeight) {
 
         // The listener runs on the caller's thread while the Display class lock is held, so other
-        // state calls wait for it.
-        Display.state = state;
-        if (null != stateListener) {
+        // banner height calls wait for it.
+        Display.bannerHeight = bannerHeight;
+        if (null != bannerHeightListener) {
 
-            stateListener.onStateChanged(state);
+            bannerHeightListener.onBannerHeightChanged(bannerHeight);
         }
     }
 
     /**
-     * Set current state listener.
+     * Set the banner height listener.
      */
-    public synchronized static void setStateListener(StateListener l) {
-        stateListener = l;
+    public synchronized static void setBannerHeightListener(BannerHeightListener l) {
+        bannerHeightListener = l;
     }
 }

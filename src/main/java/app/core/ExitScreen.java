@@ -1,6 +1,7 @@
 package app.core;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
@@ -18,7 +19,7 @@ import java.util.Vector;
  * Screen with a menu over a grid of chord columns played by touch: pressing or dragging shows and
  * plays a cell, releasing lets it go.
  */
-public final class ExitScreen extends BaseScreen implements Display.StateListener {
+public final class ExitScreen extends BaseScreen implements Display.BannerHeightListener {
     private FightMenuLayout[] chordColumns;
     private ResettableIndex[] touchSlots;
     private int touchCount;
@@ -29,8 +30,8 @@ public final class ExitScreen extends BaseScreen implements Display.StateListene
     public ExitScreen(Game game) {
         super(game, BaseScreen.Selection.SLOT_3);
         this.touchCount = 0;
-        // Registered so the menu's y follows display state changes.
-        Display.setStateListener(this);
+        // Registered so the menu's y follows banner height changes.
+        Display.setBannerHeightListener(this);
         this.atlasPath = "gfx/tablet/solo/solo.pack";
     }
 
@@ -107,9 +108,9 @@ public final class ExitScreen extends BaseScreen implements Display.StateListene
         buttons[1] = new ChordLabelButton(2, new Image(mainAtlas.findRegion("icon_chords_library")), new Image(mainAtlas.findRegion("bg")), "Chords Library", font);
         buttons[0] = new ChordLabelButton(0, new Image(mainAtlas.findRegion("icon_chords_mode")), new Image(mainAtlas.findRegion("bg")), "Chords Mode", font);
         this.menu = new MenuTable(new TextureRegionDrawable(mainAtlas.findRegion("bg")), new Image(mainAtlas.findRegion("button")), buttons);
-        // Places the menu 110 units below the top of the scaled screen height; onStateChanged
+        // Places the menu 110 units below the top of the scaled screen height; onBannerHeightChanged
         // repeats this formula.
-        this.menu.setY(Game.designHeight - Display.scaleInverse(Display.getState(), Gdx.graphics.getHeight()) - 110.0f);
+        this.menu.setY(Game.designHeight - Display.scaleInverse(Display.getBannerHeight(), Gdx.graphics.getHeight()) - 110.0f);
         this.menu.listener = this;
         this.menu.callback = this;
     }
@@ -146,12 +147,12 @@ public final class ExitScreen extends BaseScreen implements Display.StateListene
     @Override
     public final boolean keyDown(int keycode) {
         switch (keycode) {
-            // 4 is libGDX Keys.BACK; both it and 145 leave for the main menu.
-            case 4:
-            case 145:
+            // Both BACK and NUMPAD_1 leave for the main menu.
+            case Input.Keys.BACK:
+            case Input.Keys.NUMPAD_1:
                 transitionTo(new MainMenuScreen(this.game));
                 return true;
-            case 82:
+            case Input.Keys.MENU:
                 if (this.menu != null) {
                     this.menu.toggle();
                 }
@@ -299,10 +300,10 @@ public final class ExitScreen extends BaseScreen implements Display.StateListene
     }
 
     @Override
-    public final void onStateChanged(int newState) {
-        // States of zero or below leave the menu where it is.
-        if (newState > 0) {
-            float newMenuY = Game.designHeight - Display.scaleInverse(newState, Gdx.graphics.getHeight()) - 110.0f;
+    public final void onBannerHeightChanged(int bannerHeight) {
+        // Heights of zero or below leave the menu where it is.
+        if (bannerHeight > 0) {
+            float newMenuY = Game.designHeight - Display.scaleInverse(bannerHeight, Gdx.graphics.getHeight()) - 110.0f;
             if (this.menu != null) {
                 this.menu.setY(newMenuY);
             }

@@ -19,7 +19,7 @@ public final class Game extends BaseGame {
     }
 
     public BundleLoader i18nStrings;
-    public static int launchFlag = 0;
+    public static int lastMenuSelection = 0;
     public static float designWidth, designHeight, scaleFactor = 1f;
     public VerticalPicker.ItemListener loadListener = null;
 
@@ -30,9 +30,9 @@ public final class Game extends BaseGame {
     @Override
     public final void create() {
         super.create();
-        // Paused mode uses a 1280x800 design and keeps scaleFactor at 1. Otherwise 720x1280 with
+        // A tablet device uses a 1280x800 design and keeps scaleFactor at 1. Otherwise 720x1280 with
         // scaleFactor = (1280 / 720) / (h / w): 1080x1920 gives 1, 1080x2400 gives 0.8.
-        if (Platform.isPaused()) {
+        if (Platform.isTabletDevice()) {
             Game.designWidth = 1280;
             Game.designHeight = 800;
         } else {
@@ -47,7 +47,7 @@ public final class Game extends BaseGame {
         Gdx.input.setCatchBackKey(true);
         Gdx.input.setCatchMenuKey(true);
         Gdx.app.setLogLevel(Application.LOG_DEBUG);
-        setScreen(Platform.isPaused() ? new PreloaderScreen(this) : new PreloaderScreen2(this));
+        setScreen(Platform.isTabletDevice() ? new PreloaderScreen(this) : new PreloaderScreen2(this));
         Settings settings = Settings.getInstance();
         final String[] appIds = MoreAppsScreen2.storePackageIds;
         // Each store id that code 400 reports true gets one install event; the persisted
@@ -55,10 +55,10 @@ public final class Game extends BaseGame {
         if (settings.wasMore) {
             for (String id : appIds) {
                 final boolean tracked = (Boolean)tracker.send(400, id);
-                final boolean installed = settings.preferences.getBoolean("installed_" + "app" + id, false);
+                final boolean installed = settings.preferences.getBoolean("installed_app" + id, false);
                 if (tracked && !installed) {
                     tracker.send(180, "cross_install: " + id);
-                    settings.preferences.putBoolean("installed_" + "app" + id, true);
+                    settings.preferences.putBoolean("installed_app" + id, true);
                     settings.preferences.flush();
                 }
             }
@@ -93,15 +93,14 @@ public final class Game extends BaseGame {
             settings.vibrationEnabled = prefs.getBoolean("vibration", false);
             settings.isRated = prefs.getBoolean("is_rated", false);
             settings.wasMore = prefs.getBoolean("was_more", false);
-            settings.bannerCount = 0;
+            settings.menuSelections = 0;
             settings.appStarts = prefs.getInteger("app_start", 0);
             settings.appStarts++;
             settings.trackInstaller = prefs.getBoolean("track_installer", true);
             settings.isNewUser = true;
             // A stored name that is not a GuitarType constant falls back to MAIN.
             try {
-                GuitarType gtype = GuitarType.valueOf(prefs.getString("guitar"));
-                settings.guitarType = gtype;
+                settings.guitarType = GuitarType.valueOf(prefs.getString("guitar"));
             } catch (IllegalArgumentException iae) {
                 settings.guitarType = GuitarType.MAIN;
             }
@@ -116,7 +115,7 @@ public final class Game extends BaseGame {
             settings.preferences = prefs;
         }
         chordRepository.storage = this;
-        chordRepository.parser = new ChordDao(getTracker());
+        chordRepository.chordDao = new ChordDao(getTracker());
     }
 
     @Override

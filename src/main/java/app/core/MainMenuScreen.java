@@ -11,7 +11,6 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
@@ -21,9 +20,9 @@ import java.util.Vector;
 
 /**
  * Main menu screen: one tile per string, strum pattern tabs, a bottom bar of chord buttons and a
- * collapsible menu panel that follows display state changes.
+ * collapsible menu panel that follows banner height changes.
  */
-public final class MainMenuScreen extends BaseScreen implements BaseScreen.Callback, Display.StateListener {
+public final class MainMenuScreen extends BaseScreen implements BaseScreen.Callback, Display.BannerHeightListener {
 
     private AnimatedTile[] chordViews;
     private Image[] crossMarks;
@@ -38,20 +37,20 @@ public final class MainMenuScreen extends BaseScreen implements BaseScreen.Callb
     public MainMenuScreen(Game game) {
         super(game, Selection.SLOT_2);
         this.atlasPath = "gfx/tablet/main/main.pack";
-        ChordRepository db = ChordRepository.getInstance();
+        ChordRepository repository = ChordRepository.getInstance();
         // Seed the shown chords from a copy of alternateChords when none are set, so the bottom
         // bar has buttons to build from.
-        if (db.displayChords == null || db.displayChords.size() == 0) {
-            db.displayChords = new Vector<Chord>(db.alternateChords);
+        if (repository.displayChords == null || repository.displayChords.size() == 0) {
+            repository.displayChords = new Vector<Chord>(repository.alternateChords);
         }
     }
 
     @Override
     public void resume() {
         super.resume();
-        // Registered on every resume so onStateChanged keeps moving the menu panel while this
+        // Registered on every resume so onBannerHeightChanged keeps moving the menu panel while this
         // screen is shown.
-        Display.setStateListener(this);
+        Display.setBannerHeightListener(this);
     }
 
     @Override
@@ -95,8 +94,7 @@ public final class MainMenuScreen extends BaseScreen implements BaseScreen.Callb
         for (int i = 0; i < 20; i++) {
             strumStates[i] = new SelectionState();
         }
-        TextureAtlas atlas = this.atlas;
-        FightListLoader dao = FightListLoader.getInstance();
+        FightListLoader loader = FightListLoader.getInstance();
         // Three strum patterns at x 57, 205, 353 (148 apart) plus a muting button; phone with a
         // non-main guitar uses the "_black" regions.
         tabButtons = new ChordPatternButton[] {
@@ -105,28 +103,28 @@ public final class MainMenuScreen extends BaseScreen implements BaseScreen.Callb
                         13,
                         new Image(atlas.findRegion(isPhone && !isMainGuitar ? "med1_black_selected" : "med1_selected")),
                         new Image(atlas.findRegion(isPhone && !isMainGuitar ? "med1_black" : "med1")),
-                        dao.fights.get("boy1"), true
+                        loader.fights.get("boy1"), true
                 ),
                 new ChordPatternButton(
                         205,
                         13,
                         new Image(atlas.findRegion(isPhone && !isMainGuitar ? "med2_black_selected" : "med2_selected")),
                         new Image(atlas.findRegion(isPhone && !isMainGuitar ? "med2_black" : "med2")),
-                        dao.fights.get("boy2"), true
+                        loader.fights.get("boy2"), true
                 ),
                 new ChordPatternButton(
                         353,
                         13,
                         new Image(atlas.findRegion(isPhone && !isMainGuitar ? "med3_black_selected" : "med3_selected")),
                         new Image(atlas.findRegion(isPhone && !isMainGuitar ? "med3_black" : "med3")),
-                        dao.fights.get("boy3"), true
+                        loader.fights.get("boy3"), true
                 ),
                 new ChordPatternButton(
                         501,
                         isPhone ? 38 : 76,
                         new Image(atlas.findRegion(isPhone && !isMainGuitar ? "muting_black_selected" : "muting_selected")),
                         new Image(atlas.findRegion(isPhone && !isMainGuitar ? "muting_black" : "muting")),
-                        dao.defaultRound, false
+                        loader.defaultRound, false
                 )
         };
         // Assumes exactly four tab buttons; all share the same chordViews array.
@@ -181,26 +179,26 @@ public final class MainMenuScreen extends BaseScreen implements BaseScreen.Callb
         BitmapFont primaryFont = AssetLoader.getInstance().fonts.get("fonts/ubuntu_b_18_all_dist.fnt");
         // The More Apps button exists only in landscape or portrait mode, giving four slots
         // instead of three.
-        boolean isHawkware = Platform.isLandscape() || Platform.isPortrait();
-        ChordLabelButton[] mainMenuButtons = new ChordLabelButton[isHawkware ? 4 : 3];
-        if (isHawkware) {
-            Image hint2 = null;
-            Label text1 = null;
+        boolean moreAppsEnabled = Platform.isLandscape() || Platform.isPortrait();
+        ChordLabelButton[] mainMenuButtons = new ChordLabelButton[moreAppsEnabled ? 4 : 3];
+        if (moreAppsEnabled) {
+            Image counterImage = null;
+            Label counterLabel = null;
             // Badge shows how many store ids tracker code 400 reports false for, only until More
             // Apps is clicked and only when that count is above zero.
             if (!Settings.getInstance().wasMoreAppClicked) {
                 final String[] appIds = MoreAppsScreen2.storePackageIds;
-                int result = 0;
+                int counterValue = 0;
                 for (String id : appIds) {
                     if (!(Boolean)game.getTracker().send(400, id)) {
-                        result++;
+                        counterValue++;
                     }
                 }
-                if (result > 0) {
+                if (counterValue > 0) {
                     BitmapFont secondaryFont = AssetLoader.getInstance().fonts.get("fonts/ubuntu_b_24_all_dist.fnt");
                     Label.LabelStyle style = new Label.LabelStyle(secondaryFont, Color.WHITE);
-                    text1 = new Label(String.valueOf(result), style);
-                    hint2 = new Image(menuAtlas.findRegion("counter"));
+                    counterLabel = new Label(String.valueOf(counterValue), style);
+                    counterImage = new Image(menuAtlas.findRegion("counter"));
                 }
             }
             // Slot 3 exists only when the array was sized for four.
@@ -215,7 +213,7 @@ public final class MainMenuScreen extends BaseScreen implements BaseScreen.Callb
                     new Image(menuAtlas.findRegion("bg")),
                     "More Apps",
                     primaryFont,
-                    text1, hint2
+                    counterLabel, counterImage
             );
         }
         // Slots are filled from 2 down to 0; each id passed is its slot index plus one.
@@ -241,12 +239,12 @@ public final class MainMenuScreen extends BaseScreen implements BaseScreen.Callb
                 primaryFont
         );
         menuPanel = new MenuTable(new TextureRegionDrawable(menuAtlas.findRegion("bg")), new Image(menuAtlas.findRegion("button")), mainMenuButtons);
-        final int state = Display.getState();
+        final int bannerHeight = Display.getBannerHeight();
         int h = Gdx.graphics.getHeight();
-        // Same formula as onStateChanged: design height minus the scaled-back screen height minus
-        // 110.
-        float landscapeY = Game.designHeight - Display.scaleInverse(state, h) - 110f;
-        menuPanel.setY(landscapeY);
+        // Same formula as onBannerHeightChanged: design height minus the scaled-back banner height
+        // minus 110.
+        float menuY = Game.designHeight - Display.scaleInverse(bannerHeight, h) - 110f;
+        menuPanel.setY(menuY);
         menuPanel.callback = this;
         menuPanel.listener = this;
     }
@@ -285,7 +283,6 @@ public final class MainMenuScreen extends BaseScreen implements BaseScreen.Callb
 
     @Override
     protected void setupUi() {
-        final Stage stage = this.stage;
         // Add order is draw order: background, each tile with its secondary then primary image,
         // crosses, tabs, bottom bar, menu panel on top.
         stage.addActor(background);
@@ -353,8 +350,7 @@ public final class MainMenuScreen extends BaseScreen implements BaseScreen.Callb
 
     @Override
     public boolean keyDown(int keycode) {
-        // BACK and MENU are always consumed; the numeric cases are raw keycodes, each opening a
-        // screen.
+        // BACK and MENU are always consumed; each numpad key opens a screen.
         switch (keycode) {
             case Input.Keys.BACK: {
                 game.getTracker().get(303);
@@ -366,19 +362,19 @@ public final class MainMenuScreen extends BaseScreen implements BaseScreen.Callb
                 }
                 return true;
             }
-            case 146: {
+            case Input.Keys.NUMPAD_2: {
                 transitionTo(new OptionsScreen(game));
                 return true;
             }
-            case 148: {
+            case Input.Keys.NUMPAD_4: {
                 transitionTo(new ChordsScreen2(game));
                 return true;
             }
-            case 149: {
+            case Input.Keys.NUMPAD_5: {
                 transitionTo(new MoreAppsScreen(game));
                 return true;
             }
-            case 150: {
+            case Input.Keys.NUMPAD_6: {
                 transitionTo(new ExitScreen(game));
                 return true;
             }
@@ -473,11 +469,11 @@ public final class MainMenuScreen extends BaseScreen implements BaseScreen.Callb
     }
 
     @Override
-    public void onStateChanged(int state) {
-        // Negative states are ignored and leave the panel where it is.
-        if (state >= 0) {
+    public void onBannerHeightChanged(int bannerHeight) {
+        // Negative heights are ignored and leave the panel where it is.
+        if (bannerHeight >= 0) {
             int h = Gdx.graphics.getHeight();
-            float scaledY = Game.designHeight - Display.scaleInverse(state, h) - 110f;
+            float scaledY = Game.designHeight - Display.scaleInverse(bannerHeight, h) - 110f;
             if (menuPanel != null) {
                 menuPanel.setY(scaledY);
             }

@@ -11,7 +11,6 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
@@ -23,7 +22,7 @@ import java.util.Vector;
  * Main playing screen: a row of tiles, one per chord string, played by touch, with a chord list on
  * a sliding deck, a pattern menu and a side drawer.
  */
-public final class MainScreen extends AbstractSlot implements BaseScreen.Callback, Display.StateListener {
+public final class MainScreen extends AbstractSlot implements BaseScreen.Callback, Display.BannerHeightListener {
     private Image topBackground;
     private Image bottomBackground;
 
@@ -43,9 +42,9 @@ public final class MainScreen extends AbstractSlot implements BaseScreen.Callbac
         super(game, BaseScreen.Selection.SLOT_2);
 
         atlasPath = "gfx/main/main.pack";
-        // Registered here and cleared in hide(), so display state changes reach this screen only
+        // Registered here and cleared in hide(), so banner height changes reach this screen only
         // between the two.
-        Display.setStateListener(this);
+        Display.setBannerHeightListener(this);
 
         final ChordRepository repository = ChordRepository.getInstance();
 
@@ -71,16 +70,14 @@ public final class MainScreen extends AbstractSlot implements BaseScreen.Callbac
     protected void initStage() {
         final AssetLoader assets = AssetLoader.getInstance();
 
-        final Game game = this.game;
-
-        final boolean desktop  = Platform.isPhoneMode();
-        final int button_count = desktop ? 6 : 4;
+        final boolean phone = Platform.isPhoneMode();
+        final int button_count = phone ? 6 : 4;
 
         final Settings settings = game.getSettings();
         // an unset guitar type counts as the main one
         final GuitarType type = settings.guitarType != null ? settings.guitarType : GuitarType.MAIN;
         final boolean is_main = type == GuitarType.MAIN;
-        final Chord lastChord = game.getChordRepository().defaultChord;
+        final Chord defaultChord = game.getChordRepository().defaultChord;
 
         final TextureAtlas atlas = assets.assets.get("gfx/main/main.pack", TextureAtlas.class);
 
@@ -88,20 +85,20 @@ public final class MainScreen extends AbstractSlot implements BaseScreen.Callbac
 
         AnimatedTile[] chords = new AnimatedTile[button_count];
 
-        chordSpacing = desktop ? 105 : 158;
-        final int x_offset = desktop ? 624 : 613;
+        chordSpacing = phone ? 105 : 158;
+        final int x_offset = phone ? 624 : 613;
 
         // Tiles run right to left at x = x_offset - spacing*i - i, so six tiles at spacing 105 sit
-        // at 624, 518, and so on down to 94. button_count must not exceed lastChord.stringSounds.
-        // When desktop is false, a MAIN guitar uses "chord5" for every tile.
+        // at 624, 518, and so on down to 94. button_count must not exceed defaultChord.stringSounds.
+        // When phone is false, a MAIN guitar uses "chord5" for every tile.
         for (int i = 0; i < button_count; i++)
             chords[i] = new AnimatedTile(
                 game,
                 i + 1,
-                atlas.findRegion("chord" + (desktop ? (i + 1)
+                atlas.findRegion("chord" + (phone ? (i + 1)
                         : ((game.getSettings().guitarType != null ? game.getSettings().guitarType : GuitarType.MAIN) == GuitarType.MAIN ? 5 : i + 1))),
-                lastChord.stringSounds[i],
-                x_offset - (chordSpacing * i) - (i >= 0 ? i : 0),
+                defaultChord.stringSounds[i],
+                x_offset - (chordSpacing * i) - i,
                 0);
 
         // One selection state per touch pointer, indexed directly by pointer id.
@@ -118,7 +115,7 @@ public final class MainScreen extends AbstractSlot implements BaseScreen.Callbac
         // load deck button
         final SlideButton deck = new SlideButton(atlas.findRegion(stateSuffix + "deck"));
 
-        deck.setX(desktop ? 5 : 0);
+        deck.setX(phone ? 5 : 0);
         deck.setSize(deck.getWidth(), 390);
 
         // load background
@@ -133,7 +130,7 @@ public final class MainScreen extends AbstractSlot implements BaseScreen.Callbac
         bottomBackground  = new Image(tex2);
 
         bottomBackground.setPosition(0, 0);
-        topBackground.setPosition(0, desktop ? 836 : 1020);
+        topBackground.setPosition(0, phone ? 836 : 1020);
 
         // chord chooser processor
         final Vector<Chord> chord_group = ChordRepository.getInstance().displayChords;
@@ -163,11 +160,11 @@ public final class MainScreen extends AbstractSlot implements BaseScreen.Callbac
         for(int i = 0; i < chord_group_size; i++) {
             // Skips null entries, since instanceof is false for null.
             if(chord_group.get(i) instanceof Chord) {
-                final Chord lastStatedChord = chord_group.get(i);
+                final Chord chord = chord_group.get(i);
                 final Image icon_pressed = new Image(atlas.findRegion("accord_button_pressed"));
                 final Image icon_idle = new Image(atlas.findRegion("accord_button"));
 
-                final ChordButton.ChordButtonBuilder builder = new ChordButton.ChordButtonBuilder(lastStatedChord, icon_pressed, icon_idle);
+                final ChordButton.ChordButtonBuilder builder = new ChordButton.ChordButtonBuilder(chord, icon_pressed, icon_idle);
 
                 builder.selected = false;
                 builder.primaryFont = font_large_red;
@@ -185,7 +182,7 @@ public final class MainScreen extends AbstractSlot implements BaseScreen.Callbac
         this.chords = chords;
         this.slots  = slots;
 
-        this.owner = deck;
+        this.deck = deck;
         this.list = new ChordPanel(Game.Variant.FIRST, 5, 360, 1152);
 
         this.list.reversed = true;
@@ -196,7 +193,7 @@ public final class MainScreen extends AbstractSlot implements BaseScreen.Callbac
         this.carousel = new ChordList(button_array);
         this.carousel.selectedIndex = 0;
 
-        final float rest_pos_offset = desktop ? 74 : 86;
+        final float rest_pos_offset = phone ? 74 : 86;
 
         // The rest position shows half the list and the extended one all of it. With list height
         // h, restY = designHeight - h/2 - offset, and extendedY is h/2 lower.
@@ -209,7 +206,7 @@ public final class MainScreen extends AbstractSlot implements BaseScreen.Callbac
         else
             deck.retract(0);
 
-        this.owner = deck;
+        this.deck = deck;
 
         // One cross per tile; onChordSelected indexes both arrays with the same i.
         final Image[] crosses = new Image[button_count];
@@ -234,17 +231,17 @@ public final class MainScreen extends AbstractSlot implements BaseScreen.Callbac
         final Settings settings = game.getSettings();
         final GuitarType type = settings.guitarType != null ? settings.guitarType : GuitarType.MAIN;
         final boolean is_main = type == GuitarType.MAIN;
-        final boolean desktop = Platform.isPhoneMode();
+        final boolean phone = Platform.isPhoneMode();
 
         FightListLoader loader = FightListLoader.getInstance();
 
         final ChordPatternButton[] patterns = {
                 new ChordPatternButton(
                         0, 0,
-                        new Image(atlas.findRegion(desktop     ?
+                        new Image(atlas.findRegion(phone     ?
                                 (is_main ? "med1_selected":"med1_black_selected") :
                                  "med1_selected")),
-                        new Image(atlas.findRegion(desktop     ?
+                        new Image(atlas.findRegion(phone     ?
                                 (is_main ? "med1" : "med1_black") :
                                  "med1")),
                         loader.fights.get("boy1"),
@@ -252,10 +249,10 @@ public final class MainScreen extends AbstractSlot implements BaseScreen.Callbac
 
                 new ChordPatternButton(
                         0, 0,
-                        new Image(atlas.findRegion(desktop     ?
+                        new Image(atlas.findRegion(phone     ?
                                 (is_main ? "med2_selected"    : "med2_black_selected") :
                                 "med2_selected")),
-                        new Image(atlas.findRegion(desktop     ?
+                        new Image(atlas.findRegion(phone     ?
                                 (is_main ? "med2"             : "med2_black") :
                                 "med2")),
                         loader.fights.get("boy2"),
@@ -263,10 +260,10 @@ public final class MainScreen extends AbstractSlot implements BaseScreen.Callbac
 
                 new ChordPatternButton(
                         0, 0,
-                        new Image(atlas.findRegion(desktop     ?
+                        new Image(atlas.findRegion(phone     ?
                                 (is_main ? "med3_selected"    : "med3_black_selected") :
                                 "med3_selected")),
-                        new Image(atlas.findRegion(desktop     ?
+                        new Image(atlas.findRegion(phone     ?
                                 (is_main ? "med3" : "med3_black") :
                                  "med3")),
                         loader.fights.get("boy3"),
@@ -274,10 +271,10 @@ public final class MainScreen extends AbstractSlot implements BaseScreen.Callbac
 
                 new ChordPatternButton(
                         0, 0,
-                        new Image(atlas.findRegion(desktop     ?
+                        new Image(atlas.findRegion(phone     ?
                                 (is_main ? "muting_selected"  : "muting_black_selected") :
                                 "muting_selected")),
-                        new Image(atlas.findRegion(desktop     ?
+                        new Image(atlas.findRegion(phone     ?
                                 (is_main ? "muting"           : "muting_black") :
                                 "muting")),
                         loader.defaultRound,
@@ -288,9 +285,9 @@ public final class MainScreen extends AbstractSlot implements BaseScreen.Callbac
         for (int i = 0; i < 4; i++)
             patterns[i].patterns = this.chords;
 
-        // Both panels start at the height for the current display state, and onStateChanged moves
-        // them when it changes.
-        final float initialY = Display.scaleInverse(Display.getState(), Gdx.graphics.getHeight());
+        // Both panels start at the height for the current banner height, and onBannerHeightChanged
+        // moves them when it changes.
+        final float initialY = Display.scaleInverse(Display.getBannerHeight(), Gdx.graphics.getHeight());
 
         this.menu = new SlidePanel2(
                 new TextureRegionDrawable(atlas.findRegion("menu_pattern_bg")),
@@ -301,7 +298,7 @@ public final class MainScreen extends AbstractSlot implements BaseScreen.Callbac
         menu.setY(initialY);
 
         final AssetLoader assets    = AssetLoader.getInstance();
-        final TextureAtlas ta2 = assets.assets.get("gfx/menu/menu.pack", TextureAtlas.class);
+        final TextureAtlas menuAtlas = assets.assets.get("gfx/menu/menu.pack", TextureAtlas.class);
 
         final boolean moreAppsEnabled = Platform.isLandscape() || Platform.isPortrait();
 
@@ -330,44 +327,44 @@ public final class MainScreen extends AbstractSlot implements BaseScreen.Callbac
                     final Label.LabelStyle style = new Label.LabelStyle(font, Color.WHITE);
 
                     counterLabel = new Label(String.valueOf(counterValue), style);
-                    counterImage = new Image(ta2.findRegion("counter"));
+                    counterImage = new Image(menuAtlas.findRegion("counter"));
                 }
             }
 
             items[0] = new SideBanner(
-                    new Image(ta2.findRegion("icon_more", 1)),
+                    new Image(menuAtlas.findRegion("icon_more", 1)),
                     new Image[]{
-                            new Image(ta2.findRegion("icon_more", 2)),
-                            new Image(ta2.findRegion("icon_more", 4)),
-                            new Image(ta2.findRegion("icon_more", 5))
+                            new Image(menuAtlas.findRegion("icon_more", 2)),
+                            new Image(menuAtlas.findRegion("icon_more", 4)),
+                            new Image(menuAtlas.findRegion("icon_more", 5))
                     },
-                    new Image(ta2.findRegion("bg")),
-                    new Image(ta2.findRegion("text_more_apps")),
+                    new Image(menuAtlas.findRegion("bg")),
+                    new Image(menuAtlas.findRegion("text_more_apps")),
                     counterLabel,
                     counterImage);
         }
 
         items[items.length - 3] = new StepperWidget(
                 3,
-                new Image(ta2.findRegion("icon_settings")),
-                new Image(ta2.findRegion("bg")),
-                new Image(ta2.findRegion("text_choose_guitar")));
+                new Image(menuAtlas.findRegion("icon_settings")),
+                new Image(menuAtlas.findRegion("bg")),
+                new Image(menuAtlas.findRegion("text_choose_guitar")));
 
         items[items.length - 2] = new StepperWidget(
                 2,
-                new Image(ta2.findRegion("icon_chords_library")),
-                new Image(ta2.findRegion("bg")),
-                new Image(ta2.findRegion("text_chords_library")));
+                new Image(menuAtlas.findRegion("icon_chords_library")),
+                new Image(menuAtlas.findRegion("bg")),
+                new Image(menuAtlas.findRegion("text_chords_library")));
 
         items[items.length - 1] = new StepperWidget(
                 1,
-                new Image(ta2.findRegion("icon_solo_mode")),
-                new Image(ta2.findRegion("bg")),
-                new Image(ta2.findRegion("text_solo_mode")));
+                new Image(menuAtlas.findRegion("icon_solo_mode")),
+                new Image(menuAtlas.findRegion("bg")),
+                new Image(menuAtlas.findRegion("text_solo_mode")));
 
         this.drawer = new SlidePanel(
-                new TextureRegionDrawable(ta2.findRegion("bg")),
-                new Image(ta2.findRegion("button")),
+                new TextureRegionDrawable(menuAtlas.findRegion("bg")),
+                new Image(menuAtlas.findRegion("button")),
                 items);
         drawer.setY(initialY);
         drawer.setX(610);
@@ -378,14 +375,14 @@ public final class MainScreen extends AbstractSlot implements BaseScreen.Callbac
 
     @Override
     protected void onStarted() {
-        final InputMultiplexer call = new InputMultiplexer();
+        final InputMultiplexer multiplexer = new InputMultiplexer();
 
         // The stage comes first, so UI actors see each event before this screen. The multiplexer
         // stops at the first processor that returns true.
-        call.addProcessor(stage);
-        call.addProcessor(this);
+        multiplexer.addProcessor(stage);
+        multiplexer.addProcessor(this);
 
-        Gdx.input.setInputProcessor(call);
+        Gdx.input.setInputProcessor(multiplexer);
 
         if (Platform.isDesktopMode()) {
             /* check if it's time to show promo offer */
@@ -422,8 +419,6 @@ public final class MainScreen extends AbstractSlot implements BaseScreen.Callbac
 
     @Override
     protected void setupUi() {
-        final Stage stage  = this.stage;
-
         // Add order is draw order: backgrounds, tiles, crosses, deck, list, then menu and drawer
         // on top.
         stage.addActor(bottomBackground);
@@ -443,7 +438,7 @@ public final class MainScreen extends AbstractSlot implements BaseScreen.Callbac
         for (int i = 0; i < crosses.length; i++)
             stage.addActor(crosses[i]);
 
-        stage.addActor(owner);
+        stage.addActor(deck);
         stage.addActor(list);
 
         stage.addActor(menu);
@@ -470,7 +465,7 @@ public final class MainScreen extends AbstractSlot implements BaseScreen.Callbac
         if (assets.assets.isLoaded("gfx/main/main.pack"))
             assets.assets.unload("gfx/main/main.pack");
 
-        Display.setStateListener(null);
+        Display.setBannerHeightListener(null);
 
         super.hide();
     }
@@ -504,37 +499,37 @@ public final class MainScreen extends AbstractSlot implements BaseScreen.Callbac
                 game.getTracker().get(303);
                 return true;
             case Input.Keys.MENU:
-            case 151:
+            case Input.Keys.NUMPAD_7:
                 if (drawer != null) drawer.toggle();
 
                 return true;
 
-            case 152: /* show menu */
+            case Input.Keys.NUMPAD_8: /* show menu */
                 menu.show();
 
                 return true;
-            case 153: /* hide menu */
+            case Input.Keys.NUMPAD_9: /* hide menu */
                 menu.hide();
 
                 return true;
 
-            case 146:
+            case Input.Keys.NUMPAD_2:
                 transitionTo(new SoloScreen(game));
 
                 return true;
-            case 147:
+            case Input.Keys.NUMPAD_3:
                 transitionTo(new ChordsScreen(game));
 
                 return true;
-            case 148:
+            case Input.Keys.NUMPAD_4:
                 transitionTo(new SettingsScreen(game));
 
                 return true;
-            case 149:
+            case Input.Keys.NUMPAD_5:
                 transitionTo(new MoreAppsScreen2(game));
 
                 return true;
-            case 150:
+            case Input.Keys.NUMPAD_6:
                 transitionTo(new SetsScreen(game));
                 return true;
         }
@@ -560,10 +555,6 @@ public final class MainScreen extends AbstractSlot implements BaseScreen.Callbac
     }
 
     private boolean handleTouch(int x, int y, int p) {
-        final Game game = this.game;
-        final SlideButton deck = this.owner;
-        final AnimatedTile[] chords = this.chords;
-
         // Any touch or drag closes the drawer, even one that plays nothing.
         if (drawer != null) drawer.show();
 
@@ -615,8 +606,6 @@ public final class MainScreen extends AbstractSlot implements BaseScreen.Callbac
      * 518 cover 571.5 to 676.5 and 465.5 to 570.5.
      */
     private AnimatedTile findChordAt(final float x, final float offset) {
-        AnimatedTile[] chords = this.chords;
-
         AnimatedTile chord;
 
         for (int i = 0; i < chords.length; i++) {
@@ -628,10 +617,10 @@ public final class MainScreen extends AbstractSlot implements BaseScreen.Callbac
     }
 
     @Override
-    public void onStateChanged(int newState) {
-        // Negative states are ignored. Menu and drawer are null until loadAssets assigns them.
-        if (newState >= 0) {
-            float y = Display.scaleInverse(newState, Gdx.graphics.getHeight());
+    public void onBannerHeightChanged(int bannerHeight) {
+        // Negative heights are ignored. Menu and drawer are null until loadAssets assigns them.
+        if (bannerHeight >= 0) {
+            float y = Display.scaleInverse(bannerHeight, Gdx.graphics.getHeight());
             if (menu != null)
                 menu.setY(y);
             if (drawer != null)

@@ -9,7 +9,6 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
-import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
@@ -143,7 +142,7 @@ public final class MoreAppsScreen extends BaseScreen
 	{
 		super.start();
 		
-		// The tracker is switched off while this screen is shown.
+		// The ad banner is switched off while this screen is shown.
 		game.getTracker().setEnabled(false);
 	}
 	
@@ -179,7 +178,6 @@ public final class MoreAppsScreen extends BaseScreen
     	background = new Image(backgroundTexture);
         background.setFillParent(true);
         
-		 final TextureAtlas atlas = this.atlas;
 		 final Tracker tracker = game.getTracker();
 		
 		 final Image storeIcon = new Image(atlas.findRegion(Platform.isPortrait() ? "button_google" : "button_amazon"));
@@ -196,26 +194,24 @@ public final class MoreAppsScreen extends BaseScreen
 	     titleLabel.setY(440.0f);
 	     titleLabel.setAlignment(Align.center);
 	     
-	     final Color descriptionCackgroundColor = Color.valueOf("fefddc");
-	     descriptionCackgroundColor.a = 0.5f;
+	     final Color descriptionBackgroundColor = Color.valueOf("fefddc");
+	     descriptionBackgroundColor.a = 0.5f;
 	     
-	     final BackgroundLabel descriptionLabel = new BackgroundLabel("", new BackgroundLabel.BackgroundLabelStyle(descriptionFont, Color.BLACK, descriptionCackgroundColor));
+	     final BackgroundLabel descriptionLabel = new BackgroundLabel("", new BackgroundLabel.BackgroundLabelStyle(descriptionFont, Color.BLACK, descriptionBackgroundColor));
 	     descriptionLabel.setY(250.0f);
 	     descriptionLabel.setWrap(false);
 	     descriptionLabel.setAlignment(Align.center, Align.center);
 	     
 	     // Init list items and selectable list
-	     final int count = instrumentCount;
-	     
-	     final CircleSelector circleSelector = new CircleSelector(count, atlas.findRegion("circle_select"), atlas.findRegion("circle"));
+	     final CircleSelector circleSelector = new CircleSelector(instrumentCount, atlas.findRegion("circle_select"), atlas.findRegion("circle"));
 	     circleSelector.setPosition((Game.designWidth - circleSelector.getWidth()) * 0.5f, 140.0f); // Middle align
 	     circleSelector.setSelectedIndex(0);
 	        
-	     final SelectableList appList = new SelectableList(count);
+	     final SelectableList appList = new SelectableList(instrumentCount);
 	     appList.setWidth(Game.designWidth); // set viewport
 	     appList.itemRow.circular = true;
 	        
-	     appList.state = new ListItem.ItemListener()
+	     appList.itemListener = new ListItem.ItemListener()
 	     {
 	    	 @Override
 	         public void onEvent(int type, ListItem item)
@@ -262,8 +258,8 @@ public final class MoreAppsScreen extends BaseScreen
 	    		 		settings.wasMoreAppClicked = true;
 	    		 		
 	    		 		// Every item added below is an AppItem, so this cast holds.
-	    		 		tracker.send(401, ((AppItem) item).label2);
-	    		 		tracker.call(100, "moreapps_click", ((AppItem) item).label2);
+	    		 		tracker.send(401, ((AppItem) item).storeLink);
+	    		 		tracker.call(100, "moreapps_click", ((AppItem) item).storeLink);
 	    		 		clickedApps++;
 	    		 		break;
 	    		 	
@@ -308,7 +304,7 @@ public final class MoreAppsScreen extends BaseScreen
 	     int onCount = 0;
 	     int positionIndex;
 	     
-	     for(int i = 0; i < count; i++)
+	     for(int i = 0; i < instrumentCount; i++)
 	     {
 	    	 // isInstalled drives both the item's on state and its position in the list.
 	    	 final boolean isInstalled = AppItem.readFlag(tracker, packages[i]);
@@ -321,7 +317,7 @@ public final class MoreAppsScreen extends BaseScreen
 	        	
 	    	 appItem.label = labels[i];
 	    	 appItem.description = descriptions[i];
-	    	 appItem.label2 = uri + packages[i];
+	    	 appItem.storeLink = uri + packages[i];
 	    	 appItem.setOn(isInstalled);
 	        
 	    	 // Lists items: set absolute positions
@@ -330,13 +326,13 @@ public final class MoreAppsScreen extends BaseScreen
 	    		 // Installed apps fill positions from the end backwards, and the others close up
 	    		 // from the front. With seven apps where apps 1 and 4 are installed, the positions
 	    		 // are 0, 6, 1, 2, 5, 3, 4.
-	    		 positionIndex = count - ++onCount;
+	    		 positionIndex = instrumentCount - ++onCount;
 	    		
 	    		 // The installed event is sent only during the first build for a new user, because
 	    		 // the flag is cleared after the loop.
 	    		 if(settings.isNewUser)
 	    		 {
-	    			 tracker.call(100, "moreapps_installed", appItem.label2);
+	    			 tracker.call(100, "moreapps_installed", appItem.storeLink);
 	    		 }
 	    	 } 
 	    	 else
@@ -368,9 +364,9 @@ public final class MoreAppsScreen extends BaseScreen
 	    			 final Settings settings = Settings.getInstance();
 	    			 settings.wasMoreAppClicked = true;
 					
-	    			 tracker.send(401, ((AppItem) app).label2);
+	    			 tracker.send(401, app.storeLink);
 					
-	    			 tracker.call(100, "moreapps_click", ((AppItem) app).label2);
+	    			 tracker.call(100, "moreapps_click", app.storeLink);
 					
 	    			 clickedApps++;
 	    			 
@@ -438,10 +434,7 @@ public final class MoreAppsScreen extends BaseScreen
 	     19.0f, 
 	     new Image(atlas.findRegion("button_back")), 
 	     new Image(atlas.findRegion("button_back_select")) 
-	     )
-	     {
-	    	 
-	     };
+	     );
 	     backButton.listener = new BackButton.OnTapListener()
 	     {
 	    	 @Override
@@ -507,8 +500,6 @@ public final class MoreAppsScreen extends BaseScreen
 	@Override
 	protected void setupUi() 
 	{
-		final Stage stage = this.stage;
-	    
 	    // Add order is draw order: the shades draw over the list, and the labels and buttons draw
 	    // over the shades.
 	    stage.addActor(background);
@@ -558,19 +549,19 @@ public final class MoreAppsScreen extends BaseScreen
 		// screen.
 		switch(keyCode)
 		{
-			case 145:
+			case Keys.NUMPAD_1:
 				transitionTo(new MainMenuScreen(game));
             	return true;
 
-            case 147:
+            case Keys.NUMPAD_3:
             	transitionTo(new ChordsScreen2(game));
             	return true;
             	
-            case 148:
+            case Keys.NUMPAD_4:
             	transitionTo(new ExitScreen(game));
             	return true;
             	
-            case 149:
+            case Keys.NUMPAD_5:
             	transitionTo(new MoreAppsScreen(game));
             	return true;
              	

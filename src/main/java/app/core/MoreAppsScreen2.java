@@ -1,6 +1,7 @@
 package app.core;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Texture;
@@ -9,12 +10,12 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
-import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Screen listing the other apps in a looping, rotated carousel, with a store button, a video
@@ -116,14 +117,12 @@ public final class MoreAppsScreen2 extends BaseScreen {
         super.pause();
         // Both counters are written and flushed on every pause so they are on disk even if the
         // process ends while paused.
-        final Settings instance = Settings.getInstance();
-        final int clickedApps = this.clickedApps;
-        instance.preferences.putInteger("more_clicked_apps", clickedApps);
-        instance.preferences.flush();
-        final int showsCount = MoreAppsScreen2.showsCount;
-        instance.preferences.putInteger("more_shows_count", showsCount);
-        instance.preferences.flush();
-        instance.save();
+        final Settings settings = Settings.getInstance();
+        settings.preferences.putInteger("more_clicked_apps", clickedApps);
+        settings.preferences.flush();
+        settings.preferences.putInteger("more_shows_count", showsCount);
+        settings.preferences.flush();
+        settings.save();
     }
 
     @Override
@@ -143,26 +142,23 @@ public final class MoreAppsScreen2 extends BaseScreen {
         this.backgroundImage = new Image(this.background);
         this.backgroundImage.setFillParent(true);
         this.backgroundImage.setTouchable(Touchable.disabled);
-        final TextureAtlas atlas = this.atlas;
         final Tracker tracker = this.game.getTracker();
-        final String s = Platform.isPortrait() ? "button_google" : "button_amazon";
-        final Image image = new Image(atlas.findRegion(s));
-        final Image image2 = new Image(atlas.findRegion("button_youtube"));
-        final BitmapFont bitmapFont = this.game.getAssets().fonts.get("fonts/ubuntu_50_df.fnt");
-        final BitmapFont bitmapFont2 = this.game.getAssets().fonts.get("fonts/ubuntu_b_32_all_dist.fnt");
+        final Image storeIcon = new Image(atlas.findRegion(Platform.isPortrait() ? "button_google" : "button_amazon"));
+        final Image youtubeLink = new Image(atlas.findRegion("button_youtube"));
+        final BitmapFont titleFont = this.game.getAssets().fonts.get("fonts/ubuntu_50_df.fnt");
+        final BitmapFont descriptionFont = this.game.getAssets().fonts.get("fonts/ubuntu_b_32_all_dist.fnt");
         // Half-transparent outline colours for the title and description labels.
-        final Color valueOf = Color.valueOf("ffcc66");
-        valueOf.a = 0.5f;
-        final BackgroundLabel label = new BackgroundLabel("", new BackgroundLabel.BackgroundLabelStyle(bitmapFont, Color.valueOf("381500"), valueOf));
-        label.setY(355.0f);
-        label.setAlignment(1);
-        final Color valueOf2 = Color.valueOf("fefddc");
-        valueOf2.a = 0.5f;
-        final BackgroundLabel label2 = new BackgroundLabel("", new BackgroundLabel.BackgroundLabelStyle(bitmapFont2, Color.BLACK, valueOf2));
-        label2.setY(210.0f);
-        label2.setWrap(false);
-        label2.setAlignment(1, 1);
-        final int appCount = MoreAppsScreen2.appCount;
+        final Color titleBackgroundColor = Color.valueOf("ffcc66");
+        titleBackgroundColor.a = 0.5f;
+        final BackgroundLabel titleLabel = new BackgroundLabel("", new BackgroundLabel.BackgroundLabelStyle(titleFont, Color.valueOf("381500"), titleBackgroundColor));
+        titleLabel.setY(355.0f);
+        titleLabel.setAlignment(Align.center);
+        final Color descriptionBackgroundColor = Color.valueOf("fefddc");
+        descriptionBackgroundColor.a = 0.5f;
+        final BackgroundLabel descriptionLabel = new BackgroundLabel("", new BackgroundLabel.BackgroundLabelStyle(descriptionFont, Color.BLACK, descriptionBackgroundColor));
+        descriptionLabel.setY(210.0f);
+        descriptionLabel.setWrap(false);
+        descriptionLabel.setAlignment(Align.center, Align.center);
         final CircleSelector circleSelector = new CircleSelector(appCount, atlas.findRegion("circle_select"), atlas.findRegion("circle"));
         // Centres the page indicator, e.g. a 140-wide selector with a design width of 720 sits at
         // x 290.
@@ -170,97 +166,90 @@ public final class MoreAppsScreen2 extends BaseScreen {
         circleSelector.setSelectedIndex(0);
         final SelectableList appList = new SelectableList(appCount);
         appList.itemRow.circular = true;
-        appList.setWidth(Platform.isPaused() ? Game.designWidth : Game.designHeight);
+        appList.setWidth(Platform.isTabletDevice() ? Game.designWidth : Game.designHeight);
         // Keeps the indicator, the texts and the button layout in step with the carousel.
-        appList.state = new ListItem.ItemListener() {
+        appList.itemListener = new ListItem.ItemListener() {
             @Override
-            public final void onEvent(final int n, final ListItem listItem) {
+            public final void onEvent(final int type, final ListItem listItem) {
                 // Events without an item are ignored.
                 if (listItem == null) {
                     return;
                 }
-                if (n == ListItem.ItemListener.ItemType.ITEM_FOCUSED) {
+                if (type == ListItem.ItemListener.ItemType.ITEM_FOCUSED) {
                     circleSelector.setSelectedIndex(listItem.index);
                     return;
                 }
-                if (n == ListItem.ItemListener.ItemType.SNAP_FINISHED) {
-                    label.setText(listItem.label);
-                    label.setX(Game.designWidth * 0.5f + 4.0f);
-                    label2.setText(listItem.description);
-                    label2.setX(Game.designWidth * 0.5f + 2.0f);
+                if (type == ListItem.ItemListener.ItemType.SNAP_FINISHED) {
+                    titleLabel.setText(listItem.label);
+                    titleLabel.setX(Game.designWidth * 0.5f + 4.0f);
+                    descriptionLabel.setText(listItem.description);
+                    descriptionLabel.setX(Game.designWidth * 0.5f + 2.0f);
                     // The video button shows only for the Real Guitar entry, which exists only
                     // outside phone mode. Both buttons then sit 10 px either side of x 360, half
                     // of 720.
-                    final boolean equalsIgnoreCase = listItem.label.equalsIgnoreCase("Real Guitar");
-                    image2.setVisible(equalsIgnoreCase);
-                    if (equalsIgnoreCase) {
-                        image.setX(360.0f - image.getWidth() - 10.0f);
-                        image2.setX(370.0f);
+                    final boolean isRealGuitar = listItem.label.equalsIgnoreCase("Real Guitar");
+                    youtubeLink.setVisible(isRealGuitar);
+                    if (isRealGuitar) {
+                        storeIcon.setX(360.0f - storeIcon.getWidth() - 10.0f);
+                        youtubeLink.setX(370.0f);
                         return;
                     }
                     // Otherwise the store button is centred alone, e.g. a 200-wide button at x
                     // 260.
-                    image.setX((720.0f - image.getWidth()) * 0.5f);
+                    storeIcon.setX((720.0f - storeIcon.getWidth()) * 0.5f);
                     return;
                 }
                 // Item clicks are tracked with the full store link and counted like the store
                 // button.
-                if (n == ListItem.ItemListener.ItemType.ITEM_TAPPED) {
+                if (type == ListItem.ItemListener.ItemType.ITEM_TAPPED) {
                     Settings.getInstance().wasMoreAppClicked = true;
-                    tracker.send(401, ((AppItem) listItem).label2);
-                    tracker.call(100, "moreapps_click", ((AppItem) listItem).label2);
-                    final MoreAppsScreen2 moreAppsScreen = MoreAppsScreen2.this;
-                    ++moreAppsScreen.clickedApps;
+                    tracker.send(401, ((AppItem) listItem).storeLink);
+                    tracker.call(100, "moreapps_click", ((AppItem) listItem).storeLink);
+                    ++clickedApps;
                 }
             }
         };
         final Settings settings = Settings.getInstance();
-        final int n = 7;
-        final String[] array = new String[n];
-        array[0] = "piano";
-        array[1] = "drums";
-        array[2] = "tuner";
-        array[3] = "metronome";
-        String s2;
+        final String[] iconNames = new String[7];
+        iconNames[0] = "piano";
+        iconNames[1] = "drums";
+        iconNames[2] = "tuner";
+        iconNames[3] = "metronome";
+        String instrumentIcon;
         if (Platform.isPhoneMode()) {
-            s2 = "ukulele";
+            instrumentIcon = "ukulele";
         }
         else {
-            s2 = "guitar";
+            instrumentIcon = "guitar";
         }
-        array[4] = s2;
-        array[5] = "xylophone";
-        array[6] = "toy_guitar";
-        final String[] iconPrefixes = array;
-        final String[] array2 = appTitles;
-        String[] array6;
+        iconNames[4] = instrumentIcon;
+        iconNames[5] = "xylophone";
+        iconNames[6] = "toy_guitar";
+        final String[] packages;
         // Chosen by store as on the tablet screen (MoreAppsScreen).
         if (Platform.isLandscape()) {
-            array6 = MoreAppsScreen2.freePackageIds;
+            packages = MoreAppsScreen2.freePackageIds;
         }
         else {
-            array6 = MoreAppsScreen2.storePackageIds;
+            packages = MoreAppsScreen2.storePackageIds;
         }
-        final String[] array7 = array6;
-        final String[] array8 = MoreAppsScreen2.appDescriptions;
-        String s5;
+        final String uri;
         // The prefix is prepended to each package id; the result is the item's store link and the
         // tracking value.
         if (Platform.isPortrait()) {
-            s5 = "market://details?id=";
+            uri = "market://details?id=";
         }
         else {
-            s5 = "amzn://apps/android?p=";
+            uri = "amzn://apps/android?p=";
         }
-        final String s6 = s5;
         // Installed apps are moved to the end of the list, the others keep their order.
         int installedCount = 0;
         for (int i = 0; i < appCount; ++i) {
-            final boolean installed = AppItem.readFlag(tracker, array7[i]);
-            final AppItem item = new AppItem(new Image(atlas.findRegion(iconPrefixes[i])), new AppItem.CenteredImage(atlas.findRegion("check_icon")), new AppItem.CornerBadge(atlas.findRegion("free_icon")));
-            item.label = array2[i];
-            item.description = array8[i];
-            item.label2 = s6 + array7[i];
+            final boolean installed = AppItem.readFlag(tracker, packages[i]);
+            final AppItem item = new AppItem(new Image(atlas.findRegion(iconNames[i])), new AppItem.CenteredImage(atlas.findRegion("check_icon")), new AppItem.CornerBadge(atlas.findRegion("free_icon")));
+            item.label = appTitles[i];
+            item.description = appDescriptions[i];
+            item.storeLink = uri + packages[i];
             item.setOn(installed);
             final int position;
             // Installed items take positions from the last one backwards and the others close up
@@ -272,7 +261,7 @@ public final class MoreAppsScreen2 extends BaseScreen {
                 // isNewUser is cleared after the loop, so only the first build for a new user
                 // reports installed apps.
                 if (settings.isNewUser) {
-                    tracker.call(100, "moreapps_installed", item.label2);
+                    tracker.call(100, "moreapps_installed", item.storeLink);
                 }
             }
             else {
@@ -285,59 +274,58 @@ public final class MoreAppsScreen2 extends BaseScreen {
         appList.setPosition(320.0f, -16.0f);
         appList.setRotation(90.0f);
         settings.isNewUser = false;
-        image.setPosition((Game.designWidth - image.getWidth()) * 0.5f, 17.0f);
+        storeIcon.setPosition((Game.designWidth - storeIcon.getWidth()) * 0.5f, 17.0f);
         // A store click is counted on touch down. Returning true claims the touch; false leaves it
         // to other listeners when nothing is selected.
-        image.addListener(new InputListener() {
+        storeIcon.addListener(new InputListener() {
             @Override
-            public final boolean touchDown(final InputEvent inputEvent, final float n, final float n2, final int n3, final int n4) {
+            public final boolean touchDown(final InputEvent event, final float x, final float y, final int pointer, final int button) {
                 final AppItem appItem = (AppItem) appList.itemRow.selectedItem;
                 if (appItem == null) {
                     return false;
                 }
                 Settings.getInstance().wasMoreAppClicked = true;
-                tracker.send(401, appItem.label2);
-                tracker.call(100, "moreapps_click", appItem.label2);
-                final MoreAppsScreen2 moreAppsScreen = MoreAppsScreen2.this;
-                ++moreAppsScreen.clickedApps;
+                tracker.send(401, appItem.storeLink);
+                tracker.call(100, "moreapps_click", appItem.storeLink);
+                ++clickedApps;
                 return true;
             }
         });
-        image2.addListener(new InputListener() {
+        youtubeLink.addListener(new InputListener() {
             @Override
-            public final boolean touchDown(final InputEvent inputEvent, final float n, final float n2, final int n3, final int n4) {
+            public final boolean touchDown(final InputEvent event, final float x, final float y, final int pointer, final int button) {
                 // The playlist opens only while an item is selected.
-                if ((AppItem) appList.itemRow.selectedItem != null) {
+                if (appList.itemRow.selectedItem != null) {
                     Gdx.net.openURI("http://www.youtube.com/playlist?list=PLAYLIST_ID");
                     return true;
                 }
                 return false;
             }
         });
-        image2.setPosition(458.0f, 17.0f);
-        image2.setVisible(false);
-        final TextureRegionDrawable textureRegionDrawable = new TextureRegionDrawable(atlas.findRegion("facebook"));
-        final TextureRegionDrawable textureRegionDrawable2 = new TextureRegionDrawable(atlas.findRegion("twitter"));
-        final Button button = new Button(textureRegionDrawable, textureRegionDrawable);
-        final Button button2 = new Button(textureRegionDrawable2, textureRegionDrawable2);
-        button.addListener(new ClickListener() {
+        youtubeLink.setPosition(458.0f, 17.0f);
+        youtubeLink.setVisible(false);
+        final TextureRegionDrawable facebookUp = new TextureRegionDrawable(atlas.findRegion("facebook"));
+        final TextureRegionDrawable twitterUp = new TextureRegionDrawable(atlas.findRegion("twitter"));
+        final Button facebookButton = new Button(facebookUp, facebookUp);
+        final Button twitterButton = new Button(twitterUp, twitterUp);
+        facebookButton.addListener(new ClickListener() {
             @Override
-            public final void clicked(final InputEvent inputEvent, final float n, final float n2) {
+            public final void clicked(final InputEvent event, final float x, final float y) {
                 MoreAppsScreen2.this.game.getTracker().get(-100);
             }
         });
-        button2.addListener(new ClickListener() {
+        twitterButton.addListener(new ClickListener() {
             @Override
-            public final void clicked(final InputEvent inputEvent, final float n, final float n2) {
+            public final void clicked(final InputEvent event, final float x, final float y) {
                 MoreAppsScreen2.this.game.getTracker().get(-101);
             }
         });
         // The second share button sits 30 px in from the viewport's right edge, shifted by 300;
         // the first sits 10 px to its left. Both share the video button's y.
-        button2.setPosition(this.stage.getViewport().getWorldWidth() - 30.0f - button2.getWidth() + 300.0f, image2.getY());
-        button.setPosition(button2.getX() - 10.0f - button.getWidth() + 0.0f, image2.getY());
-        final BackButton child = new BackButton(-220.0f, new Image(atlas.findRegion("button_back")), new Image(atlas.findRegion("button_back_select")));
-        child.listener = new BackButton.OnTapListener() {
+        twitterButton.setPosition(this.stage.getViewport().getWorldWidth() - 30.0f - twitterButton.getWidth() + 300.0f, youtubeLink.getY());
+        facebookButton.setPosition(twitterButton.getX() - 10.0f - facebookButton.getWidth(), youtubeLink.getY());
+        final BackButton backButton = new BackButton(-220.0f, new Image(atlas.findRegion("button_back")), new Image(atlas.findRegion("button_back_select")));
+        backButton.listener = new BackButton.OnTapListener() {
             @Override
             public final void onTap() {
                 MoreAppsScreen2.this.transitionTo(new MainScreen(MoreAppsScreen2.this.game));
@@ -347,39 +335,39 @@ public final class MoreAppsScreen2 extends BaseScreen {
         // shades.
         final float graphicsWidth = Gdx.graphics.getWidth();
         final float graphicsHeight = Gdx.graphics.getHeight();
-        final float n2 = graphicsWidth * 0.6f;
-        final float n3 = graphicsHeight * 0.4f;
-        final Color color = new Color(0.0f, 0.0f, 0.0f, 0.95f);
-        final Color color2 = new Color(Color.CLEAR);
+        final float shadowWidth = graphicsWidth * 0.6f;
+        final float shadowHeight = graphicsHeight * 0.4f;
+        final Color on = new Color(0.0f, 0.0f, 0.0f, 0.95f);
+        final Color off = new Color(Color.CLEAR);
         // Dark along its top edge, fading to clear at its bottom, placed at y 0.
         final GradientBackground topShade = new GradientBackground();
-        topShade.topLeftColor = color;
-        topShade.topRightColor = color;
-        topShade.bottomLeftColor = color2;
-        topShade.bottomRightColor = color2;
-        topShade.setWidth(n2);
-        topShade.setHeight(n3);
+        topShade.topLeftColor = on;
+        topShade.topRightColor = on;
+        topShade.bottomLeftColor = off;
+        topShade.bottomRightColor = off;
+        topShade.setWidth(shadowWidth);
+        topShade.setHeight(shadowHeight);
         topShade.setPosition(0.0f, 0.0f);
         // Mirror of topShade, placed against the top of the window.
         final GradientBackground bottomShade = new GradientBackground();
-        bottomShade.bottomLeftColor = color;
-        bottomShade.bottomRightColor = color;
-        bottomShade.topLeftColor = color2;
-        bottomShade.topRightColor = color2;
-        bottomShade.setWidth(n2);
-        bottomShade.setHeight(n3);
-        bottomShade.setPosition(0.0f, graphicsHeight - n3);
+        bottomShade.bottomLeftColor = on;
+        bottomShade.bottomRightColor = on;
+        bottomShade.topLeftColor = off;
+        bottomShade.topRightColor = off;
+        bottomShade.setWidth(shadowWidth);
+        bottomShade.setHeight(shadowHeight);
+        bottomShade.setPosition(0.0f, graphicsHeight - shadowHeight);
         // All controls share one group so a single quarter turn and position lay them out
         // together.
         final Group group = new Group();
-        group.addActor(label);
-        group.addActor(label2);
-        group.addActor(image);
-        group.addActor(image2);
-        group.addActor(button);
-        group.addActor(button2);
+        group.addActor(titleLabel);
+        group.addActor(descriptionLabel);
+        group.addActor(storeIcon);
+        group.addActor(youtubeLink);
+        group.addActor(facebookButton);
+        group.addActor(twitterButton);
         group.addActor(circleSelector);
-        group.addActor(child);
+        group.addActor(backButton);
         group.setRotation(90.0f);
         group.setPosition(Game.designWidth, 255.0f);
         group.setHeight(250.0f);
@@ -402,7 +390,6 @@ public final class MoreAppsScreen2 extends BaseScreen {
     protected final void setupUi() {
         // Actors draw in the order added: background, carousel, both shades over it, then the
         // controls.
-        final Stage stage = this.stage;
         stage.addActor(this.backgroundImage);
         stage.addActor(this.appList);
         stage.addActor(this.topShade);
@@ -411,16 +398,16 @@ public final class MoreAppsScreen2 extends BaseScreen {
     }
 
     @Override
-    public final void render(final float n) {
+    public final void render(final float delta) {
         super.updateLoading("gfx/tablet/more/more_apps.pack");
     }
 
     @Override
     public final void hide() {
-        final AssetLoader instance = AssetLoader.getInstance();
+        final AssetLoader assets = AssetLoader.getInstance();
         // Frees this screen's atlas and its own background texture before the base hide.
-        if (instance.assets.isLoaded("gfx/tablet/more/more_apps.pack")) {
-            instance.assets.unload("gfx/tablet/more/more_apps.pack");
+        if (assets.assets.isLoaded("gfx/tablet/more/more_apps.pack")) {
+            assets.assets.unload("gfx/tablet/more/more_apps.pack");
         }
         if (this.background != null) {
             this.background.dispose();
@@ -434,33 +421,33 @@ public final class MoreAppsScreen2 extends BaseScreen {
     }
 
     @Override
-    public final boolean keyDown(final int n) {
-        switch (n) {
-            // Keycode 4 is the Android back key; it returns to the main screen.
-            case 4: {
+    public final boolean keyDown(final int keycode) {
+        switch (keycode) {
+            // The back key returns to the main screen.
+            case Input.Keys.BACK: {
                 this.transitionTo(new MainScreen(this.game));
                 return true;
             }
             // Numpad keys jump straight to a screen.
-            case 145: {
+            case Input.Keys.NUMPAD_1: {
                 this.transitionTo(new MainScreen(this.game));
                 return true;
             }
-            case 147: {
+            case Input.Keys.NUMPAD_3: {
                 this.transitionTo(new SetsScreen(this.game));
                 return true;
             }
-            case 148: {
+            case Input.Keys.NUMPAD_4: {
                 this.transitionTo(new SoloScreen(this.game));
                 return true;
             }
             // Rebuilds this screen, which also counts as a new show.
-            case 149: {
+            case Input.Keys.NUMPAD_5: {
                 this.transitionTo(new MoreAppsScreen2(this.game));
                 return true;
             }
             default: {
-                return super.keyDown(n);
+                return super.keyDown(keycode);
             }
         }
     }

@@ -7,7 +7,6 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
-import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -91,24 +90,22 @@ public final class OptionsScreen extends BaseScreen {
 
   @Override
   protected void initStage() {
-    final Game game = this.game;
     AssetLoader assets = AssetLoader.getInstance();
     // Requires the atlas to be fully loaded before initStage runs.
     atlas = assets.assets.get("gfx/tablet/skin/skin.pack", TextureAtlas.class);
 
-    final boolean localeRU = Platform.isPhoneMode();
+    final boolean phone = Platform.isPhoneMode();
     final Settings settings = game.getSettings();
 
     // A null guitarType counts as MAIN. The same default is used for selectedTheme and in goBack.
     boolean selectMain = (settings.guitarType != null ? settings.guitarType : Settings.GuitarType.MAIN) == Settings.GuitarType.MAIN;
     // The two theme buttons swap halves: in phone mode MAIN sits at x=640 and BLACK at x=0,
     // otherwise the reverse.
-    int mainPos  = localeRU ? 640 : 0;
-    int blackPos = localeRU ? 0   : 640;
-    Settings currentSettings = game.getSettings();
+    int mainPos  = phone ? 640 : 0;
+    int blackPos = phone ? 0   : 640;
     // Theme on entry. goBack compares against it to decide whether to reload through
     // PreloaderScreen.
-    selectedTheme = currentSettings.guitarType != null ? currentSettings.guitarType : Settings.GuitarType.MAIN;
+    selectedTheme = settings.guitarType != null ? settings.guitarType : Settings.GuitarType.MAIN;
 
     animButton = new ToggleButton(25, 682, atlas.findRegion("button_anim_on"), atlas.findRegion("button_anim_off"), settings.animationEnabled,  new GroupVisitor() {
       @Override
@@ -211,15 +208,13 @@ public final class OptionsScreen extends BaseScreen {
 
   @Override
   protected void setupUi() {
-    Stage stage = this.stage;
-
     stage.addActor(mainThemeButton);
     stage.addActor(blackThemeButton);
     stage.addActor(animButton);
     stage.addActor(backButton);
-    // The vibration toggle is only shown when bannerShown is set, though its listener is always
+    // The vibration toggle is only shown when hasVibrator is set, though its listener is always
     // built.
-    if (game.getSettings().bannerShown) stage.addActor(vibroButton);
+    if (game.getSettings().hasVibrator) stage.addActor(vibroButton);
   }
 
 
@@ -228,18 +223,18 @@ public final class OptionsScreen extends BaseScreen {
     switch (keyCode) {
       case Input.Keys.BACK:
         return goBack();
-      // Codes 147 to 150 jump straight to other screens without logging; 150 opens a fresh
+      // NUMPAD_3 to NUMPAD_6 jump straight to other screens without logging; NUMPAD_6 opens a fresh
       // OptionsScreen.
-      case 147:
+      case Input.Keys.NUMPAD_3:
         super.transitionTo(new ChordsScreen2(game));
         return true;
-      case 148:
+      case Input.Keys.NUMPAD_4:
         super.transitionTo(new MoreAppsScreen(game));
         return true;
-      case 149:
+      case Input.Keys.NUMPAD_5:
         super.transitionTo(new ExitScreen(game));
         return true;
-      case 150:
+      case Input.Keys.NUMPAD_6:
         super.transitionTo(new OptionsScreen(game));
         return true;
       default:
@@ -263,10 +258,9 @@ public final class OptionsScreen extends BaseScreen {
       game.getTracker().send(180, "vibro_state " + s);
     }
 
-    Settings current = game.getSettings();
     // A changed theme goes through a PreloaderScreen marked initialized; otherwise it returns
     // straight to the main menu.
-    if (selectedTheme != (current.guitarType != null ? current.guitarType : Settings.GuitarType.MAIN)) {
+    if (selectedTheme != (settings.guitarType != null ? settings.guitarType : Settings.GuitarType.MAIN)) {
       PreloaderScreen preloaderScreen = new PreloaderScreen(game);
       preloaderScreen.initialized = true;
       super.transitionTo(preloaderScreen);

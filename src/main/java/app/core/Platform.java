@@ -6,7 +6,7 @@ package app.core;
 public final class Platform {
 	public static int currentMode = ModeKind.MODE_TABLET;
 	public static int currentOrientation = OrientationKind.ORIENTATION_PORTRAIT;
-	public static boolean paused = false;
+	public static boolean tabletDevice = false;
 
 	public final static class ModeKind {
 		public final static int MODE_PHONE = 1, MODE_TABLET = 2, MODE_DESKTOP = 3, MODE_WEB = 4;
@@ -16,8 +16,8 @@ public final class Platform {
 		public final static int ORIENTATION_NONE = 1, ORIENTATION_PORTRAIT = 2, ORIENTATION_LANDSCAPE = 3;
 	}
 
-	public static boolean isPaused() {
-		return paused;
+	public static boolean isTabletDevice() {
+		return tabletDevice;
 	}
 
 	/**

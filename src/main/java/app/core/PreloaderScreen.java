@@ -30,7 +30,6 @@ public final class PreloaderScreen extends BaseScreen {
 
   @Override
   public final void show() {
-    Game game = this.game;
     // Store opening and data loading are skipped once initialized is set.
     if (!this.initialized) {
       game.openStore();
@@ -54,10 +53,7 @@ public final class PreloaderScreen extends BaseScreen {
     pixmap.dispose();
     etc1Data.dispose();
     assets.disposables.add(texture);
-    Image image;
-    image = new Image(texture);
-
-    this.image = image;
+    this.image = new Image(texture);
     this.image.setFillParent(true);
 
     // Each frame lasts 0.05 s. NORMAL mode holds the last frame once state time passes the end.
@@ -71,7 +67,6 @@ public final class PreloaderScreen extends BaseScreen {
     this.stage.addActor(this.spinner);
     if (!this.initialized) {
       FightListLoader.getInstance().loadFights();
-      int mode = Platform.currentMode;
       chordRepository.load();
       chordRepository.displayChords = chordRepository.getAvailableChords();
       game.getSoundManager().setSoundDirectory("sfx/general/");
@@ -106,8 +101,7 @@ public final class PreloaderScreen extends BaseScreen {
         // check below advances this queue in the same frame, and the screen switches once it
         // finishes.
         assets.assets.load("gfx/tablet/main/main.pack", TextureAtlas.class);
-        String str = Platform.isPaused() ? "gfx/tablet/menu/menu.pack" : "gfx/menu/menu.pack";
-        assets.assets.load(str, TextureAtlas.class);
+        assets.assets.load(getMenuPackPath(), TextureAtlas.class);
         assets.loadFont("fonts/ubuntu_18_all_dist.fnt");
         assets.loadFont("fonts/ubuntu_b_18_all_dist.fnt");
         assets.loadFont("fonts/ubuntu_24_all_dist.fnt");
@@ -129,9 +123,9 @@ public final class PreloaderScreen extends BaseScreen {
         }
 
         // The intro sound plays once, later on phones than on tablets.
-        if (((double) this.progress) > 0.3) {
+        if (this.progress > 0.3) {
           if (Platform.isPhoneMode()) {
-            if (((double) this.progress) > 0.5) {
+            if (this.progress > 0.5) {
               SoundManager soundManager = game.getSoundManager();
               if (!soundManager.introPlayed) {
                 Sound introSound =

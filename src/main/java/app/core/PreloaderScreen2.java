@@ -49,11 +49,11 @@ public final class PreloaderScreen2 extends BaseScreen {
         game.getAssetManager().finishLoading(); // wait until the preloader gfx finishes loading.
         atlas = loader.assets.get( "gfx/preloader/preloader.pack", TextureAtlas.class );
         // create assets, but add them as disposables
-        final Texture asfalt = AssetLoader.loadEtc1Texture("gfx/preloader/preloader.etc1");
+        final Texture background = AssetLoader.loadEtc1Texture("gfx/preloader/preloader.etc1");
         // This texture does not come from the asset manager, so it is kept in disposables to be
         // released later.
-        loader.disposables.add( asfalt );
-        image = new Image( asfalt );
+        loader.disposables.add( background );
+        image = new Image( background );
         image.setFillParent(true);
         // Each frame lasts 0.05 seconds. NORMAL plays once, so times past the end hold the last
         // frame.
@@ -66,7 +66,6 @@ public final class PreloaderScreen2 extends BaseScreen {
         if( !assetsReady ) {
             FightListLoader.getInstance().loadFights();
             final ChordRepository repo = game.getChordRepository();
-            final int forceMode = Platform.currentMode;
             repo.load();
             // On a first start the deck shows every available chord.
             repo.displayChords = repo.getAvailableChords();
@@ -98,9 +97,9 @@ public final class PreloaderScreen2 extends BaseScreen {
             // load used feature gfx, because its need access to asset manager 
             // in initialization phase. Rest of gfx will be load on requirements.
             String menuFilename = "gfx/menu/menu.pack";
-            // When Platform.isPaused() is true, the tablet menu atlas is queued instead of the
+            // When Platform.isTabletDevice() is true, the tablet menu atlas is queued instead of the
             // default one.
-            if( Platform.isPaused() ) {
+            if( Platform.isTabletDevice() ) {
                 menuFilename = "gfx/tablet/menu/menu.pack";
             }
             loader.assets.load( menuFilename, TextureAtlas.class );

@@ -11,7 +11,7 @@ final class SetsDeckCallback implements SlideButton.Listener {
     public final void onArrived() {
         // The listener is cleared first so this runs only once. Then the deferred button joins the
         // carousel.
-        screen.owner.listener = null;
+        screen.deck.listener = null;
         screen.carousel.addChord( button );
     }
 }

@@ -77,15 +77,15 @@ public final class SetsScreen extends AbstractSlot implements BaseScreen.Callbac
         final String prefix = Settings.GuitarType.MAIN == guitar ? "main_" : "black_";
         final String folder = tablet ? prefix : "";
         
-        final Texture t1 = AssetLoader.loadEtc1Texture("gfx\\sets\\bg_top.etc1");
-        topBackground = new Image(t1);
-        final Texture t = AssetLoader.loadEtc1Texture("gfx\\sets\\" + folder + "bg.etc1");
-        background = new Image(t);
+        final Texture topTexture = AssetLoader.loadEtc1Texture("gfx\\sets\\bg_top.etc1");
+        topBackground = new Image(topTexture);
+        final Texture backgroundTexture = AssetLoader.loadEtc1Texture("gfx\\sets\\" + folder + "bg.etc1");
+        background = new Image(backgroundTexture);
         // The top background sits directly above the main background.
         topBackground.setPosition(0, background.getHeight());
         
-        assets.disposables.add(t1);
-        assets.disposables.add(t);
+        assets.disposables.add(topTexture);
+        assets.disposables.add(backgroundTexture);
         
         labelImage = new Image(atlas.findRegion("label"));
         final int y = tablet ? 30 : 20;
@@ -105,11 +105,11 @@ public final class SetsScreen extends AbstractSlot implements BaseScreen.Callbac
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 super.touchUp(event, x, y, pointer, button);
                 
-                boolean r = false;
+                boolean added = false;
                 final ChordRepository repo = ChordRepository.getInstance();
                 final Chord ch = repo.selectedChord;
                 // A chord is added only if it is not already shown and the deck holds fewer than
-                // 10. Adding the sixth or later chord slides the owner out first. The carousel
+                // 10. Adding the sixth or later chord slides the deck out first. The carousel
                 // gets the button only when the slide arrives, through SetsDeckCallback.
                 if( !ChordRepository.contains( ch, repo.displayChords ) ) {
                     if( repo.displayChords.size() < 10 ) {
@@ -120,19 +120,19 @@ public final class SetsScreen extends AbstractSlot implements BaseScreen.Callbac
                         
                         SetsScreen.this.deckLayout.add(newButton);
                         if( repo.displayChords.size() > 5 ) {
-                            SetsScreen.this.owner.extend(0.15f);
-                            SetsScreen.this.owner.listener = new SetsDeckCallback(SetsScreen.this, newButton);
+                            SetsScreen.this.deck.extend(0.15f);
+                            SetsScreen.this.deck.listener = new SetsDeckCallback(SetsScreen.this, newButton);
                         } else {
                             SetsScreen.this.carousel.addChord( newButton );
                         }
-                        r = true;
+                        added = true;
                     } else {
                         // A full deck of 10 adds nothing, and the add button stays visible.
                         SetsScreen.this.game.getTracker().get( 300 );
                     }
                 }
                 // The add button is hidden only after a chord was actually added.
-                if( r ) {
+                if( added ) {
                     SetsScreen.this.addButton.setVisible( false );
                 }
             }
@@ -146,19 +146,18 @@ public final class SetsScreen extends AbstractSlot implements BaseScreen.Callbac
                 final Chord ch = repo.selectedChord;
                 
                 final ChordButton b = SetsScreen.this.carousel.findButton( ch );
-                final ChordList l = SetsScreen.this.deckLayout; 
                 // The button is dropped from the deck list only when the carousel holds one for
                 // this chord.
                 if( b != null ) {
                     b.chordList = null;
-                    l.buttons.removeValue( b, true );
+                    SetsScreen.this.deckLayout.buttons.removeValue( b, true );
                 }
                 SetsScreen.this.carousel.removeChord( b );
                 
                 repo.displayChords.remove(ch);
-                // The owner slides back once 5 or fewer chords remain.
+                // The deck slides back once 5 or fewer chords remain.
                 if( repo.displayChords.size() <= 5 ) {
-                    SetsScreen.this.owner.retract( 0.15f );
+                    SetsScreen.this.deck.retract( 0.15f );
                 }
                 
                 SetsScreen.this.deleteButton.setVisible( false );
@@ -177,7 +176,7 @@ public final class SetsScreen extends AbstractSlot implements BaseScreen.Callbac
         titleLabel.setPosition(Game.designWidth * 0.5f - titleLabel.getWidth() * 0.5f, tablet ? 62 : 52);
         titleLabel.setAlignment(Align.center);
     
-        owner = new SlideButton(atlas.findRegion(prefix + "deck"));
+        deck = new SlideButton(atlas.findRegion(prefix + "deck"));
         
         carousel = new ChordPanel(Game.Variant.FIRST, 5, 360, 0);
         
@@ -191,15 +190,15 @@ public final class SetsScreen extends AbstractSlot implements BaseScreen.Callbac
         setRowsPosition( startY + 10 );
         
         // Extended uses the full carousel height and rest uses half. For example, a carousel 200
-        // high moves the owner 100 between the two.
-        owner.extendedY = carousel.getHeight() + startY + 85 - owner.getHeight() + 5;
-        owner.restY = carousel.getHeight() * 0.5f + startY + 85 - owner.getHeight() + 5;
+        // high moves the deck 100 between the two.
+        deck.extendedY = carousel.getHeight() + startY + 85 - deck.getHeight() + 5;
+        deck.restY = carousel.getHeight() * 0.5f + startY + 85 - deck.getHeight() + 5;
         
         // The initial position is set with zero duration, so there is no animation on entry.
         if( repo.displayChords.size() > 5 ) {
-            owner.extend( 0.0f );
+            deck.extend( 0.0f );
         } else {
-            owner.retract( 0.0f );
+            deck.retract( 0.0f );
         }
     }
 
@@ -265,7 +264,7 @@ public final class SetsScreen extends AbstractSlot implements BaseScreen.Callbac
         // Add order is draw order: backgrounds first, the carousel last and on top.
         stage.addActor(background);
         stage.addActor(topBackground);
-        stage.addActor(owner);
+        stage.addActor(deck);
         stage.addActor(labelImage);
         stage.addActor(addButton);
         stage.addActor(deleteButton);
@@ -275,21 +274,21 @@ public final class SetsScreen extends AbstractSlot implements BaseScreen.Callbac
     
     @Override
     protected void onTransitionIn() {
-        final Tracker t = game.getTracker();
-        t.attach( this );
-        t.register( this );
-        t.call( 310, this, Boolean.TRUE);
-        t.call( 311, this, Boolean.TRUE);
-        t.call( 312, this, Boolean.TRUE);
+        final Tracker tracker = game.getTracker();
+        tracker.attach( this );
+        tracker.register( this );
+        tracker.call( 310, this, Boolean.TRUE);
+        tracker.call( 311, this, Boolean.TRUE);
+        tracker.call( 312, this, Boolean.TRUE);
     }
     @Override
     protected void onLeave() {
-        final Tracker t = game.getTracker();
-        t.connect();
-        t.detach( this );
-        t.get( 316 );
-        t.get( 317 );
-        t.get( 318 );
+        final Tracker tracker = game.getTracker();
+        tracker.connect();
+        tracker.detach( this );
+        tracker.get( 316 );
+        tracker.get( 317 );
+        tracker.get( 318 );
     }
     /**
      * @see com.badlogic.gdx.Screen#render(float)
@@ -346,11 +345,11 @@ public final class SetsScreen extends AbstractSlot implements BaseScreen.Callbac
             repo.displayChords = set.chords;
             
             titleLabel.setText( set.name );
-            // The owner moves only when its state disagrees with the chord count.
-            if( setChords.size() > 5 && !owner.extended ) {
-                owner.extend( 0 );
-            } else if( setChords.size() <= 5 && owner.extended ) {
-                owner.retract( 0 );
+            // The deck moves only when its state disagrees with the chord count.
+            if( setChords.size() > 5 && !deck.extended ) {
+                deck.extend( 0 );
+            } else if( setChords.size() <= 5 && deck.extended ) {
+                deck.retract( 0 );
             }
             rebuildDeck( setChords );
         }

@@ -25,17 +25,20 @@ public final class Settings {
     /**
      * Whether the device can vibrate.
      */
-    public boolean bannerShown;
-    public boolean soundEnabled;
+    public boolean hasVibrator;
+    /**
+     * Whether the device has a permanent menu key.
+     */
+    public boolean hasMenuKey;
     /**
      * Menu selections counted in this run.
      */
-    public int bannerCount;
+    public int menuSelections;
     public int appStarts;
     /**
      * Length in milliseconds of each vibration pulse of a played string.
      */
-    public long timeStamp = 30;
+    public long vibrationPulse = 30;
     /**
      * Null until Game.openStore has read the settings.
      */

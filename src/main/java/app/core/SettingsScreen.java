@@ -2,11 +2,11 @@ package app.core;
 
 import app.core.Settings.GuitarType;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
@@ -42,20 +42,19 @@ public final class SettingsScreen extends BaseScreen {
 
     @Override
     protected final void initStage() {
-        final Game game = this.game;
         AssetLoader loader = AssetLoader.getInstance();
         atlas = loader.assets.get("gfx/skin/skin.pack", TextureAtlas.class);
 
-        final boolean device = Platform.isPhoneMode();
+        final boolean phone = Platform.isPhoneMode();
         final Settings settings = game.getSettings();
         final boolean isMain = settings.guitarType
                 == GuitarType.MAIN;
         // Phone mode puts the main theme at y 640 and black at 0; otherwise the two are swapped.
-        final int themeMainY = device ? 640 : 0;
-        final int themeBlackY = device ? 0 : 640;
+        final int themeMainY = phone ? 640 : 0;
+        final int themeBlackY = phone ? 0 : 640;
         // Snapshot of the theme when the stage is built. On back, a changed theme routes through
         // PreloaderScreen2 instead of MainScreen.
-        theme = game.getSettings().guitarType;
+        theme = settings.guitarType;
         animToggle = new ToggleButton(50f, 25f,
                 atlas.findRegion("button_anim_on"),
                 atlas.findRegion("button_anim_off"),
@@ -159,13 +158,12 @@ public final class SettingsScreen extends BaseScreen {
 
     @Override
     protected final void setupUi() {
-        final Stage stage = this.stage;
         stage.addActor(themeMainToggle);
         stage.addActor(themeBlackToggle);
         stage.addActor(animToggle);
-        // Without the banner flag the vibration toggle is built but never added, so
+        // Without a vibrator the vibration toggle is built but never added, so
         // vibrationEnabled cannot change on this screen.
-        if (game.getSettings().bannerShown) {
+        if (game.getSettings().hasVibrator) {
             stage.addActor(vibroToggle);
         }
     }
@@ -189,9 +187,9 @@ public final class SettingsScreen extends BaseScreen {
     @Override
     public final boolean keyDown(final int keycode) {
         switch (keycode) {
-            // Keycodes 4 and 145 share the exit path.
-            case 4:
-            case 145: {
+            // BACK and NUMPAD_1 share the exit path.
+            case Input.Keys.BACK:
+            case Input.Keys.NUMPAD_1: {
                 final Settings settings = Settings.getInstance();
                 final boolean anim = settings.animationEnabled;
                 if (animOn != anim) {
@@ -213,21 +211,21 @@ public final class SettingsScreen extends BaseScreen {
                 }
             }
             return true;
-            case 147: {
+            case Input.Keys.NUMPAD_3: {
                 super.transitionTo(new SetsScreen(game));
             }
             return true;
-            case 148: {
+            case Input.Keys.NUMPAD_4: {
                 super.transitionTo(new SoloScreen(game));
             }
             return true;
-            case 149: {
+            case Input.Keys.NUMPAD_5: {
                 super.transitionTo(new MoreAppsScreen2(game));
             }
             return true;
             // A fresh SettingsScreen takes new snapshots, so later toasts compare against the
             // current settings.
-            case 150: {
+            case Input.Keys.NUMPAD_6: {
                 super.transitionTo(new SettingsScreen(game));
             }
             return true;

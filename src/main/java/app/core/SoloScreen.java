@@ -10,7 +10,6 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -21,7 +20,7 @@ import java.util.Vector;
 /**
  * Screen with the solo fretboard, played by touching its cells
  */
-public final class SoloScreen extends BaseScreen implements Display.StateListener {
+public final class SoloScreen extends BaseScreen implements Display.BannerHeightListener {
 
     public FooterBar footer;
     private Image background;
@@ -47,7 +46,7 @@ public final class SoloScreen extends BaseScreen implements Display.StateListene
 
         // The same atlas is fetched in initStage and unloaded in hide.
         atlasPath = "gfx/solo/solo.pack";
-        Display.setStateListener(this);
+        Display.setBannerHeightListener(this);
     }
 
     @Override
@@ -64,18 +63,17 @@ public final class SoloScreen extends BaseScreen implements Display.StateListene
 
     @Override
     protected final void initStage() {
-        Game context = game;
         AssetLoader loader = AssetLoader.getInstance();
 
         atlas = loader.assets.get("gfx/solo/solo.pack", TextureAtlas.class);
 
         // Stays fixed for the life of the stage. It sizes chordButtons and, through
         // Platform.isPhoneMode(), matches the column range of columnAt.
-        boolean tablet = Platform.isPhoneMode();
+        boolean phone = Platform.isPhoneMode();
 
         String assetPrefix;
 
-        Settings settings = context.getSettings();
+        Settings settings = game.getSettings();
         // A null guitar type is treated as MAIN; every other type uses the black_ assets.
         Settings.GuitarType guitarType = settings.guitarType != null
                 ? settings.guitarType : Settings.GuitarType.MAIN;
@@ -89,17 +87,17 @@ public final class SoloScreen extends BaseScreen implements Display.StateListene
         TextureAtlas.AtlasRegion rightFooter = null;
         TextureAtlas.AtlasRegion rightFooterHandle = null;
 
-        if (tablet) {
+        if (phone) {
             rightFooter = atlas.findRegion(assetPrefix + "footer");
             rightFooterHandle = atlas.findRegion(assetPrefix + "footer2");
         }
 
-        int footerDividerX = (tablet ? 733 : 828);
+        int footerDividerX = (phone ? 733 : 828);
 
         String rightBgEtcPath;
         String rightBgHandleEtcPath;
 
-        if (tablet) {
+        if (phone) {
             // In this mode, the right background comes from the black set whatever the guitar
             // type.
             rightBgEtcPath = "black_bg_right.etc1";
@@ -120,14 +118,14 @@ public final class SoloScreen extends BaseScreen implements Display.StateListene
         Image bgRight = new Image(bgRightTexture);
         Image bgHandle = new Image(bgHandleTexture);
 
-        footer = new FooterBar(context, bgRight, bgHandle, rightFooter, rightFooterHandle, footerDividerX);
+        footer = new FooterBar(game, bgRight, bgHandle, rightFooter, rightFooterHandle, footerDividerX);
 
         background = new Image(bgLeftTexture);
         seekBar = new DragLinkedImages(atlas.findRegion("seekbar_bg"), atlas.findRegion("seekbar_slider"), footer);
 
         // Six buttons pair with the six columns of columnAt in phone mode, four otherwise. chords
         // must hold at least that many entries.
-        chordButtons = new FightMenuLayout[tablet ? 6 : 4];
+        chordButtons = new FightMenuLayout[phone ? 6 : 4];
         chords = ChordRepository.getInstance().noteDefinitions;
 
         for (int i = 0; i < chordButtons.length; ++i) {
@@ -156,8 +154,8 @@ public final class SoloScreen extends BaseScreen implements Display.StateListene
     protected final void loadAssets() {
         TextureAtlas menuAtlas = AssetLoader.getInstance().assets.get("gfx/menu/menu.pack", TextureAtlas.class);
 
-        // The menu starts just above the top of the screen, scaled for the current display state.
-        final float menuOffscreenY = Display.scaleInverse(Display.getState(), Gdx.graphics.getHeight());
+        // The menu starts just above the top of the screen, scaled for the current banner height.
+        final float menuOffscreenY = Display.scaleInverse(Display.getBannerHeight(), Gdx.graphics.getHeight());
 
         final boolean supportsMoreApps = Platform.isLandscape() || Platform.isPortrait();
         // With the extra button, slot 0 holds it and the other three fill slots 1 to 3; otherwise
@@ -167,29 +165,29 @@ public final class SoloScreen extends BaseScreen implements Display.StateListene
         StepperWidget[] buttons = new StepperWidget[buttonCount];
 
         if (supportsMoreApps) {
-            Image flagLeft = null;
-            Label textLeft = null;
+            Image counterImage = null;
+            Label counterLabel = null;
 
             if (!Settings.getInstance().wasMoreAppClicked) {
-                int flags = 0;
+                int counterValue = 0;
 
                 for (String appPackage : MoreAppsScreen2.storePackageIds) {
                     // The query result must be a non-null Boolean. Packages for which it is false
                     // are counted for the badge.
                     if (!(Boolean) game.getTracker().send(400, appPackage)) {
-                        ++flags;
+                        ++counterValue;
                     }
                 }
 
                 // The badge text and image are created only for a positive count; otherwise nulls
                 // are passed on.
-                if (flags > 0) {
+                if (counterValue > 0) {
                     BitmapFont font = AssetLoader.getInstance().fonts.get("fonts/ubuntu_b_24_all_dist.fnt");
 
                     Label.LabelStyle style = new Label.LabelStyle(font, Color.WHITE);
 
-                    textLeft = new Label(String.valueOf(flags), style);
-                    flagLeft = new Image(menuAtlas.findRegion("counter"));
+                    counterLabel = new Label(String.valueOf(counterValue), style);
+                    counterImage = new Image(menuAtlas.findRegion("counter"));
                 }
             }
 
@@ -198,7 +196,7 @@ public final class SoloScreen extends BaseScreen implements Display.StateListene
                             new Image(menuAtlas.findRegion("icon_more", 4)), new Image(menuAtlas.findRegion("icon_more", 5)) },
                     new Image(menuAtlas.findRegion("bg")),
                     new Image(menuAtlas.findRegion("text_more_apps")),
-                    textLeft, flagLeft);
+                    counterLabel, counterImage);
 
             buttons[0] = moreApps;
         }
@@ -249,8 +247,6 @@ public final class SoloScreen extends BaseScreen implements Display.StateListene
 
     @Override
     protected final void setupUi() {
-        Stage stage = this.stage;
-
         // Actors draw in the order added, so the background covers the footer and the menu draws
         // on top.
         stage.addActor(footer);
@@ -365,12 +361,12 @@ public final class SoloScreen extends BaseScreen implements Display.StateListene
     }
 
     @Override
-    public final void onStateChanged(int newState) {
+    public final void onBannerHeightChanged(int bannerHeight) {
         float newOffScreenY = 0;
 
-        // Non-positive states leave the menu where it is.
-        if (newState > 0) {
-            newOffScreenY = Display.scaleInverse(newState, Gdx.graphics.getHeight());
+        // Non-positive heights leave the menu where it is.
+        if (bannerHeight > 0) {
+            newOffScreenY = Display.scaleInverse(bannerHeight, Gdx.graphics.getHeight());
 
             if (menu != null) {
                 menu.setY(newOffScreenY);
@@ -394,7 +390,7 @@ public final class SoloScreen extends BaseScreen implements Display.StateListene
         float worldX = position.x;
         float worldY = position.y;
 
-        boolean playSchladdWinzend = false;
+        boolean mute = false;
 
         ResettableIndex index = touches[pointerId];
 
@@ -406,7 +402,7 @@ public final class SoloScreen extends BaseScreen implements Display.StateListene
 
             // Set when the top row is touched while several fingers are on the screen
             if (row == 0 && touchCount > 1) {
-                playSchladdWinzend = true;
+                mute = true;
             }
 
             // Highlight the touched string
@@ -418,7 +414,7 @@ public final class SoloScreen extends BaseScreen implements Display.StateListene
             // not retrigger.
             if (!index.active || index.index != column || index.index2 != row) {
                 // Play the chord, begin animations, etc
-                chordButtons[column].showItem(column, row, playSchladdWinzend);
+                chordButtons[column].showItem(column, row, mute);
 
                 // Remember where the touch occurred in case the screen is dragged over the string again
                 index.active = true;
@@ -498,7 +494,7 @@ public final class SoloScreen extends BaseScreen implements Display.StateListene
                 row = 10 - Math.round((2330 + (-883) - undone) / 148.0f);
             }
         } else {
-            // Everything from 945 up maps to row 0, the row that can trigger playSchladdWinzend.
+            // Everything from 945 up maps to row 0, the row that can trigger mute.
             row = 0;
         }
 

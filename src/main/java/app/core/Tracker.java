@@ -14,7 +14,7 @@ public interface Tracker {
     void bind(ChordSet dm);
     void attach(SetsScreen screen);
     void setEnabled(boolean enabled);
-    void submitScores(long[] scores);
+    void vibrate(long[] scores);
     void flush();
     void detach(SetsScreen screen);
     Connection openConnection();

@@ -45,7 +45,7 @@ public class AdsTest {
         ApprelatedServers.start();
         AppHost host = AppHost.startMain(AppHost.PHONE);
         ApprelatedView apprelated = host.view(ApprelatedView.class);
-        host.until(() -> apprelated.getVisibility() == View.VISIBLE && Display.getState() == apprelated.getHeight());
+        host.until(() -> apprelated.getVisibility() == View.VISIBLE && Display.getBannerHeight() == apprelated.getHeight());
         // The banner asked its keyword server with the package, then the story server with those words.
         assertTrue(ApprelatedServers.requests.stream().anyMatch(r -> r.startsWith("GET keywords.example /kw.php?com.example.ukulelefree")));
         assertTrue(ApprelatedServers.requests.stream().anyMatch(r -> r.startsWith("POST apprelated.net /v2/getStory") && r.contains("keyphrase=ukulele%20songs")));
@@ -62,10 +62,10 @@ public class AdsTest {
         host.menu(3);
         host.waitFor(SettingsScreen.class);
         assertEquals(View.GONE, apprelated.getVisibility());
-        assertEquals(0, Display.getState());
+        assertEquals(0, Display.getBannerHeight());
         host.key(KeyEvent.KEYCODE_BACK);
         host.waitFor(MainScreen.class);
-        host.until(() -> apprelated.getVisibility() == View.VISIBLE && Display.getState() == apprelated.getHeight());
+        host.until(() -> apprelated.getVisibility() == View.VISIBLE && Display.getBannerHeight() == apprelated.getHeight());
     }
 
     @Test
@@ -104,7 +104,7 @@ public class AdsTest {
         AppHost host = AppHost.startMain(AppHost.PHONE);
         // No Apprelated server here: the rotation moves on to the AdMob banner.
         AdView admob = host.view(AdView.class);
-        host.until(() -> admob.getVisibility() == View.VISIBLE && Display.getState() == admob.getHeight());
+        host.until(() -> admob.getVisibility() == View.VISIBLE && Display.getBannerHeight() == admob.getHeight());
         assertEquals(View.GONE, host.view(ApprelatedView.class).getVisibility());
 
         host.game.getTracker().get(0);

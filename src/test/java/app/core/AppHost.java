@@ -119,10 +119,10 @@ public final class AppHost {
             setStatic(c, "instance", null);
         }
         setStatic(Display.class, "initialized", false);
-        setStatic(Display.class, "state", 0);
-        setStatic(Display.class, "stateListener", null);
+        setStatic(Display.class, "bannerHeight", 0);
+        setStatic(Display.class, "bannerHeightListener", null);
         setStatic(MoreAppsScreen2.class, "showsCount", 0);
-        Game.launchFlag = 0;
+        Game.lastMenuSelection = 0;
         Game.scaleFactor = 1f;
     }
 
@@ -331,9 +331,9 @@ public final class AppHost {
         frames(3);
     }
 
-    /** Whether the app runs its phone layout (the code's Platform.isPaused() tells the tablet's). */
+    /** Whether the app runs its phone layout (the code's Platform.isTabletDevice() tells the tablet's). */
     public static boolean phone() {
-        return !Platform.isPaused();
+        return !Platform.isTabletDevice();
     }
 
     /** The layout's main screen: MainScreen on a phone, MainMenuScreen on a tablet. */

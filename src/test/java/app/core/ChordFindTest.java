@@ -117,13 +117,13 @@ public class ChordFindTest {
         fret(0, 5);
         fret(3, 0); // G string muted: 5, 0, 0, x
         ok(nameDialog(), "My chord"); // the filter drops a name with a space whole
-        assertEquals(chords, repository.parser.getAllChords().size());
+        assertEquals(chords, repository.chordDao.getAllChords().size());
         assertFalse(finder.addChordButton.isDisabled());
         ok(nameDialog(), "Augmented");
         assertEquals("Augment", panel());
         assertTrue(finder.addChordButton.isDisabled());
         assertEquals(chords + 1, repository.primaryChords.size());
-        Chord saved = repository.parser.getAllChords().lastElement();
+        Chord saved = repository.chordDao.getAllChords().lastElement();
         assertEquals("Augment", saved.name);
         int[] frets = new int[4];
         for (int i = 0; i < 4; i++) frets[i] = saved.strings[i].position;
@@ -149,7 +149,7 @@ public class ChordFindTest {
         host.frames(2);
         assertFalse(dialog.isShowing());
         assertFalse(finder.addChordButton.isDisabled());
-        assertEquals(chords + 1, ChordRepository.getInstance().parser.getAllChords().size());
+        assertEquals(chords + 1, ChordRepository.getInstance().chordDao.getAllChords().size());
     }
 
     @Test

@@ -136,7 +136,7 @@ public class MainScreenJobsTest {
             Intent paid = shadowOf(host.activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, paid.getAction());
             assertTrue(paid.getDataString().startsWith("market://details?id=com.example.ukulele.pro"));
-            assertEquals(0, Settings.getInstance().bannerCount);
+            assertEquals(0, Settings.getInstance().menuSelections);
         }
     }
 
@@ -150,7 +150,7 @@ public class MainScreenJobsTest {
             CompositeTrigger menu = host.actor(CompositeTrigger.class, m -> true);
             host.until(() -> menu.shown && !menu.animating);
             picks(host, host.actor(MenuButton.class, b -> b.id == 3), 7); // rated: the 7th pick asks for the paid-version dialog
-            assertEquals(0, Settings.getInstance().bannerCount); // it was asked for
+            assertEquals(0, Settings.getInstance().menuSelections); // it was asked for
             assertNull(shownBridgeDialog());
         }
     }

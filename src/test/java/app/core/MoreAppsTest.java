@@ -35,7 +35,7 @@ public class MoreAppsTest {
         AppHost.install(MoreAppsScreen2.storePackageIds[1]);
         Carousel row = openMoreApps(host);
         for (ListItem item : row.items) {
-            boolean installed = ((AppItem) item).label2.endsWith(MoreAppsScreen2.storePackageIds[1]);
+            boolean installed = ((AppItem) item).storeLink.endsWith(MoreAppsScreen2.storePackageIds[1]);
             assertEquals(installed, item.index == 6);
             assertEquals(installed, host.actor(AppItem.CenteredImage.class, c -> c.getParent() == item).isVisible());
         }

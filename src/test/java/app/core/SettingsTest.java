@@ -29,7 +29,7 @@ public class SettingsTest {
             leave(host);
             host.until(() -> host.screen() instanceof PreloaderScreen || host.screen() instanceof PreloaderScreen2);
             host.waitFor(AppHost.mainScreen());
-            if (!Platform.isPaused()) assertNotNull(host.named("black_deck"));
+            if (!Platform.isTabletDevice()) assertNotNull(host.named("black_deck"));
             int before = blackPlays();
             host.strum();
             assertTrue(device, blackPlays() >= before + 4);
@@ -65,7 +65,7 @@ public class SettingsTest {
             FlurryAgent.loggedEvents.clear();
             AppHost.prefs().edit().clear().commit();
             AppHost host = openSettings(device);
-            String suffix = Platform.isPaused() ? "_tablet" : "_phone";
+            String suffix = Platform.isTabletDevice() ? "_tablet" : "_phone";
             host.tap(host.named("button_anim_on"));
             host.tap(host.named("button_vibro_on"));
             host.tap(host.screen().stage.getActors().get(1)); // the black guitar's picture

@@ -107,10 +107,10 @@ public class SoloTest {
             Group badge = (Group) more.getChildren().peek();
             assertEquals(String.valueOf(MoreAppsScreen2.storePackageIds.length),
                     ((Label) badge.getChildren().peek()).getText().toString());
-            int selections = Settings.getInstance().bannerCount;
+            int selections = Settings.getInstance().menuSelections;
             host.menu(0); // chords mode
             host.waitFor(AppHost.mainScreen());
-            assertEquals(selections + 1, Settings.getInstance().bannerCount);
+            assertEquals(selections + 1, Settings.getInstance().menuSelections);
             host.menu(1);
             host.waitFor(solo.getClass());
             host.key(KeyEvent.KEYCODE_BACK);
