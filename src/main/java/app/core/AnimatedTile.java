@@ -83,10 +83,10 @@ final public class AnimatedTile extends Actor
 		else actionCode = 81;
 		
 		// Vibration pulses
-		final int irNum = this.number + 4;
-		final long vibrationOnLength = game.getSettings().timeStamp;
+		final int pulseCount = this.number + 4;
+		final long vibrationOnLength = game.getSettings().vibrationPulse;
 		final long pauseLength = 30;
-		final long[] pulseTimes = new long[irNum];
+		final long[] pulseTimes = new long[pulseCount];
 		pulseTimes[0] = 0;
 		
 		for(int i = 1; i < pulseTimes.length; i++)
@@ -97,10 +97,10 @@ final public class AnimatedTile extends Actor
 		}
 		this.pulseTimes = pulseTimes;
     	
-    	// The size and pivot set here match the branch taken in animate. The paused layout is 1280
+    	// The size and pivot set here match the branch taken in animate. The tablet layout is 1280
     	// wide with a vertically centred pivot. Otherwise it is 1136 tall with a horizontally
     	// centred pivot.
-    	if(Platform.isPaused())
+    	if(Platform.isTabletDevice())
     	{
     		secondaryImage.setWidth(1280.0f);		
     		primaryImage.setWidth(1280.0f);
@@ -152,7 +152,7 @@ final public class AnimatedTile extends Actor
         	// Falls back to the MAIN guitar type when none is selected. soundId is kept so fadeOut
         	// can lower this same playback.
         	soundId = game.getSoundManager().playSound(soundName, settings.guitarType != null ? settings.guitarType : Settings.GuitarType.MAIN);
-        	if(settings.vibrationEnabled) game.getTracker().submitScores(pulseTimes);
+        	if(settings.vibrationEnabled) game.getTracker().vibrate(pulseTimes);
         	
             // Running actions are cleared first, so a replay restarts the animation instead of
             // stacking on top of the previous one.
@@ -199,9 +199,9 @@ final public class AnimatedTile extends Actor
 		if(!on) return;
     	
     	// The image briefly jumps to the tile scale and alpha 0.8, then eases back to scale 1 and
-    	// alpha 0.4 over one second. Meanwhile it shakes ±1 five times along Y in the paused
+    	// alpha 0.4 over one second. Meanwhile it shakes ±1 five times along Y in the tablet
     	// layout, or along X otherwise.
-    	if(Platform.isPaused())
+    	if(Platform.isTabletDevice())
     	{
     		primaryImage.addAction(Actions.sequence(
         			Actions.parallel(Actions.alpha(0.8f), Actions.scaleTo(2.0f, scale)),

@@ -24,9 +24,9 @@ public final class AppItem extends ListItem {
     private CenteredImage centered;
 
     /**
-     * Label #2.
+     * The app's store link.
      */
-    public String label2;
+    public String storeLink;
 
     /**
      * Creates a list item.
@@ -39,7 +39,7 @@ public final class AppItem extends ListItem {
                    CenteredImage centered,
                    CornerBadge badge) {
         // The base item is built before the overlays are centered against its size.
-        super(image, (byte) 0);
+        super(image);
 
         // Fields are still null here, so this removal and the one for the badge only matter if the
         // overlays are set again.
@@ -113,7 +113,7 @@ public final class AppItem extends ListItem {
 
             // The scale is the current width over the original width. A 300-wide item with an
             // original width of 200 turns a 40x30 base into 60x45. originalWidth must be nonzero.
-            float factor = this.getWidth() / (float) originalWidth;
+            float factor = this.getWidth() / originalWidth;
             sizeX *= factor;
             sizeY *= factor;
 
@@ -132,7 +132,7 @@ public final class AppItem extends ListItem {
             float sizeX = t.baseWidth;
             float sizeY = t.baseHeight;
 
-            float factor = this.getWidth() / (float) originalWidth;
+            float factor = this.getWidth() / originalWidth;
             sizeX *= factor;
             sizeY *= factor;
 

@@ -59,7 +59,6 @@ public abstract class AppMenuBase {
         }
         this.currentTitle = this.titles[index];
         this.currentPackageId = this.appSet.notes[index];
-        final Settings settings = this.settings;
         // Falls back to the main guitar type when none is set.
         this.audio.playSound(this.currentTitle, settings.guitarType != null ? settings.guitarType : Settings.GuitarType.MAIN);
         final ItemView item = this.createItem(n2, n);
@@ -79,15 +78,15 @@ public abstract class AppMenuBase {
      * "A". s must not be empty.
      */
     public final TextureAtlas.AtlasRegion findIconRegion(final int n, final String s) {
-        final String substring = s.substring(0, 1);
-        String s2;
+        final String letter = s.substring(0, 1);
+        String regionName;
         if (n == 0) {
-            s2 = substring + "_l";
+            regionName = letter + "_l";
         }
         else {
-            s2 = substring;
+            regionName = letter;
         }
-        return this.atlas.findRegion(s2);
+        return this.atlas.findRegion(regionName);
     }
 
     private int lastHistoryIndex() {
@@ -120,9 +119,9 @@ public abstract class AppMenuBase {
         }
     }
 
-    public abstract void setPhoneMode(final boolean p0);
+    public abstract void setPhoneMode(final boolean phone);
 
-    protected abstract ItemView createItem(final int p0, final int p1);
+    protected abstract ItemView createItem(final int count, final int iconNumber);
 
     public abstract class ItemView extends Image implements Pool.Poolable
     {
@@ -133,7 +132,7 @@ public abstract class AppMenuBase {
         public ItemView() {
             this.hideAction = new Action() {
                 @Override
-                public final boolean act(final float n) {
+                public final boolean act(final float delta) {
                     ItemView.this.onHidden();
                     return true;
                 }
@@ -144,10 +143,10 @@ public abstract class AppMenuBase {
             this.setTouchable(Touchable.disabled);
         }
 
-        public void playAnimation(final boolean b) {
+        public void playAnimation(final boolean animate) {
             // Earlier sequences are cleared first so a replay does not run two fades at once.
             this.stopAnimations();
-            if (b) {
+            if (animate) {
                 // Both paths take 0.6 s before onHidden: fade in over 0.15 s and out over 0.45 s,
                 // or show at once and wait 0.6 s. Only the second removes the actors from their
                 // parents.

@@ -42,13 +42,13 @@ public final class ButtonGridTable extends Table {
 			int buttonsInRow = MathUtils.clamp(count, 0, maxColumns);
 
 			float w = buttons.get(0).getWidth();
-			float buttonWidth  = !Platform.isPaused() ? w
-					: (this.layoutMode == Game.Variant.FIRST && Platform.isPaused()
+			float buttonWidth  = !Platform.isTabletDevice() ? w
+					: (this.layoutMode == Game.Variant.FIRST && Platform.isTabletDevice()
 						? (w + (4 * (maxColumns - buttonsInRow)) + 2)
 						: 100);
 
 			float h = buttons.get(0).getHeight();
-			float buttonHeight = !Platform.isPaused() ? h * Game.scaleFactor
+			float buttonHeight = !Platform.isTabletDevice() ? h * Game.scaleFactor
 					: this.layoutMode == Game.Variant.FIRST ? 100
 					: (h + (4 * (maxColumns - buttonsInRow)) + 2);
 

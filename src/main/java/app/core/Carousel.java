@@ -41,7 +41,7 @@ public final class Carousel extends Group {
 				if (menu == null)
 					return true;
 				
-				ListItem.ItemListener listener = menu.state;
+				ListItem.ItemListener listener = menu.itemListener;
 				if (listener != null)
 					listener.onEvent(ListItem.ItemListener.ItemType.SNAP_FINISHED, selectedItem);
 				

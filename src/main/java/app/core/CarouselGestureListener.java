@@ -54,9 +54,9 @@ public final class CarouselGestureListener extends ActorGestureListener {
 				int index = item.index;
 				
 				if (index == first) {
-					ListItem.ItemListener state = menu.state;
-					if (state != null)
-						state.onEvent(ListItem.ItemListener.ItemType.ITEM_TAPPED, item);
+					ListItem.ItemListener listener = menu.itemListener;
+					if (listener != null)
+						listener.onEvent(ListItem.ItemListener.ItemType.ITEM_TAPPED, item);
 				} else {
 					row.snapTo(index);
 					// Marks the gesture as moved so touchUp does not start a competing snap.
@@ -76,14 +76,13 @@ public final class CarouselGestureListener extends ActorGestureListener {
 	public final void pan(InputEvent event, float x, float y, float deltaX, float deltaY) {
 		// Reset so the release after a drag snaps to the nearest slot.
 		moved = false;
-		Platform.isPaused();
 		
 		Carousel row = menu.itemRow;
 		// Refuses dragging further left once the row's right end passes the parent's centre, and
 		// further right once its left edge does.
-		boolean priority = row.getX() < -row.getWidth() + row.getParent().getWidth() / 2f && deltaX < 0 || row.getX() > row.getParent().getWidth() / 2f && deltaX > 0;
+		boolean atEdge = row.getX() < -row.getWidth() + row.getParent().getWidth() / 2f && deltaX < 0 || row.getX() > row.getParent().getWidth() / 2f && deltaX > 0;
 		
-		if (priority == false) {
+		if (!atEdge) {
 			row.snapping = true;
 			row.addAction(Actions.moveBy(deltaX, 0, 0.25f, Interpolation.pow2Out));
 		}
@@ -91,8 +90,6 @@ public final class CarouselGestureListener extends ActorGestureListener {
 	
 	@Override
 	public final void fling(InputEvent event, float velocityX, float velocityY, int button) {
-		Platform.isPaused();
-		
 		if (Math.abs(velocityX) > flingThreshold) {
 			Carousel row = menu.itemRow;
 			row.snapping = true;

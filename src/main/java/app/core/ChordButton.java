@@ -82,14 +82,6 @@ public final class ChordButton extends Group {
 
     }
 
-    /**
-     * The byte argument is ignored; this constructor just delegates to the builder
-     * constructor.
-     */
-    public ChordButton(ChordButtonBuilder builder, byte synthetic) {
-        this(builder);
-    }
-
     public ChordButton(ChordButtonBuilder builder) {
         this.chord = builder.chord;
         this.chordId = builder.chordId;

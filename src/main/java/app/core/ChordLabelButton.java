@@ -29,36 +29,31 @@ public class ChordLabelButton extends MenuButton
   {
     this.id = id;
     
-    Image i0 = icon;
-    Image i1 = background;
-    Label l0 = new Label(text, new Label.LabelStyle(font, darkColor));
-    Label l1 = new Label(text, new Label.LabelStyle(font, lightColor));
-    
     // These fields must be set before setWidth below, because the override uses backgroundImage
     // and layoutContents.
-    iconImage = i0;
+    iconImage = icon;
     backgroundImage = background;
-    primaryLabel = l0;
-    shadowLabel = l1;
+    primaryLabel = new Label(text, new Label.LabelStyle(font, darkColor));
+    shadowLabel = new Label(text, new Label.LabelStyle(font, lightColor));
     
-    setWidth(i1.getWidth());
+    setWidth(background.getWidth());
     setHeight(background.getHeight());
 
     // The order of adding sets the draw order: background, icon, light label, and the dark label
     // on top.
-    addActor(i1);
-    addActor(i0);
-    addActor(l1);
-    addActor(l0);
+    addActor(background);
+    addActor(icon);
+    addActor(shadowLabel);
+    addActor(primaryLabel);
     
     // Only the background receives touches; the icon and the labels let them pass through.
-    i0.setTouchable(Touchable.disabled);
-    l1.setTouchable(Touchable.disabled);
-    l0.setTouchable(Touchable.disabled);
+    icon.setTouchable(Touchable.disabled);
+    shadowLabel.setTouchable(Touchable.disabled);
+    primaryLabel.setTouchable(Touchable.disabled);
     
     layoutContents(getWidth());
     
-    i1.addListener(new InputListener()
+    background.addListener(new InputListener()
     {      
       @Override
       public boolean touchDown(InputEvent event, float x, float y, int pointer, int button)

@@ -76,8 +76,6 @@ public final class ChordPanel extends Group
 
     firstRow = new ButtonGridTable(rowCapacity, orientation);
     secondRow = new ButtonGridTable(rowCapacity, orientation);
-    final ButtonGridTable firstRow = this.firstRow;
-    final ButtonGridTable secondRow = this.secondRow;
     
     addActor(firstRow);
     addActor(secondRow);
@@ -133,16 +131,16 @@ public final class ChordPanel extends Group
           table.setButtons(table.buttons);
           
           //updateScaling
-          if (Platform.isPaused())
+          if (Platform.isTabletDevice())
           {
             float fWidth = chordButton.getWidth();
             {
               int chordCount = table.buttons.size();
               
               float fValue = fWidth; 
-              if (Platform.isPaused())
+              if (Platform.isTabletDevice())
               {
-                if (table.layoutMode == Game.Variant.FIRST && Platform.isPaused())
+                if (table.layoutMode == Game.Variant.FIRST && Platform.isTabletDevice())
                 {
                   fValue += ((table.maxColumns - chordCount) * 4 + 2);
                 }
@@ -160,7 +158,7 @@ public final class ChordPanel extends Group
               int chordCount = table.buttons.size();
               
               float fValue = fHeight;  
-              if (!Platform.isPaused())
+              if (!Platform.isTabletDevice())
               {
                 fValue *= Game.scaleFactor;
               }

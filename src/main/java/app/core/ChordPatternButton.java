@@ -6,14 +6,14 @@ public final class ChordPatternButton extends ToggleImage
 {  
   public AnimatedTile[] patterns;
   
-  public ChordPatternButton(final float screenWidth,
-                      final float screenHeight, 
+  public ChordPatternButton(final float x,
+                      final float y, 
                       Image enabledImage, 
                       Image disabledImage, 
                       final TickListener patternSet, 
                       final boolean clearSet)
   {
-    super(screenWidth, screenHeight, enabledImage, disabledImage);
+    super(x, y, enabledImage, disabledImage);
     
     if (patternSet == null)
     {

@@ -195,7 +195,6 @@ public final class FireBoard extends Group {
                 }
                 if (column < columns.length) {
 
-                    Platform.isPhoneMode();
                     row = -1;
                     // The top strip gives row 0, which toggles the cross. Above middleY, every 128
                     // units is one row counted down from 11. With middleY 134, localY 144 gives

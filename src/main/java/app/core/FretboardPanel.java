@@ -174,11 +174,11 @@ public final class FretboardPanel extends Group {
             Label label = new Label(num, style);
             label.setVisible(false);
 
-            float x1 = 0;
+            float x = 0;
             float y = -50;
             int n = i + 1;
             if (Platform.isPhoneMode()) {
-                x1 = n == 1 ? 70 :
+                x = n == 1 ? 70 :
                         n == 2 ? 150 :
                                 n == 3 ? 230 :
                                         n == 4 ? 305 :
@@ -199,10 +199,10 @@ public final class FretboardPanel extends Group {
             } else {
                 // Fret n sits at (n - 1) * 85 + 70, which is 53 right of the matching getFretX
                 // value (n - 1) * 85 + 17.
-                x1 = (i - 0) * 85 + 0 + 30 + 40;
+                x = i * 85 + 70;
             }
 
-            group.setPosition(x1, y);
+            group.setPosition(x, y);
             group.setRotation(90);
             group.setTouchable(Touchable.disabled);
             group.addActor(label);

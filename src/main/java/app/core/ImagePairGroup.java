@@ -16,12 +16,8 @@ public class ImagePairGroup extends Group {
      */
     public ImagePairGroup(Game g, Image top, Image bottom, int offset) {
         game = g;
-        int x = 0;
-        int y = 0;
-        bottom.setPosition(x, y);
-        x = 0;
-        y = offset;
-        top.setPosition(x, y);
+        bottom.setPosition(0, 0);
+        top.setPosition(0, offset);
         addActor(top);
         addActor(bottom);
         bottomImage = bottom;

@@ -68,7 +68,7 @@ public class ListItem extends Group {
 
 	private float savedShiftDivisor, savedCurveFactor, savedDepthDivisor;
 
-	private ListItem(Image image) {
+	public ListItem(Image image) {
 		if (image == null)
 			throw new IllegalArgumentException("image can not be null");
 
@@ -88,10 +88,6 @@ public class ListItem extends Group {
 
 		// Items ignore touch input themselves.
 		setTouchable(Touchable.disabled);
-	}
-
-	public ListItem(Image image, byte marker) {
-		this(image);
 	}
 
 	@Override
@@ -149,9 +145,9 @@ public class ListItem extends Group {
 					Group parent = group.getParent();
 
 					if (parent instanceof SelectableList) {
-						ItemListener state = ((SelectableList)parent).state;
-						if (state != null)
-							state.onEvent(ItemListener.ItemType.ITEM_FOCUSED, this);
+						ItemListener listener = ((SelectableList)parent).itemListener;
+						if (listener != null)
+							listener.onEvent(ItemListener.ItemType.ITEM_FOCUSED, this);
 					}
 				}
 			} else {

@@ -13,7 +13,7 @@ public final class SelectableList extends Group {
 
     public Carousel itemRow;
 
-    public ListItem.ItemListener state;
+    public ListItem.ItemListener itemListener;
 
     /** Items count given at construction. */
     private int itemCount;
@@ -52,12 +52,11 @@ public final class SelectableList extends Group {
     @Override
 	public void act(float delta) {
 		super.act(delta);
-        Carousel capacity = itemRow;
-        Array<ListItem> iterable = capacity.items;
+        Array<ListItem> items = itemRow.items;
 
-        int selected = capacity.selectedItem.index;
+        int selected = itemRow.selectedItem.index;
         float parentWidth = getWidth();
-        for (ListItem item : iterable) {
+        for (ListItem item : items) {
             // Z order puts the focused item on top and stacks the others lower the further they
             // are from the selected one.
             int cap = ((Carousel) item.getParent()).capacity-1;
@@ -81,26 +80,24 @@ public final class SelectableList extends Group {
 	 * @param index Position of the item in the carousel.
 	 */
 	public void addItem(AppItem item, int index) {
-        Carousel capacity = itemRow;
-
         float itemW = item.getWidth();
         float itemH = item.getHeight();
         // selection at screen middle
-        float xMiddle = capacity.getParent().getWidth() / 2f;
+        float xMiddle = itemRow.getParent().getWidth() / 2f;
 
         item.index = index;
         if (index == 0) { // First item
             float start = xMiddle - itemW / 2f;
-            capacity.setX(start);
+            itemRow.setX(start);
             // Set scroller initial point
-            capacity.itemPositions[index] = start;
+            itemRow.itemPositions[index] = start;
             // Associates the first item as the selected one
-            capacity.selectedItem = item;
+            itemRow.selectedItem = item;
         } else {
             // Carousel x that centres this item. For example, with width 800, items 200 wide and
             // index 2, it is 400 - 500 = -100. This assumes every item has this item's width.
             float targetX = xMiddle - (index * itemW + itemW / 2f);
-            capacity.itemPositions[index] = targetX;
+            itemRow.itemPositions[index] = targetX;
         }
 
         float prevX = index * itemW;
@@ -108,23 +105,22 @@ public final class SelectableList extends Group {
         // Centre the original-width image within the item slot.
         item.baseX = item.getX() + (itemW-item.originalWidth)*0.5f;
         // The carousel and the list grow to the tallest item.
-        if(capacity.getHeight()<itemH){
-            capacity.setHeight(itemH);
-            capacity.getParent().setHeight(itemH);
+        if(itemRow.getHeight()<itemH){
+            itemRow.setHeight(itemH);
+            itemRow.getParent().setHeight(itemH);
         }
         item.baseY = item.getY();
 
-        capacity.setWidth(capacity.getWidth() + itemW);
+        itemRow.setWidth(itemRow.getWidth() + itemW);
 
         // Actor order implies Z-order
-        capacity.addActorAt(index, item);
-        capacity.items.add(item);
+        itemRow.addActorAt(index, item);
+        itemRow.items.add(item);
 
         // Keep items sorted by the carousel's zOrder comparator after each add.
-        capacity.items.sort(capacity.zOrder);
+        itemRow.items.sort(itemRow.zOrder);
 
-        capacity.snapTo(0);
-        capacity.snapTo(0);
+        itemRow.snapTo(0);
 	}
 
 }

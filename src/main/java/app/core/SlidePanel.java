@@ -107,7 +107,7 @@ public final class SlidePanel extends CompositeTrigger {
       if (buttons != null) {
         for (int i = 0; i < buttons.length; i++) {
           // The leftover height is split evenly, e.g. 600 across 3 buttons gives 200 each.
-          buttons[i].setHeight((Game.designHeight - offsetY - y) / (float) buttons.length * 1);
+          buttons[i].setHeight((Game.designHeight - offsetY - y) / buttons.length);
         }
       }
       table.setHeight(Game.designHeight - offsetY - y);

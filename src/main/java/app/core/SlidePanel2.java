@@ -41,7 +41,7 @@ public final class SlidePanel2 extends ActionGroup {
         // Exactly four buttons are added, so the array needs at least four; each cell is 500 /
         // buttons.length wide, 125 for four.
         while (i < 4) {
-            table.add(buttons[i]).width((table.getWidth() / ((float) this.buttons.length)) * 1.0f).height(buttonHeight).center().padLeft(2.0f);
+            table.add(buttons[i]).width(table.getWidth() / this.buttons.length).height(buttonHeight).center().padLeft(2.0f);
             i++;
         }
         // The table starts one design width to the left.
@@ -59,7 +59,7 @@ public final class SlidePanel2 extends ActionGroup {
         this.table = table;
         addActor(this.table);
         addActor(toggleView);
-        if (!Platform.isPaused()) {
+        if (!Platform.isTabletDevice()) {
             setScaleY(Game.scaleFactor);
         }
     }

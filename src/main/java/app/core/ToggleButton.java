@@ -60,8 +60,6 @@ public final class ToggleButton extends Group {
         // at a time.
         addActor(this.onImage);
         addActor(this.offImage);
-
-        this.checked = checked;
         // The visible image matches the initial state before any touch.
         this.onImage.setVisible(checked);
         this.offImage.setVisible(!checked);

@@ -104,10 +104,6 @@ public final class VerticalPicker extends Group {
     private ItemListener changeListener;
 
     public VerticalPicker(Game game, String[] items, TextureAtlas.AtlasRegion indicatorRegion, BitmapFont largeFont, BitmapFont smallFont) {
-        this(game, items, indicatorRegion, largeFont, smallFont, (byte) 0);
-    }
-
-    public VerticalPicker(Game game, String[] items, TextureAtlas.AtlasRegion indicatorRegion, BitmapFont largeFont, BitmapFont smallFont, byte unused) {
         this.items = items;
 
         setPosition(0.0f, 0.0f);
@@ -130,7 +126,7 @@ public final class VerticalPicker extends Group {
             // The first character is drawn in the large font and an optional second one in the
             // small font. An empty item string throws here.
             Label sizeLabel = new Label("" + s.charAt(0), new Label.LabelStyle(largeFont, fontColor));
-            int offsetX = Platform.isPaused() ? 0 : 10;
+            int offsetX = Platform.isTabletDevice() ? 0 : 10;
             sizeLabel.setPosition(offsetX + 15, itemHeight * i + 8.0f);
             addActor(sizeLabel);
 
