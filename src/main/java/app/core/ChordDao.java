@@ -236,9 +236,7 @@ public final class ChordDao {
                             // Empty slots are skipped.
                             valid = !FileUtils.isEmpty(slotName);
                             if (valid) {
-                                Chord temp;
-                                temp = readChord(rs, index);
-                                result.add(temp);
+                                result.add(readChord(rs, index));
                             }
 
                             ++slot;
@@ -364,9 +362,7 @@ public final class ChordDao {
 
                         valid = !FileUtils.isEmpty(slotName);
                         if (valid) {
-                            Chord temp;
-                            temp = readChord(rs, index);
-                            result.add(temp);
+                            result.add(readChord(rs, index));
                         }
 
                     }

@@ -76,18 +76,18 @@ public final class ChordPrefs
       
       for (int i = 0; i < iSize; ++i)
       {
-        Gson e = new Gson();
+        Gson gson = new Gson();
         Object object = sets.get(i);
                 
         String json;
         // A null set is stored as the marker's JSON so that its index stays occupied.
         if (object == null)
         {
-          json = e.toJson(JsonNull.INSTANCE);
+          json = gson.toJson(JsonNull.INSTANCE);
         }
         else
         {
-          json = e.toJson(object, object.getClass());
+          json = gson.toJson(object, object.getClass());
         }
         
         if (!FileUtils.isEmpty(json))
@@ -130,7 +130,7 @@ public final class ChordPrefs
       {             
         sets = new Vector<ChordSet>();
         
-        Gson e = new Gson();
+        Gson gson = new Gson();
         
         for (int i = 0; i < iCount; ++i)
         {
@@ -140,7 +140,7 @@ public final class ChordPrefs
           if (!FileUtils.isEmpty(json))
           {
             Type t = new TypeToken<ChordSet>(){}.getType();
-            ChordSet chordSet = e.fromJson(new StringReader(json), t);
+            ChordSet chordSet = gson.fromJson(new StringReader(json), t);
             sets.add(chordSet);
           }
         }

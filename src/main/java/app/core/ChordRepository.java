@@ -33,7 +33,7 @@ public class ChordRepository {
     public Vector<AppSet> noteDefinitions;
     public HashMap<String, String> soundFiles;
     public Game storage;
-    public ChordDao parser;
+    public ChordDao chordDao;
 
     /**
      * Chord sets read from the preferences, or from the bundled JSON file when none can be read.
@@ -58,9 +58,9 @@ public class ChordRepository {
     }
 
     /**
-     * parser and storage must be set before this runs. Sounds and note definitions are read first
-     * because linkChords and createDefaultChord look up both. On JSONException the stack trace is
-     * printed, and fields not yet assigned keep their old values.
+     * chordDao and storage must be set before this runs. Sounds and note definitions are read
+     * first because linkChords and createDefaultChord look up both. On JSONException the stack
+     * trace is printed, and fields not yet assigned keep their old values.
      */
     public final void load() {
         try {
@@ -68,9 +68,9 @@ public class ChordRepository {
             this.noteDefinitions = JsonParser.parseArrays("data/notes_guitar.json");
 
             // local var prefix "a_" to avoid instance field shadowing
-            Vector<Chord> a_primaryChords = parser.getAllChords();
-            Vector<Chord> a_alternateChords = parser.getDiatonicChords();
-            String[] a_chordNames = parser.getDistinctRoots();
+            Vector<Chord> a_primaryChords = chordDao.getAllChords();
+            Vector<Chord> a_alternateChords = chordDao.getDiatonicChords();
+            String[] a_chordNames = chordDao.getDistinctRoots();
             this.linkChords(a_primaryChords, a_alternateChords, a_chordNames);
 
             this.primaryChords = a_primaryChords;

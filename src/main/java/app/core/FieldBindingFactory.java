@@ -12,7 +12,7 @@ import java.util.Map;
  * A field's JSON name comes from the {@link app.core.FieldLabel} annotation
  * when present, else from the field naming policy.
  */
-public final class FieldBindingFactory implements ChordLoader {
+public final class FieldBindingFactory implements TypeAdapterFactory {
     /**
      * Supplies an instance creator for each type this factory builds an adapter for.
      */
@@ -28,10 +28,10 @@ public final class FieldBindingFactory implements ChordLoader {
     }
 
     /**
-     * Returns null for primitive types so other loaders can handle them. Otherwise the adapter
+     * Returns null for primitive types so other factories can handle them. Otherwise the adapter
      * pairs an instance creator with every field bound in the class hierarchy.
      */
-    public final <T> TypeAdapter<T> load(JsonEngine jsonEngine, TypeToken<T> type) {
+    public final <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
         Class<? super T> raw = type.rawType;
 
         // Only primitive classes are not assignable to Object.
@@ -40,7 +40,7 @@ public final class FieldBindingFactory implements ChordLoader {
         }
 
         ObjectConstructor<T> constructor = cf.get(type);
-        return new FieldBindingAdapter<T>(constructor, getBoundFields(jsonEngine, type, raw));
+        return new FieldBindingAdapter<T>(constructor, getBoundFields(gson, type, raw));
     }
 
     /**
@@ -49,7 +49,7 @@ public final class FieldBindingFactory implements ChordLoader {
      * name throw IllegalArgumentException, even when one is in a superclass.
      */
     private LinkedHashMap getBoundFields(
-                                   JsonEngine jsonEngine,
+                                   Gson gson,
 							                     TypeToken typeToken,
 							                     Class raw) {
         LinkedHashMap result = new LinkedHashMap();
@@ -83,7 +83,7 @@ public final class FieldBindingFactory implements ChordLoader {
                         // The field's adapter is looked up once, when the binding is created, not
                         // on every read or write.
                         final TypeAdapter<?> typeAdapter
-                            = jsonEngine.getAdapter(fieldTypeToken);
+                            = gson.getAdapter(fieldTypeToken);
 
                         final void readField(JsonReader reader, Object value)
                                 throws IllegalAccessException {
@@ -102,7 +102,7 @@ public final class FieldBindingFactory implements ChordLoader {
                             // Wrapped so that the runtime class of the value may pick a more
                             // specific adapter than the declared field type.
                             TypeAdapter t = new RuntimeTypeAdapter(
-                                jsonEngine, typeAdapter, fieldTypeToken.type);
+                                gson, typeAdapter, fieldTypeToken.type);
                             t.write(writer, fieldValue);
                         }
                     };

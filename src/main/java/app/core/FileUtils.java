@@ -13,10 +13,6 @@ import java.io.StringWriter;
 import java.io.Writer;
 
 public final class FileUtils {
-	private static String[] cachedLines = new String[0];
-	private static Object lock = new Object();
-	private static char[] buffer = null;
-
 	/**
 	 * Reads an internal file as UTF-8. Any failure prints the stack trace and returns an empty
 	 * string instead of throwing.

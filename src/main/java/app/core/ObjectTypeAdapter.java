@@ -10,10 +10,10 @@ import java.util.Map;
  * every number becomes Double.
  */
 public final class ObjectTypeAdapter extends TypeAdapter<Object> {
-	public static final ChordLoader FACTORY = new ChordLoader() {
-		@Override public <T> TypeAdapter<T> load(JsonEngine gson, TypeToken<T> type) {
+	public static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
+		@Override public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
 			// Handles only requests for exactly Object. Null tells the caller to try another
-			// loader.
+			// factory.
 			if (type.rawType == Object.class) {
 				return (TypeAdapter<T>) new ObjectTypeAdapter(gson);
 			}
@@ -21,9 +21,9 @@ public final class ObjectTypeAdapter extends TypeAdapter<Object> {
 		}
 	};
 
-	private final JsonEngine gson;
+	private final Gson gson;
 
-	private ObjectTypeAdapter(JsonEngine gson) {
+	private ObjectTypeAdapter(Gson gson) {
 		this.gson = gson;
 	}
 

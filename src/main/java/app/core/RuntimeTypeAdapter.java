@@ -11,10 +11,10 @@ import java.lang.reflect.TypeVariable;
 final class RuntimeTypeAdapter<T> extends TypeAdapter<T> {
   private final TypeAdapter<T> delegate;
   private final Type declaredType;
-  private final JsonEngine gson;
+  private final Gson gson;
 
   RuntimeTypeAdapter(
-                     JsonEngine gson,
+                     Gson gson,
                      TypeAdapter<T> delegate,
                      Type declaredType) {
     this.gson = gson;

@@ -14,8 +14,8 @@ public final class SqlDateAdapter extends TypeAdapter<java.sql.Date> {
    * Matches only the exact class java.sql.Date, not subclasses, and creates a new adapter for each
    * match.
    */
-  public static final ChordLoader FACTORY = new ChordLoader() {
-    public final <T> TypeAdapter<T> load(JsonEngine jsonEngine, TypeToken<T> typeToken) {
+  public static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
+    public final <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
       return typeToken.rawType == java.sql.Date.class ? (TypeAdapter<T>) new SqlDateAdapter() : null;
     }
   };

@@ -15,7 +15,7 @@ public final class SqlDroidConnector {
 		Connection connection = null;
 		
 		try {
-			Class.forName("o.\ufb58").newInstance();
+			Class.forName("org.sqldroid.SQLDroidDriver").newInstance();
 			connection = DriverManager.getConnection(url);
 		}
 		catch (InstantiationException e) {

@@ -14,8 +14,8 @@ public final class SqlTimeAdapter extends TypeAdapter<java.sql.Time> {
   /**
    * Matches only the exact class java.sql.Time and creates a new adapter for each match.
    */
-  public static final ChordLoader FACTORY = new ChordLoader() {
-    public final <T> TypeAdapter<T> load(JsonEngine jsonEngine, TypeToken<T> typeToken) {
+  public static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
+    public final <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
       return typeToken.rawType == java.sql.Time.class ? (TypeAdapter<T>) new SqlTimeAdapter() : null;
     }
   };

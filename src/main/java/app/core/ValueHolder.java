@@ -6,5 +6,5 @@ public final class ValueHolder {
 	/**
 	 * Initial capacity is 3; the map grows beyond that as needed.
 	 */
-	public final HashMap<String, Object> values = new HashMap(3);
+	public final HashMap<String, Object> values = new HashMap<>(3);
 }
