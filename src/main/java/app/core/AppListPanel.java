@@ -69,12 +69,12 @@ public abstract class AppListPanel extends ChordSetScreen {
 	@Override
 	protected final LayoutParams createListParams(Point size) {
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-		// scaleByHeight is given the x extent and scaleByWidth the y extent throughout this class.
+		// scaleToWidth is given the x extent and scaleToHeight the y extent throughout this class.
 		// Phone mode uses a margin of 23 and other devices 20.
-		params.leftMargin = Display.scaleByHeight((Platform.isPhoneMode()) ? 23f : 20f, size.x);
-		params.topMargin = Display.scaleByWidth(2f, size.y);
-		params.width = Display.scaleByHeight(375f, size.x);
-		params.bottomMargin = Display.scaleByWidth(585f, size.y);
+		params.leftMargin = Display.scaleToWidth((Platform.isPhoneMode()) ? 23f : 20f, size.x);
+		params.topMargin = Display.scaleToHeight(2f, size.y);
+		params.width = Display.scaleToWidth(375f, size.x);
+		params.bottomMargin = Display.scaleToHeight(585f, size.y);
 		// Placed below chord_default_view, so that view must be in rootLayout for this rule to position
 		// the list.
 		params.addRule(RelativeLayout.BELOW, R.id.chord_default_view);
@@ -85,9 +85,9 @@ public abstract class AppListPanel extends ChordSetScreen {
 	@Override
 	protected final LayoutParams createEditParams(Point size) {
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		params.leftMargin = Display.scaleByHeight((Platform.isPhoneMode()) ? 23f : 20f, size.x);
-		params.topMargin = Display.scaleByWidth(2f, size.y);
-		params.width = Display.scaleByHeight(375f, size.x);
+		params.leftMargin = Display.scaleToWidth((Platform.isPhoneMode()) ? 23f : 20f, size.x);
+		params.topMargin = Display.scaleToHeight(2f, size.y);
+		params.width = Display.scaleToWidth(375f, size.x);
 		// Anchored below bottom_list, the strip that attach adds only for SLOT_6.
 		params.addRule(RelativeLayout.BELOW, R.id.bottom_list);
 		return params;
@@ -96,8 +96,8 @@ public abstract class AppListPanel extends ChordSetScreen {
 	@Override
 	protected final LayoutParams createDefaultParams(Point size) {
 		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		params.leftMargin = Display.scaleByHeight((Platform.isPhoneMode()) ? 23f : 20f, size.x);
-		params.width = Display.scaleByHeight(375f, size.x);
+		params.leftMargin = Display.scaleToWidth((Platform.isPhoneMode()) ? 23f : 20f, size.x);
+		params.width = Display.scaleToWidth(375f, size.x);
 		params.addRule(RelativeLayout.BELOW, R.id.chord_theme_picker_view);
 		return params;
 	}
@@ -149,12 +149,12 @@ public abstract class AppListPanel extends ChordSetScreen {
 						layout_w = LayoutParams.MATCH_PARENT;
 						layout_h = LayoutParams.WRAP_CONTENT;
 						RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(layout_w, layout_h);
-						params.rightMargin = Display.scaleByHeight(11f, w);
-						params.bottomMargin = Display.scaleByWidth(2f, h);
-						params.leftMargin = Display.scaleByHeight(30f, w);
+						params.rightMargin = Display.scaleToWidth(11f, w);
+						params.bottomMargin = Display.scaleToHeight(2f, h);
+						params.leftMargin = Display.scaleToWidth(30f, w);
 						params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 						params.addRule(RelativeLayout.CENTER_HORIZONTAL);
-						params.height = Display.scaleByWidth(70f, h);
+						params.height = Display.scaleToHeight(70f, h);
 						// A new strip is created on every entry. detach removes it through
 						// the bottomList field.
 						activity.rootLayout.addView(bottomList, params);
@@ -261,10 +261,10 @@ public abstract class AppListPanel extends ChordSetScreen {
 						layout_w = LayoutParams.WRAP_CONTENT;
 						layout_h = LayoutParams.WRAP_CONTENT;
 						LayoutParams params = new LayoutParams(layout_w, layout_h);
-						params.rightMargin = Display.scaleByHeight((Platform.isPhoneMode()) ? 25f : 26f, w);
-						params.width = Display.scaleByHeight(269f, w);
+						params.rightMargin = Display.scaleToWidth((Platform.isPhoneMode()) ? 25f : 26f, w);
+						params.width = Display.scaleToWidth(269f, w);
 						// Uses the same 585 bottom margin as createListParams.
-						params.bottomMargin = Display.scaleByWidth(585f, h);
+						params.bottomMargin = Display.scaleToHeight(585f, h);
 						params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 						params.addRule(RelativeLayout.BELOW, R.id.bottom_list);
 						activity.rootLayout.addView(chordScrollList, params);
@@ -340,8 +340,8 @@ public abstract class AppListPanel extends ChordSetScreen {
 						layout_h = LayoutParams.WRAP_CONTENT;
 						LayoutParams params = new LayoutParams(layout_w, layout_h);
 						// Phone mode uses 70 and 216; other devices use 73 and 221.
-						params.topMargin = Display.scaleByWidth((Platform.isPhoneMode()) ? 70f : 73f, h);
-						params.height = Display.scaleByWidth((Platform.isPhoneMode()) ? 216f : 221f, h);
+						params.topMargin = Display.scaleToHeight((Platform.isPhoneMode()) ? 70f : 73f, h);
+						params.height = Display.scaleToHeight((Platform.isPhoneMode()) ? 216f : 221f, h);
 						params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 						activity.rootLayout.addView(chordScrollList, params);
 					}

@@ -154,7 +154,7 @@ public final class ChordListAdapter extends RecyclerView.Adapter
             super(itemView);
             this.adapter = adapter;
             icon = (ImageView) itemView.findViewById(R.id.stringColor);
-            title = (TextView) itemView.findViewById(2131492891);
+            title = (TextView) itemView.findViewById(R.id.chordTitle);
             itemView.setOnClickListener(this);
         }
     }

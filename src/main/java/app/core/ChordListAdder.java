@@ -20,7 +20,7 @@ final class ChordListAdder implements Runnable {
 
     @Override
     public final void run() {
-        Point screenSize = DeviceUtil.getOrientedSize(Platform.isPaused());
+        Point screenSize = DeviceUtil.getOrientedSize(Platform.isTabletDevice());
         ChordRepository repository = ChordRepository.getInstance();
         // The adapter is given the repository's chordSets Vector, the same one bind inserts into.
         ChordListAdapter adapter = new ChordListAdapter(screen.activity, repository.chordSets, listener);
@@ -41,7 +41,7 @@ final class ChordListAdder implements Runnable {
         screen.chordListView.setAdapter(adapter);
         screen.chordListView.setLayoutManager(mLayoutManager);
         screen.chordListView.setItemAnimator(new DefaultItemAnimator());
-        screen.chordListView.setId(2131492868);
+        screen.chordListView.setId(R.id.chord_list_view);
         // INVISIBLE keeps the list's layout space while hidden.
         if (!visible) {
             screen.chordListView.setVisibility(View.INVISIBLE);

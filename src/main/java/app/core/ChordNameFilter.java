@@ -12,17 +12,16 @@ final class ChordNameFilter implements InputFilter {
     }
 
     @Override
-    public final CharSequence filter(CharSequence charSequence, @SuppressWarnings("unused") int i, @SuppressWarnings("unused") int i2,
-                                     @SuppressWarnings("unused") Spanned spanned, @SuppressWarnings("unused") int i3,
-                                     @SuppressWarnings("unused") int i4) {
+    public final CharSequence filter(CharSequence source, int start, int end,
+                                     Spanned dest, int dstart, int dend) {
         // An empty source means a deletion and is always allowed.
-        if (charSequence.equals("")) { // for backspace
-            return charSequence;
+        if (source.equals("")) { // for backspace
+            return source;
         }
         // Only letters, digits, "_" and "#" pass. A chunk with any other character is dropped
         // whole, e.g. pasting "A b" inserts nothing.
-        if (charSequence.toString().matches("^[a-zA-Z0-9_#]*$")) {
-            return charSequence;
+        if (source.toString().matches("^[a-zA-Z0-9_#]*$")) {
+            return source;
         }
         return "";
     }

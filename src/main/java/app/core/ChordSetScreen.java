@@ -71,10 +71,10 @@ public abstract class ChordSetScreen implements Tracker, VerticalPicker.ItemList
     protected volatile RecyclerView chordScrollList;
 
     /**
-     * Rate dialog. Positive dismisses, marks the app as rated and opens getDefaultChordName().
+     * Rate dialog. Positive dismisses, marks the app as rated and opens getRateUrl().
      * Negative only dismisses. Any other button does nothing.
      */
-    protected final DialogInterface.OnClickListener editDialogListener = new DialogInterface.OnClickListener() {
+    protected final DialogInterface.OnClickListener rateDialogListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             switch (which) {
@@ -83,7 +83,7 @@ public abstract class ChordSetScreen implements Tracker, VerticalPicker.ItemList
                     // The flag is set before openUrl, so it stays set even when openUrl returns
                     // early on an empty address.
                     Settings.getInstance().isRated = true;
-                    openUrl(getDefaultChordName());
+                    openUrl(getRateUrl());
                     break;
 
                 case DialogInterface.BUTTON_NEGATIVE:
@@ -94,15 +94,15 @@ public abstract class ChordSetScreen implements Tracker, VerticalPicker.ItemList
     };
 
     /**
-     * Promo dialog. Positive opens getCurrentChordName() as an address. Negative only dismisses.
+     * Promo dialog. Positive opens getPaidVersionUrl() as an address. Negative only dismisses.
      */
-    protected final DialogInterface.OnClickListener defaultDialogListener = new DialogInterface.OnClickListener() {
+    protected final DialogInterface.OnClickListener promoDialogListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
                     dialog.dismiss();
-                    openUrl(getCurrentChordName());
+                    openUrl(getPaidVersionUrl());
                     break;
 
                 case DialogInterface.BUTTON_NEGATIVE:
@@ -116,7 +116,7 @@ public abstract class ChordSetScreen implements Tracker, VerticalPicker.ItemList
      * Exit dialog. Positive uses cancel() rather than dismiss(), so any cancel listener also
      * fires, and then the app saves and ends its process.
      */
-    protected final DialogInterface.OnClickListener cancelDialogListener = new DialogInterface.OnClickListener() {
+    protected final DialogInterface.OnClickListener exitDialogListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             switch (which) {
@@ -156,8 +156,8 @@ public abstract class ChordSetScreen implements Tracker, VerticalPicker.ItemList
         // that the service is non-null.
         Vibrator vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
         boolean isVib = (Build.VERSION.SDK_INT > 10 ? vibrator.hasVibrator() : vibrator != null);
-        // The vibrator result is stored in bannerShown as it stands.
-        settings.bannerShown = isVib;
+        // The vibrator result is stored in hasVibrator as it stands.
+        settings.hasVibrator = isVib;
 
         if (!isVib) {
             //turn off vibration if there is no vibrator hw installed regardless user previous choice
@@ -169,7 +169,7 @@ public abstract class ChordSetScreen implements Tracker, VerticalPicker.ItemList
     public void setEnabled(boolean isEnabled) {
     }
 
-    protected void refreshChords() {
+    protected void showInterstitial() {
         // Does nothing
     }
 
@@ -189,21 +189,21 @@ public abstract class ChordSetScreen implements Tracker, VerticalPicker.ItemList
         switch (what) {
 
             case 98:
-                onHidden();
+                showPromo();
                 break;
 
             // The only case that returns without reaching send.
-            case 99: // Can we show a promo screen?
-                return canShowPromo();
+            case 99: // Is the promoted app installed?
+                return isPromoInstalled();
 
-            case 150: // Refresh chords
-                refreshChords();
+            case 150: // Show an interstitial ad
+                showInterstitial();
                 break;
 
             case 300: // Show a toast on rating
                 // The resource string is formatted with stringCount * 2 as a decimal string, e.g.
                 // "10".
-                showToast(String.format(activity.getResources().getString(2131099699), String.valueOf(stringCount * 2)),
+                showToast(String.format(activity.getResources().getString(app.core.R.string.toast_list_full), String.valueOf(stringCount * 2)),
                         Typeface.createFromAsset(activity.getAssets(),
                                 "fonts/Ubuntu-L.ttf"));
                 break;
@@ -214,15 +214,15 @@ public abstract class ChordSetScreen implements Tracker, VerticalPicker.ItemList
                 if (!activity.isFinishing()) {
                     Resources resources1 = activity.getResources();
                     showTitledDialog(resources1.getString(R.string.dialog_rate_title),
-                            resources1.getString(R.string.dialog_rate_msg), resources1.getString(2131099686),
-                            resources1.getString(2131099685), editDialogListener);
+                            resources1.getString(R.string.dialog_rate_msg), resources1.getString(app.core.R.string.dialog_btn_yes),
+                            resources1.getString(app.core.R.string.dialog_btn_later), rateDialogListener);
                 }
                 break;
 
             // Promo dialog
             case 302: // Show promo dialog
                 if (!activity.isFinishing()) {
-                    String packageName = Uri.parse(getCurrentChordName()).getQueryParameter("id");
+                    String packageName = Uri.parse(getPaidVersionUrl()).getQueryParameter("id");
                     // Already installed means no promo; break still falls through to send.
                     if (DeviceUtil.isPackageInstalled(activity, packageName)) {
                         break;
@@ -230,8 +230,8 @@ public abstract class ChordSetScreen implements Tracker, VerticalPicker.ItemList
                     Resources resources = activity.getResources();
                     showTitledDialog(resources.getString(R.string.dialog_paid_promo_title),
                             resources.getString(R.string.dialog_paid_promo_msg) + " !",
-                            resources.getString(2131099686) + " !", resources.getString(2131099685),
-                            defaultDialogListener);
+                            resources.getString(app.core.R.string.dialog_btn_yes) + " !", resources.getString(app.core.R.string.dialog_btn_later),
+                            promoDialogListener);
                 }
                 break;
 
@@ -239,8 +239,8 @@ public abstract class ChordSetScreen implements Tracker, VerticalPicker.ItemList
                 if (!activity.isFinishing()) {
                     Resources resources = activity.getResources();
                     // The exit prompt has no title. Confirming it leads to saveAndExit.
-                    showPromoDialog(resources.getString(2131099683),
-                            resources.getString(2131099684), resources.getString(2131099682), cancelDialogListener);
+                    showMessageDialog(resources.getString(app.core.R.string.dialog_app_exit_msg),
+                            resources.getString(app.core.R.string.dialog_app_exit_ok), resources.getString(app.core.R.string.dialog_app_exit_cancel), exitDialogListener);
                 }
                 break;
 
@@ -250,11 +250,11 @@ public abstract class ChordSetScreen implements Tracker, VerticalPicker.ItemList
                     // getPackageInfo throws when the Facebook app is not installed. This, or a
                     // failing startActivity, moves on to the web address.
                     context.getPackageManager().getPackageInfo("com.facebook.katana", 0);
-                    String NAME = String.format("fb://page/%s", "123456789012345");
-                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(NAME)));
+                    String address = String.format("fb://page/%s", "123456789012345");
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(address)));
                 } catch (Exception e) {
-                    String NAME = String.format("https://www.facebook.com/%s", "exampleband");
-                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(NAME)));
+                    String address = String.format("https://www.facebook.com/%s", "exampleband");
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(address)));
                 }
                 break;
 
@@ -373,7 +373,7 @@ public abstract class ChordSetScreen implements Tracker, VerticalPicker.ItemList
         return null;
     }
 
-    protected void onHidden() {
+    protected void showPromo() {
         // Does nothing
     }
 
@@ -382,11 +382,11 @@ public abstract class ChordSetScreen implements Tracker, VerticalPicker.ItemList
     }
 
     /**
-     * Check whether a promo may be shown.
+     * Check whether the promoted app is installed.
      *
      * @return {@code false} by default
      */
-    protected boolean canShowPromo() {
+    protected boolean isPromoInstalled() {
         return false;
     }
 
@@ -398,7 +398,7 @@ public abstract class ChordSetScreen implements Tracker, VerticalPicker.ItemList
      * @param negativeBtnLabel button label of a cancellation part
      * @param listener         button callback listener
      */
-    public final void showPromoDialog(final String text, final String positiveBtnLabel, final String negativeBtnLabel,
+    public final void showMessageDialog(final String text, final String positiveBtnLabel, final String negativeBtnLabel,
                                       final DialogInterface.OnClickListener listener) {
         // The typeface is loaded from assets on the calling thread, again on every call. The
         // dialog itself is built on the handler thread.
@@ -419,7 +419,7 @@ public abstract class ChordSetScreen implements Tracker, VerticalPicker.ItemList
     }
 
     /**
-     * Same as showPromoDialog, plus a title.
+     * Same as showMessageDialog, plus a title.
      */
     private void showTitledDialog(final String dialogTitle, final String dialogMessage, final String positiveText,
                                   final String negativeText, final DialogInterface.OnClickListener listener) {
@@ -546,7 +546,7 @@ public abstract class ChordSetScreen implements Tracker, VerticalPicker.ItemList
             for (ChordSet curSet : chordSets) {
                 if (curSet.id.equalsIgnoreCase(chordSet.id) || chordSet.id.equals("default")) {
                     // Show a message that such set is already added
-                    showToast(activity.getString(2131099700),
+                    showToast(activity.getString(app.core.R.string.toast_set_added),
                             Typeface.createFromAsset(activity.getAssets(),
                                     "fonts/Ubuntu-L.ttf"));
                     wasBound = true;
@@ -666,7 +666,7 @@ public abstract class ChordSetScreen implements Tracker, VerticalPicker.ItemList
     }
 
     @Override
-    public final void submitScores(long[] pattern) {
+    public final void vibrate(long[] pattern) {
         // The pattern is handed to VibrateTask on the handler thread.
         handler.post(new VibrateTask(this, pattern));
     }
@@ -721,12 +721,12 @@ public abstract class ChordSetScreen implements Tracker, VerticalPicker.ItemList
      *
      * @return address to open
      */
-    public abstract String getDefaultChordName();
+    public abstract String getRateUrl();
 
     /**
      * Get the package name checked and opened from the promo dialog.
      *
      * @return package name to check and open
      */
-    public abstract String getCurrentChordName();
+    public abstract String getPaidVersionUrl();
 }

@@ -40,7 +40,7 @@ final class CustomToastTask implements Runnable {
         // Centered on screen with no offset.
         toast.setGravity(Gravity.CENTER, 0, 0);
         // message text view
-        TextView info = (TextView) layout.findViewById(2131492904);
+        TextView info = (TextView) layout.findViewById(R.id.toastText);
         info.setTypeface(typeface);
         info.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         info.setText(message);

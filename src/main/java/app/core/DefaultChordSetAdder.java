@@ -22,7 +22,7 @@ final class DefaultChordSetAdder implements Runnable {
         // Built on the application context and stored on the screen before being added, so later
         // clicks and removals can find it.
         screen.chordDefaultView = new ChordSetDefaultView(screen.activity.getApplicationContext());
-        screen.chordDefaultView.setId(2131492866);
+        screen.chordDefaultView.setId(R.id.chord_default_view);
         screen.chordDefaultView.setOnClickListener(new DefaultChordSetClickListener(this));
 
         // INVISIBLE, not GONE, so the view still takes its layout space.
@@ -30,7 +30,7 @@ final class DefaultChordSetAdder implements Runnable {
             screen.chordDefaultView.setVisibility(View.INVISIBLE);
         }
 
-        Point screenSize = DeviceUtil.getOrientedSize(Platform.isPaused());
+        Point screenSize = DeviceUtil.getOrientedSize(Platform.isTabletDevice());
         screen.activity.rootLayout.addView(screen.chordDefaultView, screen.createDefaultParams(screenSize));
     }
 }

@@ -60,7 +60,7 @@ public final class DialogHelper {
 	public static Dialog show(DialogParams dialogParams) {
 		// The platform alert dialog is used on tablets and on the SLOT_6 screen. Every other case
 		// uses the custom dialog_tablet layout.
-		boolean useSystemDialog = Platform.isPaused() || (dialogParams.screen != null &&
+		boolean useSystemDialog = Platform.isTabletDevice() || (dialogParams.screen != null &&
 												 BaseScreen.Selection.SLOT_6 == dialogParams.screen.screenId);
 		Dialog dialog;
 		if (useSystemDialog) {

@@ -20,14 +20,14 @@ final class EditChordSetAdder implements Runnable {
 
     @Override
     public final void run() {
-        Point screenSize = DeviceUtil.getOrientedSize(Platform.isPaused());
+        Point screenSize = DeviceUtil.getOrientedSize(Platform.isTabletDevice());
         // The screen size and typeface are fetched before the view is built.
         Typeface typeface = Typeface.createFromAsset(screen.activity.getAssets(), "fonts/Ubuntu-L.ttf");
 
         // The editor gets the listener and the screen so it can report back. The view uses the
         // application context.
         screen.chordEditView = new ChordSetEditView(screen.activity.getApplicationContext(), listener, screen);
-        screen.chordEditView.setId(2131492867);
+        screen.chordEditView.setId(R.id.chord_theme_picker_view);
         screen.chordEditView.setTypeface(typeface);
 
         // INVISIBLE keeps the editor's layout space while hidden.

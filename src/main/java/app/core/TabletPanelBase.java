@@ -126,17 +126,17 @@ public abstract class TabletPanelBase extends ChordSetScreen {
           @Override
           public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
             super.onScrolled(recyclerView, dx, dy);
-            // The first visible row's chord decides the index shown in the settings chord info,
+            // The first visible row's chord decides the index shown in the chords screen's picker,
             // again set on the Gdx thread.
             int position = manager.findFirstVisibleItemPosition();
             final Chord chord = chords.get(position);
             Gdx.app.postRunnable(new Runnable () {
               public void run() {
                 if (screen instanceof ChordsScreen2) {
-                  ChordsScreen2 settings = (ChordsScreen2)screen;
+                  ChordsScreen2 chordsScreen = (ChordsScreen2)screen;
                   int chordIndex = ChordRepository.getInstance().indexOfChord(chord);
-                  if (null != settings.chordInfo) {
-                    settings.chordInfo.setSelectedIndex(chordIndex);
+                  if (null != chordsScreen.groupLabel) {
+                    chordsScreen.groupLabel.setSelectedIndex(chordIndex);
                   }
                 }
               }
@@ -146,10 +146,10 @@ public abstract class TabletPanelBase extends ChordSetScreen {
         RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(
           RelativeLayout.LayoutParams.WRAP_CONTENT,
           RelativeLayout.LayoutParams.WRAP_CONTENT);
-        rl.rightMargin = Display.scaleByHeight(94, w);
+        rl.rightMargin = Display.scaleToWidth(94, w);
         // 311 in phone mode, 372 otherwise. The top margin copies the bottom one.
-        rl.width = Display.scaleByHeight(Platform.isPhoneMode() ? 311 : 372, w);
-        rl.bottomMargin = Display.scaleByWidth(15, h);
+        rl.width = Display.scaleToWidth(Platform.isPhoneMode() ? 311 : 372, w);
+        rl.bottomMargin = Display.scaleToHeight(15, h);
         rl.topMargin = rl.bottomMargin;
         rl.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         activity.rootLayout.addView(chordScrollList, rl);
@@ -177,8 +177,8 @@ public abstract class TabletPanelBase extends ChordSetScreen {
     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
       RelativeLayout.LayoutParams.WRAP_CONTENT,
       RelativeLayout.LayoutParams.WRAP_CONTENT);
-    params.leftMargin = Display.scaleByHeight(384, size.x);
-    params.width = Display.scaleByHeight(408, size.x);
+    params.leftMargin = Display.scaleToWidth(384, size.x);
+    params.width = Display.scaleToWidth(408, size.x);
     params.addRule(RelativeLayout.BELOW, R.id.chord_theme_picker_view);
     return params;
   }
@@ -188,9 +188,9 @@ public abstract class TabletPanelBase extends ChordSetScreen {
     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
       RelativeLayout.LayoutParams.WRAP_CONTENT,
       RelativeLayout.LayoutParams.WRAP_CONTENT);
-    params.leftMargin = Display.scaleByHeight(384, size.x);
-    params.topMargin = Display.scaleByWidth(35, size.y);
-    params.width = Display.scaleByHeight(408, size.x);
+    params.leftMargin = Display.scaleToWidth(384, size.x);
+    params.topMargin = Display.scaleToHeight(35, size.y);
+    params.width = Display.scaleToWidth(408, size.x);
     params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
     params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
     return params;
@@ -201,9 +201,9 @@ public abstract class TabletPanelBase extends ChordSetScreen {
     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
       RelativeLayout.LayoutParams.WRAP_CONTENT,
       RelativeLayout.LayoutParams.MATCH_PARENT);
-    params.leftMargin = Display.scaleByHeight(384, size.x);
-    params.width = Display.scaleByHeight(408, size.x);
-    params.bottomMargin = Display.scaleByWidth(248, size.y);
+    params.leftMargin = Display.scaleToWidth(384, size.x);
+    params.width = Display.scaleToWidth(408, size.x);
+    params.bottomMargin = Display.scaleToHeight(248, size.y);
     params.addRule(RelativeLayout.BELOW, R.id.chord_default_view);
     return params;
   }

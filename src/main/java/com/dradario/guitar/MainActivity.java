@@ -86,10 +86,10 @@ public abstract class MainActivity extends AndroidApplication {
         // calculating if menu buttons exists
         if (Build.VERSION.SDK_INT > 10) {
             if (Build.VERSION.SDK_INT > 14) {
-                Settings.getInstance().soundEnabled = ViewConfiguration.get(getApplicationContext()).hasPermanentMenuKey();
+                Settings.getInstance().hasMenuKey = ViewConfiguration.get(getApplicationContext()).hasPermanentMenuKey();
             }
             else {
-                Settings.getInstance().soundEnabled = false;
+                Settings.getInstance().hasMenuKey = false;
             }
         }
         String[] remind_msgs = getResources().getStringArray(R.array.remind_msgs);
@@ -113,7 +113,7 @@ public abstract class MainActivity extends AndroidApplication {
             @Override
             public void run() {
                 final String message = labels[index];
-                screenManager.showPromoDialog(message, getString(R.string.share), "OK", new DialogInterface.OnClickListener() {
+                screenManager.showMessageDialog(message, getString(R.string.share), "OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog1, int which) {
                         switch (which) {
@@ -237,7 +237,7 @@ public abstract class MainActivity extends AndroidApplication {
                 public void run() {
                     BaseScreen screen = game.getScreen();
                     if (screen != null && screen.screenId == BaseScreen.Selection.SLOT_4) {
-                        screen.transitionTo(Platform.isPaused() ? new MainMenuScreen(game) : new MainScreen(game));
+                        screen.transitionTo(Platform.isTabletDevice() ? new MainMenuScreen(game) : new MainScreen(game));
 
                     }
                 }

@@ -31,10 +31,10 @@ public class FreePhoneActivity extends guitar.java.google.free.FreePhoneActivity
     @Override
     protected final void initPlatformServices() 
     { 
-        // The phone starts in web mode, in portrait, and unpaused.
+        // The phone starts in web mode, in portrait, and not as a tablet device.
         Platform.currentMode = Platform.ModeKind.MODE_WEB;
     	Platform.currentOrientation = Platform.OrientationKind.ORIENTATION_PORTRAIT;
-    	Platform.paused = false; 
+    	Platform.tabletDevice = false; 
     }
     
     @Override
@@ -87,7 +87,7 @@ public class FreePhoneActivity extends guitar.java.google.free.FreePhoneActivity
     			
     			@Override
     			public final void onSizeChanged(int width, int height) {
-    				Display.setState(height);
+    				Display.setBannerHeight(height);
     			}
     		});
     		advtManager.load(AdvtConfig.advtParams());

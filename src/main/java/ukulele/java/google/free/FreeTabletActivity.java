@@ -17,7 +17,7 @@ import app.core.TabletMoreAppsPage;
 
 /**
  * Tablet variant with the same ad setup as the phone activity. Here the banners sit at the top,
- * logging is off and the platform starts paused.
+ * logging is off and the platform is marked as a tablet device.
  */
 public class FreeTabletActivity extends guitar.java.google.free.FreeTabletActivity
 {
@@ -33,8 +33,8 @@ public class FreeTabletActivity extends guitar.java.google.free.FreeTabletActivi
     { 
         Platform.currentMode = Platform.ModeKind.MODE_WEB;
     	Platform.currentOrientation = Platform.OrientationKind.ORIENTATION_PORTRAIT;
-        // Unlike the phone activity, the tablet starts with Platform.paused set.
-        Platform.paused = true; 
+        // Unlike the phone activity, the tablet starts with Platform.tabletDevice set.
+        Platform.tabletDevice = true; 
     }
     
     @Override
@@ -87,7 +87,7 @@ public class FreeTabletActivity extends guitar.java.google.free.FreeTabletActivi
     			
     			@Override
     			public final void onSizeChanged(int width, int height) {
-    				Display.setState(height);
+    				Display.setBannerHeight(height);
     			}
 			});
     		advtManager.load(AdvtConfig.advtParams());
