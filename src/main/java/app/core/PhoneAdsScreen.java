@@ -25,7 +25,7 @@ public class PhoneAdsScreen extends AppListPanel {
 		super(act);
 		// The promo interstitial is created only in portrait, and only when the stored "turbo"
 		// value (default -1) differs from SaleChecker.deviceId(). Otherwise promoInterstitial
-		// stays null, and onHidden and canShowPromo do nothing.
+		// stays null, and showPromo and isPromoInstalled do nothing.
 		if (Platform.isPortrait()) {
 			SharedPreferences prefs = act.getSharedPreferences(act.getPackageName(), Context.MODE_PRIVATE);
 			int small = prefs.getInt("turbo", -1);
@@ -51,12 +51,12 @@ public class PhoneAdsScreen extends AppListPanel {
 	}
 
 	@Override
-	public String getDefaultChordName() {
+	public String getRateUrl() {
 		return "market://details?id=com.example.guitar";
 	}
 
 	@Override
-	public String getCurrentChordName() {
+	public String getPaidVersionUrl() {
 		return "market://details?id=com.example.realguitar";
 	}
 
@@ -90,13 +90,13 @@ public class PhoneAdsScreen extends AppListPanel {
 			if (manager != null) {
 				manager.showBanner();
 			}
-			final AdvtManager fr = activity != null ? ((FreePhoneActivity) activity).advtManager : null;
+			final AdvtManager loadingManager = activity != null ? ((FreePhoneActivity) activity).advtManager : null;
 			handler.post(new Runnable() {
 
 				@Override
 				public void run() {
-					if (fr != null)
-						fr.loadBanner(AdvtConfig.advtParams());
+					if (loadingManager != null)
+						loadingManager.loadBanner(AdvtConfig.advtParams());
 				}
 			});
 		} else {
@@ -108,7 +108,7 @@ public class PhoneAdsScreen extends AppListPanel {
 	}
 
 	@Override
-	protected final void refreshChords() {
+	protected final void showInterstitial() {
 		AdvtManager manager = activity != null ? ((FreePhoneActivity) activity).advtManager : null;
 		if (manager != null) {
 			manager.showInterstitial();
@@ -116,7 +116,7 @@ public class PhoneAdsScreen extends AppListPanel {
 	}
 
 	@Override
-	protected final void onHidden() {
+	protected final void showPromo() {
 		if (promoInterstitial != null) {
 			promoInterstitial.show();
 		}
@@ -126,7 +126,7 @@ public class PhoneAdsScreen extends AppListPanel {
 	 * True only when a promo was created and its package is already installed.
 	 */
 	@Override
-	protected final boolean canShowPromo() {
+	protected final boolean isPromoInstalled() {
 		boolean installed = false;
 		if (promoInterstitial != null) {
 			String pkg = promoInterstitial.getAppPromoContent().getPkg();

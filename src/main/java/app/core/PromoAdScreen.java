@@ -22,7 +22,7 @@ public class PromoAdScreen extends TabletPanelBase
     {
         super(activity);
         // The promo interstitial is only built in portrait mode. Otherwise handleEvent stays null,
-        // so onHidden shows nothing and canShowPromo returns false.
+        // so showPromo shows nothing and isPromoInstalled returns false.
         if (!Platform.isPortrait()) return;
         Context context = this.activity;
         // No promo is built when the stored "turbo" preference equals SaleChecker.deviceId(). A
@@ -78,32 +78,32 @@ public class PromoAdScreen extends TabletPanelBase
                 public final void run()
                 { if (manager != null) manager.showBanner(); }
             });
-            final AdvtManager adb = activity != null ? ((FreeTabletActivity) activity).advtManager : null;
+            final AdvtManager loadingManager = activity != null ? ((FreeTabletActivity) activity).advtManager : null;
             handler.post(new Runnable()
             {
                 @Override
                 public final void run()
                 {
-                    if (adb != null) adb.loadBanner(AdvtConfig.advtParams());
+                    if (loadingManager != null) loadingManager.loadBanner(AdvtConfig.advtParams());
                 }
             });
         }
         else
         {
-            final AdvtManager alsp = activity != null ? ((FreeTabletActivity) activity).advtManager : null;
+            final AdvtManager manager = activity != null ? ((FreeTabletActivity) activity).advtManager : null;
             handler.post(new Runnable()
             {
                 @Override
                 public final void run()
-                { if (alsp != null) alsp.hideBanner(); }
+                { if (manager != null) manager.hideBanner(); }
             });
         }
     }
     
     @Override
-    protected final void refreshChords()
+    protected final void showInterstitial()
     { 
-        final AdvtManager alsp = activity != null ? ((FreeTabletActivity) activity).advtManager : null;
+        final AdvtManager manager = activity != null ? ((FreeTabletActivity) activity).advtManager : null;
         handler.post(new Runnable()
         {
             @Override
@@ -114,7 +114,7 @@ public class PromoAdScreen extends TabletPanelBase
                     // Any Throwable from the AsyncTask probe or from showInterstitial is logged to
                     // Flurry and goes no further.
                     Class.forName("android.os.AsyncTask");
-                    if (alsp != null) alsp.showInterstitial();
+                    if (manager != null) manager.showInterstitial();
                 }
                 catch (Throwable e)
                 { FlurryAgent.logEvent("android.os.AsyncTask  showAd"); }
@@ -132,22 +132,22 @@ public class PromoAdScreen extends TabletPanelBase
     }); }
     
     @Override
-    public String getDefaultChordName()
+    public String getRateUrl()
     { return "market://details?id=com.example.guitar"; }
     
     @Override
-    public String getCurrentChordName()
+    public String getPaidVersionUrl()
     { return "market://details?id=com.example.realguitar"; }
 
     @Override
-    protected final void onHidden()
+    protected final void showPromo()
     {
         if(handleEvent != null)
             handleEvent.show();
     }
 
     @Override
-    protected final boolean canShowPromo()
+    protected final boolean isPromoInstalled()
     {
         if(handleEvent != null)
         {

@@ -62,12 +62,12 @@ public final class TabletMoreAppsPage
     }
 
 	@Override
-	public String getDefaultChordName() {
+	public String getRateUrl() {
 		return "market://details?id=com.example.ukulelefree";
 	}
 
 	@Override
-	public String getCurrentChordName() {
+	public String getPaidVersionUrl() {
 		return "market://details?id=com.example.ukulele.pro";
 	}
 }
