@@ -308,8 +308,8 @@ public abstract class BaseScreen implements Screen, InputProcessor, MenuButton.S
   }
   @Override
   public final void onMenuSelect(int id) {
-    // Every selection bumps menuSelections. While unrated it requests 301 at counts 7, 15 and 21; at
-    // 21 it marks rated and stores 3.
+    // Every selection bumps menuSelections. While unrated it requests 301 at counts 7, 15 and 21;
+    // at 21 it marks rated and stores 3.
     Tracker tracker = game.getTracker();
     Settings settings = Settings.getInstance();
     settings.menuSelections++;

@@ -203,7 +203,8 @@ public abstract class ChordSetScreen implements Tracker, VerticalPicker.ItemList
             case 300: // Show a toast on rating
                 // The resource string is formatted with stringCount * 2 as a decimal string, e.g.
                 // "10".
-                showToast(String.format(activity.getResources().getString(app.core.R.string.toast_list_full), String.valueOf(stringCount * 2)),
+                showToast(String.format(activity.getResources().getString(app.core.R.string.toast_list_full),
+                        String.valueOf(stringCount * 2)),
                         Typeface.createFromAsset(activity.getAssets(),
                                 "fonts/Ubuntu-L.ttf"));
                 break;
@@ -214,7 +215,8 @@ public abstract class ChordSetScreen implements Tracker, VerticalPicker.ItemList
                 if (!activity.isFinishing()) {
                     Resources resources1 = activity.getResources();
                     showTitledDialog(resources1.getString(R.string.dialog_rate_title),
-                            resources1.getString(R.string.dialog_rate_msg), resources1.getString(app.core.R.string.dialog_btn_yes),
+                            resources1.getString(R.string.dialog_rate_msg),
+                            resources1.getString(app.core.R.string.dialog_btn_yes),
                             resources1.getString(app.core.R.string.dialog_btn_later), rateDialogListener);
                 }
                 break;
@@ -230,7 +232,8 @@ public abstract class ChordSetScreen implements Tracker, VerticalPicker.ItemList
                     Resources resources = activity.getResources();
                     showTitledDialog(resources.getString(R.string.dialog_paid_promo_title),
                             resources.getString(R.string.dialog_paid_promo_msg) + " !",
-                            resources.getString(app.core.R.string.dialog_btn_yes) + " !", resources.getString(app.core.R.string.dialog_btn_later),
+                            resources.getString(app.core.R.string.dialog_btn_yes) + " !",
+                            resources.getString(app.core.R.string.dialog_btn_later),
                             promoDialogListener);
                 }
                 break;
@@ -240,7 +243,8 @@ public abstract class ChordSetScreen implements Tracker, VerticalPicker.ItemList
                     Resources resources = activity.getResources();
                     // The exit prompt has no title. Confirming it leads to saveAndExit.
                     showMessageDialog(resources.getString(app.core.R.string.dialog_app_exit_msg),
-                            resources.getString(app.core.R.string.dialog_app_exit_ok), resources.getString(app.core.R.string.dialog_app_exit_cancel), exitDialogListener);
+                            resources.getString(app.core.R.string.dialog_app_exit_ok),
+                            resources.getString(app.core.R.string.dialog_app_exit_cancel), exitDialogListener);
                 }
                 break;
 

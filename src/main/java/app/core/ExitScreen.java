@@ -108,8 +108,8 @@ public final class ExitScreen extends BaseScreen implements Display.BannerHeight
         buttons[1] = new ChordLabelButton(2, new Image(mainAtlas.findRegion("icon_chords_library")), new Image(mainAtlas.findRegion("bg")), "Chords Library", font);
         buttons[0] = new ChordLabelButton(0, new Image(mainAtlas.findRegion("icon_chords_mode")), new Image(mainAtlas.findRegion("bg")), "Chords Mode", font);
         this.menu = new MenuTable(new TextureRegionDrawable(mainAtlas.findRegion("bg")), new Image(mainAtlas.findRegion("button")), buttons);
-        // Places the menu 110 units below the top of the scaled screen height; onBannerHeightChanged
-        // repeats this formula.
+        // Places the menu 110 units below the top of the scaled screen height;
+        // onBannerHeightChanged repeats this formula.
         this.menu.setY(Game.designHeight - Display.scaleInverse(Display.getBannerHeight(), Gdx.graphics.getHeight()) - 110.0f);
         this.menu.listener = this;
         this.menu.callback = this;

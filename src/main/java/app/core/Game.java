@@ -30,8 +30,8 @@ public final class Game extends BaseGame {
     @Override
     public final void create() {
         super.create();
-        // A tablet device uses a 1280x800 design and keeps scaleFactor at 1. Otherwise 720x1280 with
-        // scaleFactor = (1280 / 720) / (h / w): 1080x1920 gives 1, 1080x2400 gives 0.8.
+        // A tablet device uses a 1280x800 design and keeps scaleFactor at 1. Otherwise 720x1280
+        // with scaleFactor = (1280 / 720) / (h / w): 1080x1920 gives 1, 1080x2400 gives 0.8.
         if (Platform.isTabletDevice()) {
             Game.designWidth = 1280;
             Game.designHeight = 800;

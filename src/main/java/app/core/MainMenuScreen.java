@@ -48,8 +48,8 @@ public final class MainMenuScreen extends BaseScreen implements BaseScreen.Callb
     @Override
     public void resume() {
         super.resume();
-        // Registered on every resume so onBannerHeightChanged keeps moving the menu panel while this
-        // screen is shown.
+        // Registered on every resume so onBannerHeightChanged keeps moving the menu panel while
+        // this screen is shown.
         Display.setBannerHeightListener(this);
     }
 

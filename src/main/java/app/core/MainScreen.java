@@ -89,8 +89,8 @@ public final class MainScreen extends AbstractSlot implements BaseScreen.Callbac
         final int x_offset = phone ? 624 : 613;
 
         // Tiles run right to left at x = x_offset - spacing*i - i, so six tiles at spacing 105 sit
-        // at 624, 518, and so on down to 94. button_count must not exceed defaultChord.stringSounds.
-        // When phone is false, a MAIN guitar uses "chord5" for every tile.
+        // at 624, 518, and so on down to 94. button_count must not exceed
+        // defaultChord.stringSounds. When phone is false, a MAIN guitar uses "chord5" for every tile.
         for (int i = 0; i < button_count; i++)
             chords[i] = new AnimatedTile(
                 game,

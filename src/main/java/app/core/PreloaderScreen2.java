@@ -97,8 +97,7 @@ public final class PreloaderScreen2 extends BaseScreen {
             // load used feature gfx, because its need access to asset manager 
             // in initialization phase. Rest of gfx will be load on requirements.
             String menuFilename = "gfx/menu/menu.pack";
-            // When Platform.isTabletDevice() is true, the tablet menu atlas is queued instead of the
-            // default one.
+            // On a tablet device the tablet menu atlas is queued instead of the default one.
             if( Platform.isTabletDevice() ) {
                 menuFilename = "gfx/tablet/menu/menu.pack";
             }

@@ -331,7 +331,7 @@ public final class AppHost {
         frames(3);
     }
 
-    /** Whether the app runs its phone layout (the code's Platform.isTabletDevice() tells the tablet's). */
+    /** Whether the app runs its phone layout (Platform.isTabletDevice() is false). */
     public static boolean phone() {
         return !Platform.isTabletDevice();
     }
